@@ -1,0 +1,63 @@
+package com.obdera.chinaacc.exam.bank.app.request;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.config.BaseConfig;
+import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.util.StringUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public class ModifyPasswordRequest {
+	ModifyPasswordCallback callback;
+	private Context context;
+	private Properties properties;
+	private RequestQueue requestQueue;
+
+	private String password;
+	private String verifyCode;
+	private String userId;
+
+	public ModifyPasswordRequest(Context context, ModifyPasswordCallback callback, String password,
+			String regcode, String userId)
+	{
+		this.context = context;
+		this.callback = callback;
+		this.password = password;
+		this.verifyCode = regcode;
+		this.userId = userId;
+		this.properties = BaseConfig.getInstance().getProperties();
+		this.requestQueue = BaseApplication.getInstance().getRequestQueue();
+	}
+
+	public void modifyPassword()
+	{
+		Map<String, String> params = new HashMap<String, String>();
+		String time = DateUtil.getTime();
+		String pkeyParams = userId + password + verifyCode + time + properties.getProperty("personal_key");
+		String pkey = HashUtil.hash(pkeyParams);
+
+		params.put("platformSource", properties.getProperty("platformsource"));
+		params.put("ptime", time);
+		params.put("uid", userId);
+		params.put("passwd", password);
+		params.put("verifyCode", verifyCode);
+		params.put("pkey", pkey);
+		String registPostUrl = StringUtil.buildUrl(properties.getProperty("memberapi") + "/mobile/findPwd/modifyPassword.shtm",
+				params);
+		StringRequest request = new StringRequest(registPostUrl,
+				new ModifyPasswordListener(this), null);
+		requestQueue.add(request);
+	}
+
+	public interface ModifyPasswordCallback {
+
+		void onResult(String code, String message);
+	}
+}

@@ -1,0 +1,67 @@
+package com.obdera.chinaacc.exam.bank.app.request;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.obdera.frame.e.HashUtils;
+import com.obdera.frame.h.BaseRegisterRequest;
+import com.obdera.frame.h.ConfigManager;
+import com.obdera.frame.q.AppInfoUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public class RegisterRequest extends BaseRegisterRequest {
+
+    private String userName;
+    private String password;
+    private String realName;
+    private String mobile;
+    private Context context;
+    private Properties properties;
+
+    public RegisterRequest(Context paramContext, String paramUserName,
+                           String paramPassword, String paramRealName,
+                           String paramMobile,
+                           Response.ErrorListener paramErrorListener,
+                           Response.Listener<ContentValues> paramListener) {
+        super(paramContext, paramUserName, paramPassword, paramRealName,
+                paramMobile, paramErrorListener, paramListener);
+        this.context = paramContext;
+        this.userName = paramUserName;
+        this.password = paramPassword;
+        this.realName = paramRealName;
+        this.mobile = paramMobile;
+        this.properties = ConfigManager.getInstance().getProperties();
+    }
+
+    @Override
+    protected Map<String, String> getParams()
+            throws AuthFailureError
+    {
+        Map<String, String> newParams = new HashMap<String, String>();
+        String domain = this.properties.getProperty("domain");
+        String personKey = this.properties.getProperty("personal_key");
+
+        String pkey = HashUtils.encrypt(new StringBuilder(String.valueOf(this.userName.trim())).append(domain).append(this.password).append("android")
+                .append(personKey).toString());
+
+        newParams.put("pkey", pkey);
+        newParams.put("username", userName.trim());
+        newParams.put("domain", domain);
+        newParams.put("passwd", password);
+        newParams.put("memberlevel", "android");
+        newParams.put("realname", realName.trim());
+        newParams.put("mobile", mobile);
+        newParams.put("memberkey", "MEMBER_KEY_PLACEHOLDER");
+        newParams.put("level", AppInfoUtils.getLevel(context));
+        newParams.put("version", AppInfoUtils.getVersionName(context));
+        newParams.put("platformSource", this.properties.getProperty("platformsource"));
+        newParams.put("bind", "1");
+
+        return newParams;
+    }
+}

@@ -1,0 +1,24 @@
+package com.obdera.chinaacc.exam.bank.app.request;
+
+import android.os.Message;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obdera.frame.j.Logger;
+
+class ShareSaveErrorListener implements Response.ErrorListener {
+    final ShareSaveRequest owner;
+
+    ShareSaveErrorListener(ShareSaveRequest owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError paramVolleyError) {
+        Message localMessage = new Message();
+        localMessage.what = 1;
+        owner.callback.handleMessage(localMessage);
+        Logger.info("SaveShareInfoRequest", "暂无网络稍后再试");
+    }
+}

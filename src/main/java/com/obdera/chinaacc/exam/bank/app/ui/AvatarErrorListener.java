@@ -1,0 +1,25 @@
+package com.obdera.chinaacc.exam.bank.app.ui;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obdera.frame.log.Logger;
+
+/**
+ * 加载Avatar错误监听
+ */
+class AvatarErrorListener implements Response.ErrorListener {
+
+	final SettingActivity activity;
+
+	AvatarErrorListener(SettingActivity paramSettingActivity) {
+		this.activity = paramSettingActivity;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError paramVolleyError) {
+		if ((paramVolleyError == null) || (paramVolleyError.getMessage() == null)) {
+			return;
+		} 
+		Logger.info("cdelBank", paramVolleyError.getMessage());		
+	}
+}

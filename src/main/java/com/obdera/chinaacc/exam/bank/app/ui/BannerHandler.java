@@ -1,0 +1,21 @@
+package com.obdera.chinaacc.exam.bank.app.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 广告条Handler
+ */
+class BannerHandler extends Handler {
+
+    final AdvertisementBanner banner;
+
+    BannerHandler(AdvertisementBanner paramAdvertisementBanner) {
+        this.banner = paramAdvertisementBanner;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        banner.viewPager.setCurrentItem(banner.currentIndex);
+    }
+}

@@ -1,0 +1,36 @@
+package com.obdera.chinaacc.exam.bank.app.ui;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.http.KickOutRequest;
+import com.obdera.frame.log.Logger;
+
+/**
+ * 提示点击监听
+ */
+class LoginClickListener implements View.OnClickListener {
+
+    final LoginActivity.KickDialog dialog;
+    final LoginActivity activity;
+    final ListView listView;
+
+    LoginClickListener(LoginActivity.KickDialog paramDialog,
+            LoginActivity paramLoginActivity, ListView paramListView) {
+        this.dialog = paramDialog;
+        this.activity = paramLoginActivity;
+        this.listView = paramListView;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        int position = listView.getCheckedItemPosition();
+        LoginActivity.KickDialog.KickItem kickItem = (LoginActivity.KickDialog.KickItem) dialog.kickItems.get(position);
+        KickOutRequest request = new KickOutRequest(dialog.getContext(), dialog.ssoUid, kickItem.id,
+                new LoginErrorListener(this), new LoginSuccessListener(this));
+        Logger.debug("doLogin", request.getRequestUrl());
+        activity.dismissProgressDialog();
+        BaseApplication.getInstance().addToRequestQueue(request);
+    }
+}

@@ -1,0 +1,24 @@
+package com.obdera.chinaacc.exam.bank.app.ui;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * 登录错误监听
+ */
+class LoginErrorListener implements Response.ErrorListener {
+
+    final LoginClickListener clickListener;
+
+    LoginErrorListener(LoginClickListener paramLoginActivity) {
+        this.clickListener = paramLoginActivity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError paramVolleyError) {
+        clickListener.activity.dismissProgressDialog();
+        Toast.makeText(clickListener.dialog.getContext(), "操作失败", 0).show();
+    }
+}

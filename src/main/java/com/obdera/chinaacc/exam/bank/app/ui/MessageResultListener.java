@@ -1,0 +1,73 @@
+package com.obdera.chinaacc.exam.bank.app.ui;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.obdera.chinaacc.exam.bank.faq.entity.FaqItem;
+import com.obdera.chinaacc.exam.bank.faq.request.FaqCallback;
+
+import java.util.List;
+
+/**
+ * 消息返回监听
+ */
+class MessageResultListener implements FaqCallback {
+
+    final MessageListActivity activity;
+
+    MessageResultListener(MessageListActivity paramMessageListActivity) {
+        this.activity = paramMessageListActivity;
+    }
+
+    @Override
+    public void onResult(Message message) {
+        switch (message.what) {
+        default:
+            break;
+        case 1:
+        case -2:
+            Toast.makeText(activity.context, "网络异常 提交失败 请稍后重试 ", 0).show();
+            break;
+        case 0:
+            Bundle bundle = message.getData();
+            switch (message.arg1) {
+            default:
+                break;
+            case 1:
+                List<FaqItem> faqItems = (List<FaqItem>) bundle.getSerializable("myque");
+                List<FaqItem> items = (List<FaqItem>) bundle.getSerializable("noanswer");
+                if (faqItems.size() < 10) {
+                    activity.listView.setPullLoadEnable(false);
+                    if (faqItems.size() > 0) {
+                        activity.userId = faqItems.get(faqItems.size() - 1).getUserId();
+                    }
+                } else {
+                    activity.listView.setPullLoadEnable(true);
+                }
+                faqItems.addAll(items);
+                activity.faqManager.saveFaqs(faqItems, activity.handler, 11);
+                break;
+
+            case 2:
+                List<FaqItem> faqItems1 = (List<FaqItem>) bundle.getSerializable("myque");
+                activity.faqAdapter.addItems(faqItems1);
+                if (faqItems1.size() < 10) {
+                    activity.listView.setPullLoadEnable(false);
+                    if (faqItems1.size() > 0) {
+                        activity.userId = faqItems1.get(faqItems1.size() - 1).getUserId();
+                    }
+                } else {
+                    activity.listView.setPullLoadEnable(true);
+                }
+                activity.faqManager.saveFaqs(faqItems1, activity.handler, 10);
+                break;
+            case 3:
+                List<FaqItem> faqItems2 = (List<FaqItem>) bundle.getSerializable("noanswer");
+                break;
+
+            }
+            break;
+        }
+    }
+}

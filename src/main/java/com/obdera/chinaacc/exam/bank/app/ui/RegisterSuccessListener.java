@@ -1,0 +1,62 @@
+package com.obdera.chinaacc.exam.bank.app.ui;
+
+import android.content.ContentValues;
+
+import com.android.volley.Response;
+import com.obdera.chinaacc.exam.bank.R;
+import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
+import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
+import com.obdera.chinaacc.exam.bank.jpush.util.JPushHelper;
+import com.obdera.frame.analysis.UserAnalysis;
+import com.obdera.frame.log.Logger;
+import com.obdera.report.UserInfoReporter;
+
+/**
+ * 注册成功监听
+ */
+class RegisterSuccessListener implements Response.Listener<ContentValues> {
+
+    final RegisterActivity activity;
+
+    RegisterSuccessListener(RegisterActivity paramRegisterActivity) {
+        this.activity = paramRegisterActivity;
+    }
+
+    @Override
+    public void onResponse(ContentValues paramContentValues) {
+        activity.hideLoading();
+        String code = (String) paramContentValues.get("code");
+        String msg = (String) paramContentValues.get("msg");
+
+        if ("0".equals(code)) {
+            UserAnalysis statisticsUtil = new UserAnalysis(activity.context);
+            statisticsUtil.onRegister((String) paramContentValues.get("uid"), activity.username);
+            UserInfoReporter.reportRegister((String) paramContentValues.get("uid"), activity.phone, activity.username);
+
+            PageExtra.setUserName(activity.username);
+            PageExtra.setUid((String) paramContentValues.get("uid"));
+            PageExtra.setSid((String) paramContentValues.get("sid"));
+            PageExtra.setLogin(true);
+            AppPreferences.getInstance().saveCourseId(PageExtra.getUid());
+            JPushHelper.setPushEnabled(activity.context, true);
+            
+            UserInfoReporter.reportUser((String) paramContentValues.get("uid"), activity.username);
+
+            activity.saveUserInfo();
+
+            activity.onRegisterSuccess();
+        } else if ("-1".equals(code)) {
+            ToastUtil.showToast(activity.activity, R.drawable.toast_error, R.string.login_error_auth);
+        } else if ("-2".equals(code)) {
+            ToastUtil.showToast(activity.activity, R.drawable.toast_error, R.string.register_error_word);
+            activity.usernameExists = true;
+            activity.lastUsername = activity.username;
+        } else {
+            ToastUtil.showToast(activity.activity, R.drawable.toast_error, R.string.register_error);
+            Logger.info("registerSuccessListener", msg);
+        }
+
+        activity.registering = false;
+    }
+}

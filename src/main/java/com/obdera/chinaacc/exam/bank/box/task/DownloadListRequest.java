@@ -1,0 +1,114 @@
+package com.obdera.chinaacc.exam.bank.box.task;
+
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
+import com.obdera.chinaacc.exam.bank.app.utils.TimeUtil;
+import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
+import com.obdera.chinaacc.exam.bank.box.util.GsonHelper;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.crypto.SignUtil;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.AppUtil;
+import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.widget.ToastUtil;
+
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 获取下载列表
+ * 
+ */
+public class DownloadListRequest {
+    private Context context;
+    DownloadCallback callback;
+    String majorId;
+    private Properties configProps;
+    private RequestQueue requestQueue;
+
+    // 供响应监听器解析返回数据
+    static DownloadBean callParseDownloadBean(DownloadListRequest request, String jsonStr) {
+        return request.parseDownloadBean(jsonStr);
+    }
+
+    // 供响应监听器启动保存任务
+    static void callStartDownloadTask(DownloadListRequest request, DownloadBean bean) {
+        request.startDownloadTask(bean);
+    }
+
+    public DownloadListRequest(Context context, String majorId,
+                               DownloadCallback callback) {
+        this.context = context;
+        this.callback = callback;
+        this.majorId = majorId;
+        configProps = ConfigManager.getInstance().getProperties();
+        requestQueue = BaseApplication.getInstance().getRequestQueue();
+    }
+
+    public void fetchDownloadList() {
+        if (NetUtil.isNetConnected(context)) {
+            Map<String, String> paramsMap = new ConcurrentHashMap<String, String>();
+            String time = TimeUtil.getTime();//获取时间
+            String logStr = PageExtra.getDeviceId();
+            String userid = AppPreference.getInstance().getUid();
+            String productId = PageExtra.getProductId();
+            // The last update time is kept per major. It is empty until a non-empty list has been
+            // received.
+            String updateTime = AppPreference.getInstance().getString("down_major_date"+majorId, "");
+            String platformSource = configProps.getProperty("platformsource");
+            String pkey;
+            // The signature order is uid + major + platform + version + time + personal key +
+            // product. It must match the server's order.
+            pkey = SignUtil.sign(userid + majorId
+                    + platformSource + AppUtil.getVersionName(context) + time
+                    + configProps.getProperty("personal_key") + productId);
+            paramsMap.put("pkey", pkey);
+            paramsMap.put("userID", userid);
+            paramsMap.put("updateTime", updateTime);
+            paramsMap.put("majorID", majorId);
+            paramsMap.put("platformSource", platformSource);
+            paramsMap.put("version", AppUtil.getVersionName(context));
+            paramsMap.put("ltime", logStr);
+            paramsMap.put("time", time);
+            // 生成URL
+            String url = StringUtil
+                    .buildUrl(configProps.getProperty("memberapi") +
+                               "/mobile/qzbank/version2.0/getUpdateContent.shtm",
+                       paramsMap);
+            Logger.debug("checkdown", "获取下载列表majorId=" + majorId + "url" + url);
+            // The request's own timestamp is handed to the listener. It becomes the next
+            // updateTime only after a non-empty list arrives.
+            StringRequest request = new StringRequest(url,
+                    new DownloadResponseListener(this, time),
+                    new DownloadErrorListener(this));
+            requestQueue.add(request);
+        } else {
+            // When offline, shows a toast and calls onFailure synchronously.
+            ToastUtil.show(context, "网络连接失败，请联网重试!");
+            callback.onFailure();
+        }
+    }
+
+    private DownloadBean parseDownloadBean(String jsonStr) {
+        return GsonHelper.getGson().fromJson(jsonStr, DownloadBean.class);
+    }
+
+    private void startDownloadTask(DownloadBean bean) {
+        // Runs the save on an AsyncTask. execute() must be called on the main thread, where Volley
+        // delivers responses.
+        new SaveDownloadTask(this, bean).execute(bean);
+    }
+
+    public interface DownloadCallback {
+        void onSuccess(DownloadBean bean);
+
+        void onFailure();
+    }
+}

@@ -1,0 +1,32 @@
+package com.obdera.chinaacc.exam.bank.box.task;
+
+import android.os.AsyncTask;
+
+import com.obdera.chinaacc.exam.bank.box.db.BoxCacheManager;
+import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
+
+/**
+ * Writes the fetched download list to BoxCacheManager off the main thread.
+ */
+class SaveDownloadTask extends AsyncTask<DownloadBean, Void, Void> {
+    final DownloadListRequest owner;
+    final DownloadBean bean;
+
+    SaveDownloadTask(DownloadListRequest downloadlistrequest,
+                                        DownloadBean downloadbean) {
+        owner = downloadlistrequest;
+        bean = downloadbean;
+    }
+
+    @Override
+    protected Void doInBackground(DownloadBean... adownloadbean) {
+        return saveDownloadList(adownloadbean);
+    }
+
+    protected Void saveDownloadList(DownloadBean... adownloadbean) {
+        // Saves the bean given to the constructor under the owner's majorId. The varargs passed to
+        // execute are not read.
+        BoxCacheManager.getInstance().save(owner.majorId, bean);
+        return null;
+    }
+}

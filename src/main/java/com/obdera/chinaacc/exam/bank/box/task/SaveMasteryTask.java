@@ -1,0 +1,56 @@
+package com.obdera.chinaacc.exam.bank.box.task;
+
+import android.content.ContentValues;
+
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
+import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
+import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
+
+import java.util.List;
+
+/**
+ * Upserts mastery rows for the current user and subject inside one transaction.
+ */
+class SaveMasteryTask implements Runnable {
+    final MasterTask owner;
+    final List points;
+
+    SaveMasteryTask(MasterTask mastertask, List list) {
+        owner = mastertask;
+        points = list;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // An exception skips setTransactionSuccessful, so the batch is not marked successful.
+            // endTransaction in finally always closes it.
+            HonorManager.getInstance().beginTransaction();
+            // Unchecked cast. A non-PointMastInfo element throws ClassCastException, which is
+            // caught below.
+            for (PointMastInfo p:(List<PointMastInfo>)points) {
+                ContentValues contentvalues = new ContentValues();
+                contentvalues.put("userId", AppPreference.getInstance().getUid());
+                contentvalues.put("subjectId", AppPreference.getInstance().getSubjectId());
+                contentvalues.put("pointId", p.pointID);
+                contentvalues.put("pointName", p.pointName);
+                contentvalues.put("degree", p.degree);
+                contentvalues.put("pointLevel", p.pointLevel);
+                contentvalues.put("master", p.master);
+                contentvalues.put("pointNum", p.pointQuesCount);
+                contentvalues.put("rightNum", p.pointRightcount);
+                // Updates by pointID alone and inserts only when no row matched.
+                if (HonorManager.getInstance().update("qz_mastery_case", contentvalues,
+                                        "pointID=?",
+                                        new String[] {p.pointID}) == 0)
+                    HonorManager.getInstance()
+                            .insert("qz_mastery_case", contentvalues);
+            }
+            HonorManager.getInstance().setTransactionSuccessful();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } finally {
+            HonorManager.getInstance().endTransaction();
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package com.obdera.chinaacc.exam.bank.box.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.af;
+import android.support.v4.app.an;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdera.chinaacc.exam.bank.R;
+import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
+import com.obdera.chinaacc.exam.bank.app.preference.AppPreferences;
+import com.obdera.chinaacc.exam.bank.box.task.download.AbstractReceiver;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.DownloadFragment;
+import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.FragmentCache;
+import com.obdera.chinaacc.exam.bank.widget.indicator.TabPageIndicator;
+
+import java.util.List;
+
+/**
+ * 下载 主activity
+ * 
+ */
+public class DownloadActivity extends MyBaseActivity implements ViewPager.e {
+	
+	FrameLayout rootLayout;
+	View hintView;
+	int currentPage;
+	List<MajorEntity> courses;
+	ImageView backButton;
+	TextView titleText;
+
+	/**
+	 * The receiver is registered in onCreate. Both exit paths unregister it and set it to null
+	 * before finish.
+	 */
+	private AbstractReceiver receiver = new DownloadReceiver(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		receiver.register(this);
+	}
+
+	@Override
+	protected void initLayout() {
+	}
+
+	@Override
+	protected void initData() {
+
+	}
+
+	TabPageIndicator tabIndicator;
+	ViewPager viewPager;
+
+	@Override
+	protected void initViews() {
+		// The loading indicator shows before the background load is queued on DownloadManager2.
+		showLoading();
+
+		DownloadManager2.getInstance().reset();
+
+		DownloadManager2.getInstance().execute(new DownloadLoadRunnable(this));
+	}
+
+	boolean firstFocus = true;
+	
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		// Refresh the first page once, when the window first gains focus
+		if(firstFocus){
+			// courses must hold at least one entry by the first focus change; a null or empty list
+			// throws here.
+			DownloadFragment frg = FragmentCache.getOrCreateFragment(0, courses.get(0).getMajorId());
+			frg.checkUpdate();
+			firstFocus = !firstFocus;
+		}
+	}
+
+	final void showDownloadHint() {
+		// "downloadhint" defaults to true and is set false right after the overlay is added, so
+		// the hint appears only on the first visit.
+		if (AppPreferences.getInstance().getBoolean("downloadhint", true)) {
+			rootLayout = (FrameLayout) getWindow().getDecorView();
+			hintView = View.inflate(this, R.layout.view_download_ts, null);
+			hintView.setOnClickListener(new RemoveViewClickListener(this));
+			// Both sizes are -1, which is MATCH_PARENT, so the hint covers the whole decor view
+			// and takes the tap that removes it.
+			rootLayout.addView(hintView, -1, -1);
+			AppPreferences.getInstance().putBoolean("downloadhint", false);
+		}
+	}
+
+	@Override
+	protected void initListeners() {
+	}
+
+	@Override
+	protected void initLogic() {
+
+	}
+
+	@Override
+	protected void initExtras() {
+
+	}
+
+	@Override
+	public void b(int arg0) {
+
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void a(int page) {
+		this.currentPage = page;
+		// This uses getFragment rather than getOrCreateFragment, so the page's fragment must
+		// already be in FragmentCache.
+		DownloadFragment frg = FragmentCache.getFragment(this.currentPage);
+		frg.checkUpdate();
+	}
+
+	class CoursePagerAdapter extends an {
+		private List<MajorEntity> courses;
+
+		public CoursePagerAdapter(af fm, List<MajorEntity> courses) {
+			super(fm);
+			this.courses = courses;
+		}
+
+		@Override
+		public int b() {
+			return courses.size();
+		}
+
+		@Override
+		public CharSequence c(int position) {
+			String title = courses.get(position).getMajorName();
+			// Both words are stripped from the tab title, so "会计考试辅导" becomes "会计".
+			title = title.replace("考试", "");
+			return title.replace("辅导", "");
+		}
+
+		@Override
+		public Fragment a(int position) {
+			return createPage(position);
+		}
+
+		public DownloadFragment createPage(int position) {
+			// Fragments are cached by position, so the adapter and the first-focus refresh share
+			// the same instance.
+			return FragmentCache.getOrCreateFragment(position, courses.get(position).getMajorId());
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// If the hint overlay is showing, back only removes it; a second press leaves the
+		// activity.
+		if (hintView != null && rootLayout != null) {
+			rootLayout.removeView(hintView);
+			hintView = null;
+			rootLayout = null;
+		} else {
+			receiver.unregister(this);
+			receiver = null;
+			courses.clear();
+			finish();
+			overridePendingTransition(R.anim.trans_to_left,R.anim.trans_to_right);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cached pages are dropped with the activity, so a new DownloadActivity builds fresh
+		// fragments.
+		FragmentCache.clearFragments();
+	}
+
+	@Override
+	public void onClick(View v) {
+		receiver.unregister(this);
+		receiver = null;
+		courses.clear();
+		finish();
+		overridePendingTransition(R.anim.trans_to_left,R.anim.trans_to_right);
+	}
+}

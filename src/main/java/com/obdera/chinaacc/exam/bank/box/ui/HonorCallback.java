@@ -1,0 +1,38 @@
+package com.obdera.chinaacc.exam.bank.box.ui;
+
+import com.b.a.b.e_2;
+import com.obdera.chinaacc.exam.bank.box.entity.HornorBean;
+import com.obdera.chinaacc.exam.bank.box.entity.HornorInfo;
+import com.obdera.chinaacc.exam.bank.box.manager.HonorManager;
+import com.obdera.chinaacc.exam.bank.box.task.HonorTask;
+
+/**
+ * Shows the honor for the score captured at construction.
+ */
+class HonorCallback implements HonorTask.HonorListener {
+    final LearnReportActivity activity;
+    final Float score;
+
+    /**
+     * The score must be non-null, since onSuccess unboxes it.
+     */
+    HonorCallback(LearnReportActivity learnReportActivity, Float f) {
+        this.activity = learnReportActivity;
+        this.score = f;
+    }
+
+    @Override
+    public void onSuccess(HornorInfo info) {
+        // The honor is chosen from the stored score through HonorManager; the info argument is not
+        // read.
+        HornorBean bean = HonorManager.getInstance().getHonor(this.score.floatValue());
+        // The bean's URL is passed with rankImage.
+        e_2.a().a(bean.honorUrl, this.activity.rankImage);
+        this.activity.headText.setText(bean.honorName);
+        this.activity.honorInfoText.setText(bean.honorInfo);
+    }
+
+    @Override
+    public void onFailure() {
+    }
+}

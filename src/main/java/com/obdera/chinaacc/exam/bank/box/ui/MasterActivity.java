@@ -1,0 +1,195 @@
+package com.obdera.chinaacc.exam.bank.box.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.af;
+import android.support.v4.app.an;
+import android.support.v4.app.ba;
+import android.support.v4.content.p;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdera.chinaacc.exam.bank.R;
+import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
+import com.obdera.chinaacc.exam.bank.box.task.pointmast.PointMastLoader;
+import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.MasterFragmentFactory;
+import com.obdera.chinaacc.exam.bank.widget.indicator.TabPageIndicator;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.widget.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for PointMastInfo data: a load result is either rejected when empty or sorted into the
+ * three lists below on a separate thread.
+ */
+public class MasterActivity extends MyBaseActivity implements ba.a_2<List<PointMastInfo>>, ViewPager.e {
+
+    ArrayList<PointMastInfo> masteredPoints;
+    ArrayList<PointMastInfo> learningPoints;
+    ArrayList<PointMastInfo> unlearnedPoints;
+
+    ImageView titleLeftIcon;
+    ImageView titleRightIcon;
+    TextView titleText;
+
+    TabPageIndicator tabIndicator;
+    ViewPager viewPager;
+    MasterPagerAdapter pagerAdapter;
+
+    @Override
+    protected void initLayout() {
+        k().a(200, null, this);
+    }
+
+    @Override
+    protected void initExtras() {
+
+    }
+
+    @Override
+    protected void initData() {
+        // Must run before a load result arrives, because the empty-result branch sends message 0
+        // through this handler.
+        this.handler = new MasterHandler(this);
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    protected void initLogic() {
+        showLoading();
+    }
+
+    @Override
+    public p<List<PointMastInfo>> a(int i, Bundle bundle) {
+        return new PointMastLoader(this);
+    }
+
+    @Override
+    public void a(p<List<PointMastInfo>> pListp, List<PointMastInfo> pointMastInfos) {
+        // A null or empty result is treated the same way: a toast, message 0 to the handler, then
+        // the screen closes. No tabs are built.
+        if (pointMastInfos == null || pointMastInfos.size() == 0) {
+            ToastUtils.showToast(context, "暂无掌握度信息");
+            this.handler.sendEmptyMessage(0);
+            finish();
+        } else {
+            // New lists on every result, so entries from an earlier load never mix with the new
+            // ones before PointClassifyThread fills them.
+            masteredPoints = new ArrayList<PointMastInfo>();
+            learningPoints = new ArrayList<PointMastInfo>();
+            unlearnedPoints = new ArrayList<PointMastInfo>();
+            new PointClassifyThread(this, pointMastInfos).start();
+        }
+    }
+
+    @Override
+    public void a(p<List<PointMastInfo>> pListp) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        // The exit animation is overridden right after finish(), which is where Android applies
+        // it. The same pair is used by the title back button.
+        overridePendingTransition(R.anim.trans_to_left, R.anim.trans_to_right);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.public_title_left:
+                finish();
+                overridePendingTransition(R.anim.trans_to_left, R.anim.trans_to_right);
+                break;
+            case R.id.public_title_right:
+                // Opening search uses the forward pair of animations, the mirror of the back pair.
+                startActivity(new Intent(context, SearchActivity.class));
+                overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                break;
+        }
+    }
+
+    @Override
+    public void a(int i, float v, int i1) {
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+    @Override
+    public void b(int i) {
+
+    }
+
+    class MasterPagerAdapter extends an {
+        private af fragmentManager;
+
+        /**
+         * The tab titles and the page count both come from this array, so every position below b()
+         * has a title in c().
+         */
+        private final String[] masterNames = MasterActivity.this.getResources().getStringArray(R.array.master_names);
+
+        public MasterPagerAdapter(af fm) {
+            super(fm);
+            this.fragmentManager = fm;
+        }
+
+        @Override
+        public int a(Object object) {//不使用缓存
+            return -2;
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            return masterNames[position];
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            super.a(container, position, object);
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+            return super.a(view, object);
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            return super.a(container, position);
+        }
+
+        @Override
+        public Fragment a(int i) {
+            Logger.log("checkFragment", "位置" + i);
+            // Each request goes to the factory by position. Positions run from 0 to
+            // masterNames.length - 1.
+            return MasterFragmentFactory.getMasterFragment(i);
+        }
+
+        @Override
+        public int b() {
+            return masterNames.length;
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
+
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
+import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
+import com.obdera.chinaacc.exam.bank.box.entity.ChapterInfo;
+
+import java.util.List;
+
+/**
+ * Queries the "error_ques" chapters for the current user and subject. The view update is posted
+ * with runOnUiThread, since the list and adapter are changed there.
+ */
+class LoadWrongChaptersRunnable implements Runnable {
+    LoadWrongChaptersRunnable(WrongFragment wrongfragment) {
+        this.fragment = wrongfragment;
+    }
+
+    final WrongFragment fragment;
+
+    @Override
+    public void run() {
+        List<ChapterInfo> paperInfos = HonorManager.getInstance().queryChapters(
+                AppPreferences.getInstance().getUserId(),
+                AppPreferences.getInstance().getSubjectId(), "error_ques");
+        fragment.activity.runOnUiThread(new WrongChaptersUpdater(this, paperInfos));
+    }
+}

@@ -1,0 +1,39 @@
+package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
+
+import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
+import com.obdera.frame.widget.ToastUtils;
+
+import java.util.List;
+
+class WrongChaptersUpdater implements Runnable {
+    WrongChaptersUpdater(LoadWrongChaptersRunnable loadwrongchaptersrunnable, List list) {
+        this.loader = loadwrongchaptersrunnable;
+        this.chapters = list;
+    }
+
+    final LoadWrongChaptersRunnable loader;
+    final List chapters;
+
+    @Override
+    public void run() {
+        // Hides the loading view before branching, so it is hidden on both the empty and the
+        // non-empty path.
+        loader.fragment.hideLoading();
+        // A null or empty result clears any existing adapter and shows a toast. A non-empty one
+        // either creates the adapter on first use or replaces its chapters.
+        if (chapters != null && chapters.size() > 0) {
+            if (loader.fragment.adapter == null) {
+                loader.fragment.adapter = new ChapterExpandAdapter(loader.fragment.activity, "1",
+                        chapters);
+                loader.fragment.listView.setAdapter(loader.fragment.adapter);
+            } else {
+                loader.fragment.adapter.setChapters(chapters);
+            }
+        } else {
+            if (loader.fragment.adapter != null) {
+                loader.fragment.adapter.clearChapters();
+            }
+            ToastUtils.show(loader.fragment.appContext, "暂无错题记录");
+        }
+    }
+}

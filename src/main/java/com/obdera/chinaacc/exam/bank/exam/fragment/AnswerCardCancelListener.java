@@ -1,0 +1,20 @@
+package com.obdera.chinaacc.exam.bank.exam.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards cancel clicks to the fragment's callback, which must be set.
+ */
+class AnswerCardCancelListener implements View.OnClickListener {
+
+    final AnswerCardFragment fragment;
+
+    AnswerCardCancelListener(AnswerCardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.callback.onCancel();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obdera.chinaacc.exam.bank.exam.fragment;
+
+import android.view.View;
+
+class ExamBaseCancelListener implements View.OnClickListener {
+
+    final ExamBaseDialogFragment fragment;
+
+    ExamBaseCancelListener(ExamBaseDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The listener is told before fragment.a() runs.
+        fragment.listener.onCancel();
+        fragment.a();
+    }
+}

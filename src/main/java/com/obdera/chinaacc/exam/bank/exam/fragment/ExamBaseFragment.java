@@ -1,0 +1,67 @@
+package com.obdera.chinaacc.exam.bank.exam.fragment;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * 大题库使用的BaseFragment
+ */
+public class ExamBaseFragment extends Fragment {
+    protected Activity activity;
+    public Context appContext;
+    private ExamLoadingFrag loadingFragment;
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        this.activity = activity;
+        appContext = this.activity.getApplicationContext();
+    }
+
+    /**
+     * resId is only used on the first call, when the loading fragment is added; later calls just
+     * show the existing one, in whatever container it was added to.
+     */
+    protected void showLoading(int resId) {
+        FragmentTransaction trans = v().a();
+        if (loadingFragment == null) {
+            loadingFragment = new ExamLoadingFrag();
+            // addFragment
+            trans.a(resId, loadingFragment);
+        } else {
+            // showFragment
+            trans.c(loadingFragment);
+        }
+        trans.i();
+    }
+
+    protected void hideLoading() {
+        FragmentTransaction trans = v().a();
+        trans.d(loadingFragment);
+        trans.i();
+    }
+
+
+    // 未提供动画时加载nextAnim指定的动画
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    public Animation a(int transit, boolean enter, int nextAnim) {
+        // The fallback runs only when the base result is null and nextAnim is non-zero. If loading
+        // fails, the exception is printed and null is returned.
+        Animation anim = super.a(transit, enter, nextAnim);
+        try {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && (anim == null) && (nextAnim != 0)) {
+                anim = AnimationUtils.loadAnimation(r(), nextAnim);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return (anim);
+    }
+}

@@ -1,0 +1,77 @@
+package com.obdera.chinaacc.exam.bank.exam.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdera.chinaacc.exam.bank.R;
+import com.obdera.chinaacc.exam.bank.exam.view.CommonContentView;
+
+/**
+ * 父问题Fragment
+ */
+
+public class ParentQuestionFragment extends Fragment {
+    private ImageView closeButton;
+    private TextView typeView, subCountView;
+    private CommonContentView contentView;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_parent_all_content, container, false);
+        closeButton = (ImageView) v.findViewById(R.id.iv_close);
+        typeView = (TextView) v.findViewById(R.id.tv_parent_ques_type);
+        contentView = (CommonContentView) v.findViewById(R.id.parent_ques_content);
+        subCountView = (TextView) v.findViewById(R.id.tv_parent_sub_count);
+        return v;
+    }
+
+
+    @Override
+    public void h() {
+        super.h();
+        bindContent();
+    }
+
+    private void bindContent() {
+        String type = n().getString("type");
+        String content = n().getString("content");
+        int subCount = n().getInt("subQuesCount");
+        // Example: a subQuesCount of 3 shows "提示：该题目共有3问".
+        subCountView.setText("提示：该题目共有" + subCount + "问");
+
+        typeView.setText(type);
+        contentView.setContent(content);
+        closeButton.setOnClickListener(new ParentQuestionClickListener(this));
+    }
+
+    // 关闭Fragment
+    final void closeFragment() {
+
+        FragmentTransaction transaction = r().j().a();
+        // The push_bottom animation pair is set before d(this), so the removal of this fragment
+        // uses it.
+        transaction.a(R.anim.push_bottom_in, R.anim.push_bottom_out);
+        transaction.d(this);
+        transaction.i();
+        // Passes a null name with POP_BACK_STACK_INCLUSIVE on the same manager right after
+        // committing the removal.
+        r().j().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+
+    @Override
+    public void K() {
+        super.K();
+        // 让根视图获取焦点以接收按键事件
+        J().setFocusableInTouchMode(true);
+        J().requestFocus();
+        J().setOnKeyListener(new ParentQuestionKeyListener(this));
+    }
+}

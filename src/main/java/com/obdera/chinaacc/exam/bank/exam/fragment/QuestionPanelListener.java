@@ -1,0 +1,28 @@
+package com.obdera.chinaacc.exam.bank.exam.fragment;
+
+import android.support.v4.app.FragmentTransaction;
+
+import com.obdera.chinaacc.exam.bank.R;
+import com.obdera.chinaacc.exam.bank.exam.view.ParentQuestionLittlePanel;
+
+class QuestionPanelListener implements ParentQuestionLittlePanel.ParentPanelListener {
+  
+  final QuestionFragment fragment;
+  
+  QuestionPanelListener(QuestionFragment fragment) {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void showParentQuestion(ParentQuestionFragment parentFragment) {
+    FragmentTransaction transaction = fragment.r().j().a();
+    // Custom animations apply only to operations added after this call, so this must stay before
+    // the fragment is placed.
+    transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
+    transaction.a(R.id.question_root, parentFragment, "parentQuestionFragment");
+    // Putting the transaction on the back stack lets the back key reverse it.
+    transaction.addToBackStack((String) null);
+    transaction.i();
+  }
+  
+}

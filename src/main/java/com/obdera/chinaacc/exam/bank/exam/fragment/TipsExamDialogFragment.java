@@ -1,0 +1,93 @@
+package com.obdera.chinaacc.exam.bank.exam.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.obdera.chinaacc.exam.bank.R;
+
+/**
+ * Tip dialog. When the user confirms, its checkbox decides whether the tip is shown again.
+ */
+public class TipsExamDialogFragment extends DialogFragment {
+    /**
+     * Context类实例化
+     */
+    private Context context;
+
+    /**
+     * 对话框布局
+     */
+    private View dialogView;
+
+
+    /**
+     * Package-private so that TipsExamConfirmListener can read its checked state.
+     */
+    CheckBox checkBox;
+    private TextView okText;
+
+    /**
+     * 初始化方法
+     */
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+    }
+
+    /**
+     * 获取activity
+     */
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        this.context = activity;
+    }
+
+    /**
+     * 销毁组件
+     */
+    @Override
+    public void h() {
+        super.h();
+    }
+
+    /**
+     * 实例化布局
+     */
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        // 加载布局,给dialogView赋值
+        dialogView = View.inflate(context, R.layout.exam_more_question_dailog, null);
+        Dialog mMyDialog = new Dialog(context, R.style.exam_dialog_style);
+        mMyDialog.setContentView(dialogView);
+        // Touching outside does nothing. Only the confirm text or the back key leave this dialog.
+        mMyDialog.setCanceledOnTouchOutside(false);
+        return mMyDialog;
+    }
+
+    @Override
+    public void K() {
+        super.K();
+        // Back key handling comes from TipsExamKeyListener.
+        c().setOnKeyListener(new TipsExamKeyListener(this));
+    }
+
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        checkBox = (CheckBox) dialogView.findViewById(R.id.pw_show_img);
+        okText = (TextView) dialogView.findViewById(R.id.ok_tv);
+        checkBox.setOnClickListener(new TipsExamCheckListener(this));
+        okText.setOnClickListener(new TipsExamConfirmListener(this));
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.obdera.chinaacc.exam.bank.exam.ui;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * 题目切换监听
+ */
+class DoQuestionPageChangeListener implements ViewPager.OnPageChangeListener {
+    final DoQuestionActivity activity;
+
+    DoQuestionPageChangeListener(DoQuestionActivity paramActivity) {
+        activity = paramActivity;
+    }
+
+    /**
+     * Only page selection matters; both scroll callbacks are left empty. The new index goes
+     * straight to onQuestionSelected.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        activity.onQuestionSelected(position);
+    }
+
+    @Override
+    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int paramInt) {
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.obdera.chinaacc.exam.bank.exam.ui;
+
+import android.content.Intent;
+
+import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.exam.fragment.MoreMenuPopup;
+import com.obdera.chinaacc.exam.bank.widget.CalculatorDialog;
+import com.obdera.frame.log.Logger;
+
+/**
+ * 字体大小监听
+ */
+class DoQuestionTextSizeListener implements MoreMenuPopup.OnMenuActionListener {
+    final DoQuestionActivity activity;
+
+    DoQuestionTextSizeListener(DoQuestionActivity paramActivity) {
+        activity = paramActivity;
+    }
+
+    @Override
+    public void onTextSizeChanged(int textSizeIndex) {
+        // Only a changed index is saved and broadcast, so choosing the current size again sends
+        // nothing. Receivers read the index under "update.textsize".
+        int i = AppPreferences.getInstance().getTextSize();
+        if (textSizeIndex != i) {
+            AppPreferences.getInstance().setTextSize(textSizeIndex);
+            Logger.log("pxTextSize", textSizeIndex + "");
+            // 通知更改字体大小
+            Intent intent = new Intent();
+            intent.putExtra("update.textsize", textSizeIndex);
+            intent.setAction("action.update.textsize");
+            activity.sendBroadcast(intent);
+        }
+    }
+
+    @Override
+    public void onCalculatorClick() {
+        // Close the more menu first so it does not stay over the calculator dialog.
+        if (activity.paperExamListener != null && activity.paperExamListener.isShowing()) {
+            activity.paperExamListener.dismiss();
+        }
+
+        CalculatorDialog calc = new CalculatorDialog();
+        calc.show(activity.getSupportFragmentManager(), "calculatorDialog");
+    }
+}

@@ -1,0 +1,21 @@
+package com.obdera.chinaacc.exam.bank.exam.ui;
+
+import android.os.Message;
+
+import com.obdera.chinaacc.exam.bank.exam.callback.OnMessageListener;
+
+/**
+ * Message listener for AnswerResultActivity. Handling a message changes no state.
+ */
+class MessageCallback implements OnMessageListener {
+  final AnswerResultActivity activity;
+
+  MessageCallback(AnswerResultActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onMessage(Message msg) {
+    int what = msg.what;
+  }
+}

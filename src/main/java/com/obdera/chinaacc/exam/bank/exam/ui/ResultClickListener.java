@@ -1,0 +1,19 @@
+package com.obdera.chinaacc.exam.bank.exam.ui;
+
+import android.view.View;
+
+/**
+ * Tap opens the exit confirmation rather than closing the screen directly.
+ */
+class ResultClickListener implements View.OnClickListener {
+  final AnswerResultActivity activity;
+
+  ResultClickListener(AnswerResultActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    activity.showExitDialog();
+  }
+}

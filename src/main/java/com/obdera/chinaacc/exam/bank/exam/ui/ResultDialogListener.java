@@ -1,0 +1,28 @@
+package com.obdera.chinaacc.exam.bank.exam.ui;
+
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
+
+class ResultDialogListener implements ExamBaseDialogFragment.DialogActionListener {
+  final AnswerResultActivity activity;
+
+  ResultDialogListener(AnswerResultActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onLeftClick() {
+  }
+
+  @Override
+  public void onRightClick() {
+    // All downloads are stopped before the result screen closes. Left tap and dismiss leave the
+    // screen open.
+    DownloadManager2.getInstance().stopAll();
+    activity.finish();
+  }
+
+  @Override
+  public void onDismissed() {
+  }
+}

@@ -1,0 +1,30 @@
+package com.obdera.chinaacc.exam.bank.exam.ui;
+
+import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
+
+class ResumeExamListener implements ExamBaseDialogFragment.DialogActionListener {
+    final DoQuestionActivity activity;
+
+    ResumeExamListener(DoQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLeftClick() {
+
+    }
+
+    @Override
+    public void onRightClick() {
+        // Right tap and dismiss both clear the dialog flag and stop the timer. Left tap changes
+        // neither.
+        activity.isDialogShowing = false;
+        activity.doQuestionBar.stopTimer();
+    }
+
+    @Override
+    public void onDismissed() {
+        activity.isDialogShowing = false;
+        activity.doQuestionBar.stopTimer();
+    }
+}

@@ -1,0 +1,37 @@
+package com.obdera.chinaacc.exam.bank.exam.ui;
+
+import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
+import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
+
+import java.util.Date;
+
+class RetakeExamListener implements ExamBaseDialogFragment.DialogActionListener {
+    final DoQuestionActivity activity;
+
+    RetakeExamListener(DoQuestionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLeftClick() {
+        activity.isDialogShowing = false;
+        activity.doQuestionBar.stopTimer();
+    }
+
+    /**
+     * Right tap submits with the current time. Left tap and dismiss only clear the flag and stop
+     * the timer.
+     */
+    @Override
+    public void onRightClick() {
+        activity.isDialogShowing = false;
+        String time = DateUtil.formatDate(new Date());
+        activity.submitExam(time);
+    }
+
+    @Override
+    public void onDismissed() {
+        activity.isDialogShowing = false;
+        activity.doQuestionBar.stopTimer();
+    }
+}

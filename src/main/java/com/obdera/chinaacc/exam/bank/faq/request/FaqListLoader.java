@@ -1,0 +1,189 @@
+package com.obdera.chinaacc.exam.bank.faq.request;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.ae;
+import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
+import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
+import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
+import com.obdera.chinaacc.exam.bank.faq.callback.FaqCallback;
+import com.obdera.chinaacc.exam.bank.faq.entity.FaqItem;
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 问答模块数据的获取
+ */
+public class FaqListLoader {
+    /** 全部问答 */
+    public static final int TYPE_ALL = 1;
+    /** 我的提问 */
+    public static final int TYPE_MY_QUESTIONS = 2;
+
+    /** 未回答 */
+    public static final int TYPE_NO_ANSWER = 3;
+
+    /** 我的提问 */
+    public static final String KEY_MY_QUESTIONS = "myque";
+    /** 未回答 */
+    public static final String KEY_NO_ANSWER = "noanswer";
+
+    /** 我的提问 */
+    List<FaqItem> myQuestions = null;
+    /** 未回答的分页问题 */
+    List<FaqItem> noAnswerQuestions = null;
+
+    private Context context;
+    FaqCallback callback;
+    private FaqItem query;
+
+    public FaqListLoader(Context context, FaqCallback callback, FaqItem query) {
+        this.context = context;
+        this.callback = callback;
+        this.query = query;
+    }
+
+    /**
+     * Nothing is sent when query is null, and no callback fires in that case.
+     */
+    public void loadQuestions() {
+        String urlString = ServerConfig.getDomain() + "/mobile/qzbank/version2.0/faq/getQueListByUid.shtm";
+
+        if (query != null) {
+            ae request = new ae(1, urlString, new ListSuccessListener(this),
+                    new ListErrorListener(this));
+
+            try {
+                Map<String, String> params = request.o();
+                String time = DateUtil.formatDate(new Date());
+
+                // The pkey input order is course id, time, start index, end index, secret key. The
+                // time must be the same string sent as "time", and the page bounds must equal the
+                // startIndex and endIndex sent below.
+                params.put("pkey",
+                        HashUtils.hash(PageExtra.getCourseId() + time + query.getStartIndex() + query.getEndIndex() + ServerConfig.getSecretKey()));
+                params.put("time", time);
+                // Here ltime carries the same time string, whereas FaqSubmitter sends the device
+                // id in ltime.
+                params.put("ltime", time);
+                params.put("boardID", query.getBoardId());
+                params.put("uid", PageExtra.getCourseId());
+                // The optional filters noAnswerfaqIDs and faqID are added only when non-empty.
+                // Otherwise the keys are absent.
+                if (StringUtils.isNotEmpty(query.getNoAnswerFaqIds())) {
+                    params.put("noAnswerfaqIDs", query.getNoAnswerFaqIds());
+                }
+                if (StringUtils.isNotEmpty(query.getFaqId())) {
+                    params.put("faqID", query.getFaqId());
+                }
+                params.put("startIndex", query.getStartIndex());
+                params.put("endIndex", query.getEndIndex());
+                params.put("platformSource", "1");
+                params.put("version", AppInfoUtils.getVersion(context));
+
+            } catch (AuthFailureError e) {
+                e.printStackTrace();
+            }
+            BaseApplication.getInstance().getRequestQueue().a(request);
+        }
+    }
+
+    /**
+     * 解析加载的数据
+     */
+    final void parseQuestions(String response, Message message) {
+        // This fills myQuestions and noAnswerQuestions. A list is replaced only when its array is
+        // present and non-empty. Otherwise the field keeps its earlier value, which is null on a
+        // fresh loader.
+        try {
+            JSONObject jobj = new JSONObject(response);
+            String code = jobj.optString("code");
+            // The code is compared as the string "1". Any other code leaves both lists untouched.
+            if (code.equals("1")) {
+                JSONArray returnArr1 = jobj.optJSONArray("myQueList"); // 我的提问
+                JSONArray returnArr2 = jobj.optJSONArray("noAnswerList"); // 未回答的分页的问题
+                // A missing array counts as length 0.
+                int myLength = returnArr1 != null ? returnArr1.length() : 0;
+                int noLength = returnArr2 != null ? returnArr2.length() : 0;
+                // 我的提问
+                if (returnArr1 != null && myLength > 0) {
+                    myQuestions = new ArrayList<FaqItem>();
+                    for (int i = 0; i < myLength; i++) {
+                        FaqItem faqItem = new FaqItem();
+                        // getJSONObject throws if an element is not an object. That ends the whole
+                        // parse, and the list keeps only the items added so far.
+                        JSONObject obj1 = returnArr1.getJSONObject(i);
+                        faqItem.setFaqId(obj1.optString("faqID"));
+                        faqItem.setBoardId(obj1.optString("boardID"));
+                        faqItem.setTitle(obj1.optString("title"));
+                        // The key is lower-case "createtime" here, unlike "createTime" in the
+                        // submit response.
+                        faqItem.setCreateTime(obj1.optString("createtime"));
+                        faqItem.setMajorId(obj1.optString("majorID"));
+                        faqItem.setContent(obj1.optString("content"));
+                        faqItem.setPreContext(obj1.optString("preContext"));
+                        faqItem.setTopicId(obj1.optString("topicID"));
+                        faqItem.setCategoryId(obj1.optString("categoryID"));
+                        faqItem.setAnswer(obj1.optString("answer"));
+                        faqItem.setAnswerTime(obj1.optString("answerTime"));
+                        faqItem.setEssential(obj1.optString("essential"));
+                        faqItem.setCourseId(obj1.optString("courseID"));
+                        faqItem.setCourseName(obj1.optString("courseName"));
+                        faqItem.setQuestionId(obj1.optString("questionID"));
+                        faqItem.setIsAnswer(obj1.optString("isAnswer"));
+                        faqItem.setFaqFlag(obj1.optString("faqFlag"));
+                        faqItem.setAnswererName(obj1.optString("answererName"));
+
+                        myQuestions.add(faqItem);
+                    }
+                }
+                // 未回答的分页的问题
+                if (returnArr2 != null && noLength > 0) {
+                    noAnswerQuestions = new ArrayList<FaqItem>();
+                    for (int i = 0; i < noLength; i++) {
+                        FaqItem faqItem2 = new FaqItem();
+                        // This loop copies exactly the same fields as the loop above, so keep the
+                        // two mappings in step.
+                        JSONObject obj1 = returnArr2.getJSONObject(i);
+                        faqItem2.setFaqId(obj1.optString("faqID"));
+                        faqItem2.setBoardId(obj1.optString("boardID"));
+                        faqItem2.setTitle(obj1.optString("title"));
+                        faqItem2.setCreateTime(obj1.optString("createtime"));
+                        faqItem2.setMajorId(obj1.optString("majorID"));
+                        faqItem2.setContent(obj1.optString("content"));
+                        faqItem2.setPreContext(obj1.optString("preContext"));
+                        faqItem2.setTopicId(obj1.optString("topicID"));
+                        faqItem2.setCategoryId(obj1.optString("categoryID"));
+                        faqItem2.setAnswer(obj1.optString("answer"));
+                        faqItem2.setAnswerTime(obj1.optString("answerTime"));
+                        faqItem2.setEssential(obj1.optString("essential"));
+                        faqItem2.setCourseId(obj1.optString("courseID"));
+                        faqItem2.setCourseName(obj1.optString("courseName"));
+                        faqItem2.setQuestionId(obj1.optString("questionID"));
+                        faqItem2.setIsAnswer(obj1.optString("isAnswer"));
+                        faqItem2.setFaqFlag(obj1.optString("faqFlag"));
+                        faqItem2.setAnswererName(obj1.optString("answererName"));
+                        noAnswerQuestions.add(faqItem2);
+                    }
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            message.what = -2;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.obdera.chinaacc.exam.bank.faq.ui;
+
+import android.view.View;
+
+class FaqAskSubmitClickListener implements View.OnClickListener {
+    final FaqAskActivity askActivity;
+
+    FaqAskSubmitClickListener(FaqAskActivity askActivity) {
+        this.askActivity = askActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Starts the camera before the popup is dismissed.
+        askActivity.takePhoto();
+        askActivity.dismissPopup();
+    }
+}

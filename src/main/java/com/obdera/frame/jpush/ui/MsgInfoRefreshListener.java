@@ -1,0 +1,28 @@
+package com.obdera.frame.jpush.ui;
+
+import com.obdera.frame.widget.XListView;
+
+class MsgInfoRefreshListener implements XListView.RefreshListener {
+
+	final MsgInfoFragment fragment;
+
+	MsgInfoRefreshListener(MsgInfoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onRefresh() {
+
+		fragment.resetPage();
+		fragment.loadingMore = false;
+		fragment.requestMessages();
+	}
+
+	@Override
+	public void onLoadMore() {
+		fragment.page++;
+		fragment.loadMessages();
+
+	}
+
+}
