@@ -68,6 +68,13 @@ public class ActivityManager {
 		Logger.info(tag, "添加Activity:%s", activity.getClass().getName());
 	}
 
+	/** 从Activity栈中移除Activity（不结束它） */
+	public void removeActivity(Activity activity) {
+		if (activityStack != null) {
+			activityStack.remove(activity);
+		}
+	}
+
 	/** 关闭class之前的所有Activity */
 	public void finishActivitiesUntil(Class class1) {
 		Activity curActivity = null;

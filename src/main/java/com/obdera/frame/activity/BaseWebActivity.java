@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obdera.R;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 
 /**
  * Base screen that hosts a single WebView page. Subclasses supply the URL, the link handling and

@@ -1,7 +1,7 @@
 package com.obdera.frame.activity;
 
 import com.obdera.frame.sensor.shake.BoxTaskHost;
-import com.obdera.frame.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.ToastUtils;
 
 /**

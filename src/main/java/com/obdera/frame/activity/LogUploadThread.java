@@ -2,7 +2,7 @@ package com.obdera.frame.activity;
 
 import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.request.SimpleStringRequest;
-import com.obdera.frame.utils.TimeFormatter;
+import com.obdera.frame.util.TimeFormatter;
 import com.obdera.frame.widget.ToastUtils;
 
 import java.io.BufferedReader;

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDiskIOException;
 
 import com.obdera.chinaacc.exam.bank.app.entity.UserEntity;
-import com.obdera.frame.e.Encryptor;
-import com.obdera.frame.f.DatabaseManager;
-import com.obdera.frame.q.StringUtils;
+import com.obdera.frame.crypto.DesUtil;
+import com.obdera.frame.db.DatabaseManager;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -290,7 +290,7 @@ public class UserDao {
                     String str2 = cursor.getString(cursor
                             .getColumnIndex("UserPsw"));
                     if (hasPassword(str1)) {
-                        String str3 = Encryptor.encrypt(oldKey, str2);
+                        String str3 = DesUtil.encrypt(oldKey, str2);
                         updatePassword(str1, str3);
                     }
                 } while (cursor.moveToNext());

@@ -203,4 +203,15 @@ public class PageExtra implements Parcelable {
 	public static void setNewUser(boolean newUser) {
 		PageExtra.newUser = newUser;
 	}
+
+	/** Other names for the same values: courseId is the uid, majorId the sid, productId the token (pkey suffix), deviceId the ltime. */
+	public static String getUid() { return getCourseId(); }
+	public static String getUserId() { return getCourseId(); }
+	public static void setUid(String uid) { setCourseId(uid); }
+	public static void setSid(String sid) { setMajorId(sid); }
+	public static void setLogin(boolean login) { setLoggedIn(login); }
+	public static String getToken() { return getProductId(); }
+	public static String getKeySuffix() { return getProductId(); }
+	public static String getLongTime() { return getDeviceId(); }
+	public static String getLtime() { return getDeviceId(); }
 }

@@ -6,7 +6,7 @@ import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.ChapterListRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.frame.request.RequestRecorder;
+import com.obdera.frame.cache.RequestCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Handles the chapter-list request for one SubjectFragment. chapterList always ends up as the
  * returned list, whether or not it was null before.
  */
-class ChapterListCallback implements ChapterListRequest.ChapterListListener {
+class ChapterListCallback implements ChapterListRequest.ChapterListCallback {
     final SubjectFragment subjectFragment;
 
     ChapterListCallback(SubjectFragment fragment) {
@@ -42,7 +42,7 @@ class ChapterListCallback implements ChapterListRequest.ChapterListListener {
                 subjectFragment.pointList.clear();
                 subjectFragment.collapseAllGroups();
                 subjectFragment.updateAdapter();
-                RequestRecorder.record("/mobile/qzbank/version2.0/getChapterList.shtm" + AppPreferences.getInstance().getChapterListParam() + PageExtra.getCourseId());
+                RequestCache.markUpdated("/mobile/qzbank/version2.0/getChapterList.shtm" + AppPreferences.getInstance().getChapterListParam() + PageExtra.getCourseId());
             }
         } else {
             subjectFragment.chapterList = new ArrayList<>();
@@ -55,7 +55,7 @@ class ChapterListCallback implements ChapterListRequest.ChapterListListener {
                 subjectFragment.pointList.clear();
                 subjectFragment.collapseAllGroups();
                 subjectFragment.updateAdapter();
-                RequestRecorder.record("/mobile/qzbank/version2.0/getChapterList.shtm" + AppPreferences.getInstance().getChapterListParam() + PageExtra.getCourseId());
+                RequestCache.markUpdated("/mobile/qzbank/version2.0/getChapterList.shtm" + AppPreferences.getInstance().getChapterListParam() + PageExtra.getCourseId());
             }
         }
     }

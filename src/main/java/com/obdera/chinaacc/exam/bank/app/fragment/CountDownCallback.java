@@ -7,7 +7,7 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.StringUtils;
 import com.google.gson.Gson;
 
-class CountDownCallback implements CountDownRequest.StatCallback {
+class CountDownCallback implements CountDownRequest.CountDownCallback {
 
 	final SubjectFragment subjectFragment;
 CountDownCallback(SubjectFragment subjectFragment){

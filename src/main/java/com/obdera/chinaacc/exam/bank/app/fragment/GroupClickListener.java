@@ -10,7 +10,7 @@ import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.ui.LoginActivity;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.frame.cache.RequestTimer;
+import com.obdera.frame.cache.RequestCache;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
@@ -63,7 +63,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
                     subjectFragment.updateAdapter();
 
                     // 缓存过期或者第一次访问接口的话，向服务器请求数据
-                    if (RequestTimer.isExpired(1,
+                    if (RequestCache.isExpired(1,
                             "/mobile/qzbank/version2.0/getPointList.shtm"
                                     + AppPreferences.getInstance().getUid()
                                     + PageExtra.getCourseId())) {

@@ -6,7 +6,7 @@ import com.obdera.chinaacc.exam.bank.app.entity.PointBean;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.PointRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.frame.request.RequestRecorder;
+import com.obdera.frame.cache.RequestCache;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ class PointListCallback implements PointRequest.PointCallback {
         if (!list.isEmpty()) {
             subjectFragment.pointList = list;
             subjectFragment.updateAdapter();
-            RequestRecorder.record("/mobile/qzbank/version2.0/getPointList.shtm" + AppPreferences.getInstance().getPointListParam() + PageExtra.getCourseId());
+            RequestCache.markUpdated("/mobile/qzbank/version2.0/getPointList.shtm" + AppPreferences.getInstance().getPointListParam() + PageExtra.getCourseId());
         } else {
             ToastUtil.showTips(subjectFragment.appContext, R.drawable.tips_warning, R.string.please_online_fault);
         }

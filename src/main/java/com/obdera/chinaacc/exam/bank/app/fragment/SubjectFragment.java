@@ -25,7 +25,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.AppHelper;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
 import com.obdera.chinaacc.exam.bank.box.entity.HornorBean;
-import com.obdera.chinaacc.exam.bank.box.manager.HonorManager;
+import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.box.ui.LearnReportActivity;
 import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
@@ -122,7 +122,7 @@ public class SubjectFragment extends BaseFragment implements
 
 	}
 
-	ChapterListRequest.ChapterCallback pointCallback = new ChapterListCallback(this);
+	ChapterListRequest.ChapterListCallback pointCallback = new ChapterListCallback(this);
 
 	/**
 	 * Activity轉向具体点击的题目

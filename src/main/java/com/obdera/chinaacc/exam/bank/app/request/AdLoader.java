@@ -42,7 +42,7 @@ public class AdLoader {
 			params.put("imgpx", "");
 			params.put("appkey", appKey);
 			String requestURL = buildUrl(getAdUrl(), params);
-			com.android.volley.toolbox.ad request = new com.android.volley.toolbox.ad(requestURL, new AdResponseListener(this),null);
+			com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(requestURL, new AdResponseListener(this),null);
 			requestQueue.add(request);
 		} else {
 			ToastUtils.show(context, "网络连接失败，请联网重试!");

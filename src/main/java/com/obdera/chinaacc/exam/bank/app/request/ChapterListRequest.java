@@ -8,7 +8,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.b.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
@@ -16,9 +16,9 @@ import com.obdera.chinaacc.exam.bank.app.utils.DisplayUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.e.HashUtils;
-import com.obdera.frame.j.Logger;
-import com.obdera.frame.q.AppInfoUtils;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.log.Logger;
+import com.obdera.frame.util.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,12 +61,12 @@ public class ChapterListRequest extends AsyncRequest {
         String url = ServerConfig.getServerUrl()
                 + "/mobile/qzbank/version2.0/getChapterList.shtm";
 
-        com.android.volley.toolbox.ae valet = new com.android.volley.toolbox.ae(Request.Method.POST, url,
+        ParamsStringRequest valet = new ParamsStringRequest(Request.Method.POST, url,
                 new ChapterListListener(this), new ChapterListErrorListener(this));
         try {
-            Map<String, String> params = valet.o();
+            Map<String, String> params = valet.getParams();
             String time = DateUtil.getCurrentTime();
-            String pkey = HashUtils.encrypt((this.userId + this.courseId + this.majorId + ServerConfig.getPersonalKey()
+            String pkey = HashUtils.hash((this.userId + this.courseId + this.majorId + ServerConfig.getPersonalKey()
                     + PageExtra.getProductId()));
             params.put("userID", this.userId);
             params.put("courseID", this.courseId);
@@ -84,7 +84,7 @@ public class ChapterListRequest extends AsyncRequest {
     }
 
 
-    private List<ChapterEntity> parseChapterList(String result) {
+    List<ChapterEntity> parseChapterList(String result) {
         List<ChapterEntity> entities = new ArrayList<ChapterEntity>();
         List<ChapterEntity> pEntities=new ArrayList<ChapterEntity>();
         try {

@@ -6,11 +6,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.PhoneUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class CheckBindUserRequest {
 		this.context = context;
 		this.callback = callback;
 		this.phone = phone;
-		this.properties = BaseConfig.getInstance().getProperties();
+		this.properties = ConfigManager.getInstance().getProperties();
 		this.requestQueue = BaseApplication.getInstance().getRequestQueue();
 	}
 
@@ -49,15 +49,15 @@ public class CheckBindUserRequest {
 		String time = DateUtil.getTime();
 		String bindParams = phone + time + properties.getProperty("platformsource")
 				+ type + properties.getProperty("personal_key");
-		String pkey = HashUtil.hash(bindParams);
+		String pkey = HashUtils.hash(bindParams);
 
 		params.put("pkey", pkey);
 		params.put("time", time);
 		params.put("phone", phone);
 		params.put("platformSource", properties.getProperty("platformsource"));
-		params.put("version", PhoneUtil.getVersionName(context));
+		params.put("version", AppInfoUtils.getVersionName(context));
 		params.put("type", type);
-		String registPostUrl = StringUtil.buildUrl(properties.getProperty("memberapi") + "/mobile/member/checkBindUser.shtm", params);
+		String registPostUrl = StringUtils.buildUrl(properties.getProperty("memberapi") + "/mobile/member/checkBindUser.shtm", params);
 
 
 		StringRequest request = new StringRequest(registPostUrl, new CheckBindUserListener(this),

@@ -6,17 +6,17 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.CountDownAndQuesStatBean;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
-import com.obdera.chinaacc.exam.bank.app.utils.AppUtil;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.PhoneUtil;
-import com.obdera.frame.util.StringUtil;
-import com.obdera.frame.widget.AppToast;
-import com.obdera.lib.util.NetUtil;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.widget.ToastUtils;
+import com.obdera.frame.util.NetworkUtils;
 
 import java.util.Map;
 import java.util.Properties;
@@ -42,22 +42,22 @@ public class CountDownRequest {
         this.majorId = majorId;
         this.courseId = courseId;
         this.callback = callback;
-        properties = BaseConfig.getInstance().getProperties();
+        properties = ConfigManager.getInstance().getProperties();
         requestQueue = BaseApplication.getInstance().getRequestQueue();
     }
 
     public void send() {
-        if (NetUtil.isNetworkAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             Map<String, String> params = new ConcurrentHashMap<String, String>();
             String time = DateUtil.getTime();
             String ltime = PageExtra.getDeviceId();//设备ID
-            String version = PhoneUtil.getVersionName(context);
-            String userID = AppPreference.getInstance().getUserId();
+            String version = AppInfoUtils.getVersionName(context);
+            String userID = AppPreferences.getInstance().getUserId();
             String productId = PageExtra.getProductId();
-            String platformSource = PhoneUtil.getPlatformSource(context);
+            String platformSource = AppInfoUtils.getPlatformSource(context);
 
-            String key = userID + courseId + majorId + platformSource + version + time + AppUtil.getPersonalKey() + productId;
-            key = HashUtil.hash(key);
+            String key = userID + courseId + majorId + platformSource + version + time + ServerConfig.getPersonalKey() + productId;
+            key = HashUtils.hash(key);
 
             params.put("time", time);
             params.put("version", version);
@@ -68,13 +68,13 @@ public class CountDownRequest {
             params.put("majorID", majorId);
             params.put("ltime", ltime);
 
-            String postUrl = StringUtil.buildUrl(properties.getProperty("memberapi") + "/mobile/qzbank/version3.1/getCountDownAndQuesStat.shtm", params);
+            String postUrl = StringUtils.buildUrl(properties.getProperty("memberapi") + "/mobile/qzbank/version3.1/getCountDownAndQuesStat.shtm", params);
             Logger.debug(TAG, "获取距离考试天数课程ID = " + courseId + "  url = " + postUrl);
             StringRequest request = new StringRequest(postUrl,
                     new CountDownResponseListener(this), new CountDownErrorListener(this));
             requestQueue.add(request);
         } else {
-            AppToast.show(context, "网络连接失败，请联网重试!");
+            ToastUtils.show(context, "网络连接失败，请联网重试!");
             callback.onFailure();
         }
     }

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.app.request;
 
 import com.android.volley.Response;
 import com.obdera.chinaacc.exam.bank.app.entity.CountDownAndQuesStatBean;
-import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.frame.log.Logger;
 
 import org.json.JSONException;
@@ -24,7 +24,7 @@ class CountDownResponseListener implements Response.Listener<String> {
             Logger.info("CountDownAndQuesStatRequest", "距离考试时间返回值 response= " + response);
             if (owner.callback != null && bean != null) {
                 owner.callback.onSuccess(bean);
-                AppPreference.getInstance().saveString("countDownAndQuesStat"+ owner.courseId, response);
+                AppPreferences.getInstance().saveString("countDownAndQuesStat"+ owner.courseId, response);
             }
         } catch (JSONException e) {
             e.printStackTrace();

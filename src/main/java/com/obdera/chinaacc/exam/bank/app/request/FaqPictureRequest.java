@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.HttpUtil;
 import com.obdera.chinaacc.exam.bank.faq.request.AsyncLoader;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.HashUtil;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.crypto.HashUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -65,14 +65,14 @@ public class FaqPictureRequest extends AsyncLoader
     public String buildPictureUrl()
     {
         String time = DateUtil.formatDate(new Date());
-        String personkey = BaseConfig
+        String personkey = ConfigManager
                 .getInstance().getProperties().getProperty("personal_key");
 
         String urlTime = time.replace(" ", "%20");
         // the key is hashed with the unescaped time
-        String pkey = HashUtil.hash(time + personkey);
+        String pkey = HashUtils.hash(time + personkey);
 
-        return BaseConfig.getInstance()
+        return ConfigManager.getInstance()
                 .getProperties().getProperty("memberapi")
                 + "/mobile/classroom/faq/getPictureUrl.shtm?pkey=" + pkey + "&time=" + urlTime;
     }
@@ -83,7 +83,7 @@ public class FaqPictureRequest extends AsyncLoader
         String date = DateUtil.formatDate(new Date());
         params.put("origin", "FAQ");
         params.put("time", date);
-        params.put("securecode", HashUtil.hash("<APP_ID>FAQ" + date, 16));
+        params.put("securecode", HashUtils.hashWithLength("<APP_ID>FAQ" + date, 16));
         params.put("random", String.valueOf(new Random().nextLong()));
         return params;
     }

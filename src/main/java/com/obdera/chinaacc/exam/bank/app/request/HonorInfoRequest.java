@@ -8,7 +8,7 @@ import com.obdera.chinaacc.exam.bank.app.c.ScoreLevelCache;
 import com.obdera.chinaacc.exam.bank.app.entity.HonorInfo;
 import com.obdera.chinaacc.exam.bank.app.entity.ScoreLevel;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.lib.util.LogUtil;
+import com.obdera.frame.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class HonorInfoRequest {
 
 	public void requestHonorInfo()
 	{
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
 				new HonorInfoListener(this), new HonorInfoErrorListener(this));
 		BaseApplication.getInstance().addToRequestQueue(jsonRequest);
 	}
@@ -104,7 +104,7 @@ public class HonorInfoRequest {
 		info.setPointList(pointlist);
 
 		honorList.add(info);
-		LogUtil.debug("GetHonorInfo", honorList.toString() + "");
+		Logger.debug("GetHonorInfo", honorList.toString() + "");
 		return honorList;
 	}
 

@@ -52,9 +52,9 @@ public class MajorRequest extends AsyncRequest {
 			Log.d("MajorRequest", "doRequest: url = " + url);
 			MajorResponseListener major = new MajorResponseListener(this);
 			MajorErrorListener err = new MajorErrorListener(this);
-			com.android.volley.toolbox.ae majorRquest = new com.android.volley.toolbox.ae(Request.Method.POST, url,major, err);
+			ParamsStringRequest majorRquest = new ParamsStringRequest(Request.Method.POST, url,major, err);
 			try {
-				Map<String, String> params = majorRquest.o();
+				Map<String, String> params = majorRquest.getParams();
 				String time = DateUtil.getCurrentTime();
 				String MK = "1" + AppInfoUtils.getVersionName(context) + time + ServerConfig.getPkeySalt() + PageExtra.getProductId();
 				String pkey = HashUtils.hash(MK);

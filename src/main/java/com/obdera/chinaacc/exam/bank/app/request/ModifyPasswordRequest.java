@@ -6,9 +6,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class ModifyPasswordRequest {
 		this.password = password;
 		this.verifyCode = regcode;
 		this.userId = userId;
-		this.properties = BaseConfig.getInstance().getProperties();
+		this.properties = ConfigManager.getInstance().getProperties();
 		this.requestQueue = BaseApplication.getInstance().getRequestQueue();
 	}
 
@@ -41,7 +41,7 @@ public class ModifyPasswordRequest {
 		Map<String, String> params = new HashMap<String, String>();
 		String time = DateUtil.getTime();
 		String pkeyParams = userId + password + verifyCode + time + properties.getProperty("personal_key");
-		String pkey = HashUtil.hash(pkeyParams);
+		String pkey = HashUtils.hash(pkeyParams);
 
 		params.put("platformSource", properties.getProperty("platformsource"));
 		params.put("ptime", time);
@@ -49,7 +49,7 @@ public class ModifyPasswordRequest {
 		params.put("passwd", password);
 		params.put("verifyCode", verifyCode);
 		params.put("pkey", pkey);
-		String registPostUrl = StringUtil.buildUrl(properties.getProperty("memberapi") + "/mobile/findPwd/modifyPassword.shtm",
+		String registPostUrl = StringUtils.buildUrl(properties.getProperty("memberapi") + "/mobile/findPwd/modifyPassword.shtm",
 				params);
 		StringRequest request = new StringRequest(registPostUrl,
 				new ModifyPasswordListener(this), null);

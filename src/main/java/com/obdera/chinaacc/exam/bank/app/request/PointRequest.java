@@ -64,7 +64,7 @@ public class PointRequest extends AsyncRequest {
 			String requestURL = this.settings.getProperty("memberapi") + "/mobile/qzbank/version2.0/getPointList.shtm";
 			requestURL = StringUtils.buildUrl(requestURL, params);
 			Logger.i("POINTLISTREQUEST", DisplayUtils.formatUrl(requestURL, params));
-			com.android.volley.toolbox.ad request = new com.android.volley.toolbox.ad(requestURL,new PointResponseListener(this),new ChapterErrorListener(this));
+			com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(requestURL,new PointResponseListener(this),new ChapterErrorListener(this));
 			this.requestQueue.add(request);
 		} else {
 			ToastUtil.show(context, R.drawable.tips_warning, R.string.please_online_fault);

@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
-import com.obdera.frame.e.HashUtils;
+import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.h.BaseRegisterRequest;
-import com.obdera.frame.h.ConfigManager;
-import com.obdera.frame.q.AppInfoUtils;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.util.AppInfoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class RegisterRequest extends BaseRegisterRequest {
         String domain = this.properties.getProperty("domain");
         String personKey = this.properties.getProperty("personal_key");
 
-        String pkey = HashUtils.encrypt(new StringBuilder(String.valueOf(this.userName.trim())).append(domain).append(this.password).append("android")
+        String pkey = HashUtils.hash(new StringBuilder(String.valueOf(this.userName.trim())).append(domain).append(this.password).append("android")
                 .append(personKey).toString());
 
         newParams.put("pkey", pkey);

@@ -1,11 +1,11 @@
 package com.obdera.chinaacc.exam.bank.app.request;
 
 import com.android.volley.Response;
-import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.entity.BaseBean;
-import com.obdera.chinaacc.exam.bank.box.json.GsonHolder;
-import com.obdera.frame.config.PendingRequests;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
+import com.obdera.frame.cache.RequestCache;
+import com.obdera.frame.util.StringUtils;
 
 class SaveUserTimeListener implements Response.Listener<String> {
 	final SaveUserTimeRequest owner;
@@ -18,14 +18,14 @@ class SaveUserTimeListener implements Response.Listener<String> {
 	@Override
 	public void onResponse(String response)
 	{
-		boolean isEmpty = StringUtil.isEmpty(response);
+		boolean isEmpty = StringUtils.isEmpty(response);
 		if (!isEmpty)
 		{
-			BaseBean baseBean = GsonHolder.getInstance().fromJson(response, BaseBean.class);
+			BaseBean baseBean = JsonParser.getInstance().fromJson(response, BaseBean.class);
 			if (baseBean.code == 1)
 			{
-                PendingRequests.remove("/mobile/qzbank/version2.0/saveUserTime.shtm");
-                AppPreference.getInstance().setUserTime(owner.userId, 0L);
+                RequestCache.remove("/mobile/qzbank/version2.0/saveUserTime.shtm");
+                AppPreferences.getInstance().setUserTime(owner.userId, 0L);
 			}
 		}
 	}

@@ -7,10 +7,10 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.config.BaseConfig;
-import com.obdera.frame.crypto.HashUtil;
-import com.obdera.frame.util.PhoneUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.Map;
 import java.util.Properties;
@@ -28,7 +28,7 @@ public class SaveUserTimeRequest extends AsyncRequest {
 		this.userId = userId;
 		this.userTime = userTime;
 		this.context = context;
-		this.properties = BaseConfig.getInstance().getProperties();
+		this.properties = ConfigManager.getInstance().getProperties();
 		this.requestQueue = BaseApplication.getInstance().getRequestQueue();
 	}
 
@@ -40,15 +40,15 @@ public class SaveUserTimeRequest extends AsyncRequest {
 		String ltime = PageExtra.getDeviceId();
 		String productId = PageExtra.getProductId();
 		String pkeyParams = userId + userTime + properties.getProperty("platformsource") + properties.getProperty("personal_key") + productId;
-		String pkey = HashUtil.hash(pkeyParams);
+		String pkey = HashUtils.hash(pkeyParams);
 		paramsMap.put("platformSource", properties.getProperty("platformsource"));
 		paramsMap.put("time", time);
 		paramsMap.put("userID", userId);
 		paramsMap.put("userTime", userTime);
 		paramsMap.put("ltime", ltime);
-		paramsMap.put("version", PhoneUtil.getVersionName(BaseApplication.getInstance()));
+		paramsMap.put("version", AppInfoUtils.getVersionName(BaseApplication.getInstance()));
 		paramsMap.put("pkey", pkey);
-		String url = StringUtil.buildUrl(properties.getProperty("memberapi") + "/mobile/qzbank/version2.0/saveUserTime.shtm", paramsMap);
+		String url = StringUtils.buildUrl(properties.getProperty("memberapi") + "/mobile/qzbank/version2.0/saveUserTime.shtm", paramsMap);
 		StringRequest userTimeRequest = new StringRequest(url, new SaveUserTimeListener(this), new SaveUserTimeErrorListener(this));
 		requestQueue.add(userTimeRequest);
 	}

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obdera.frame.j.Logger;
+import com.obdera.frame.log.Logger;
 
 class ShareSaveErrorListener implements Response.ErrorListener {
     final ShareSaveRequest owner;
@@ -18,7 +18,7 @@ class ShareSaveErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError paramVolleyError) {
         Message localMessage = new Message();
         localMessage.what = 1;
-        owner.callback.handleMessage(localMessage);
+        owner.callback.onMessage(localMessage);
         Logger.info("SaveShareInfoRequest", "暂无网络稍后再试");
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.obdera.chinaacc.exam.bank.exam.d.MessageCallback;
+import com.obdera.chinaacc.exam.bank.exam.callback.MessageCallback;
 import com.obdera.frame.activity.BaseApplication;
 
 public class ShareSaveRequest {
@@ -19,7 +19,7 @@ public class ShareSaveRequest {
     }
 
     public void sendShareInfo() {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, this.url, null, new ShareSaveResponseListener(this), new ShareSaveErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, this.url, (org.json.JSONObject) null, new ShareSaveResponseListener(this), new ShareSaveErrorListener(this));
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 }

@@ -1,8 +1,8 @@
 package com.obdera.chinaacc.exam.bank.app.request;
 
 import com.android.volley.Response;
-import com.obdera.chinaacc.exam.bank.app.b.AppPreferences;
-import com.obdera.frame.j.Logger;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
+import com.obdera.frame.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obdera.base.util.AppVersionUtils;
+import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ParamCrypto;
@@ -36,11 +36,11 @@ public class TokenTask extends Thread {
 	private void fetchToken() {
 		Map<String, String> params = new HashMap<String, String>();
 		String time = DateUtil.getCurrentTime();
-		String fakeData = ServerConfig.getPlatformSource() + AppVersionUtils.getAppVersion(context) + time + "YOUR_PKEY_SALT";
+		String fakeData = ServerConfig.getPlatformSource() + AppInfoUtils.getVersionName(context) + time + "YOUR_PKEY_SALT";
 		String pkey = HashUtils.hash(fakeData);
 		params.put("platformSource", ServerConfig.getPlatformSource());
 		params.put("time", time);
-		params.put("version", AppVersionUtils.getAppVersion(context));
+		params.put("version", AppInfoUtils.getVersionName(context));
 		params.put("pkey", pkey);
 		String result = HttpRequester.getInstance().request(ServerConfig.getBaseUrl() + "/mobile/api/getToken.shtm", params);
 		Logger.d("GetTokenTask", "result = " + result);

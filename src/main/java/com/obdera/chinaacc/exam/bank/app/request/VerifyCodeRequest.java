@@ -6,9 +6,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.e.HashUtils;
-import com.obdera.frame.h.ConfigManager;
-import com.obdera.frame.q.StringUtils;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class VerifyCodeRequest {
         String time = DateUtil.getCurrentTime();
         params.put(
                 "pkey",
-                HashUtils.encrypt(userName + phone + time
+                HashUtils.hash(userName + phone + time
                         + properties.getProperty("platformsource")
                         + properties.getProperty("personal_key")));
         params.put("time", time);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.android.volley.toolbox.ImageRequest;
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DataCache;
 import com.obdera.frame.activity.BaseApplication;

@@ -9,7 +9,7 @@ import com.obdera.frame.widget.ToastUtils;
 /**
  * 头像上传Listener
  */
-class AvatarUploadListener implements FaqPictureRequest.UploadCallback {
+class AvatarUploadListener implements FaqPictureRequest.FaqCallback {
 
 	final SettingActivity activity;
 

@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.app.ui;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.request.ChapterListRequest;
@@ -11,7 +11,7 @@ import com.obdera.frame.cache.RequestCache;
 import java.util.ArrayList;
 import java.util.List;
 
-class ChapterListCallback implements ChapterListRequest.ChapterCallback {
+class ChapterListCallback implements ChapterListRequest.ChapterListCallback {
 
     final ChooseCourseActivity activity;
 

@@ -32,7 +32,7 @@ import com.obdera.chinaacc.exam.bank.app.request.AdLoader;
 import com.obdera.chinaacc.exam.bank.app.request.ChapterListRequest;
 import com.obdera.chinaacc.exam.bank.app.request.MajorRequest;
 import com.obdera.chinaacc.exam.bank.app.request.PointRequest;
-import com.obdera.chinaacc.exam.bank.app.entity.BannerEntity;
+import com.obdera.chinaacc.exam.bank.app.entity.AdEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterBean;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
@@ -50,7 +50,7 @@ import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
 import com.obdera.chinaacc.exam.bank.exam.ui.DoQuestionActivity;
 import com.obdera.chinaacc.exam.bank.widget.FreshableExpandListView;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.config.VersionChecker;
+import com.obdera.frame.cache.RequestCache;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
@@ -110,7 +110,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     /**
      * Read once, when the class is loaded, and shared by all instances.
      */
-    public static String imagePath = ConfigManager.getInstance().getConfig()
+    public static String imagePath = ConfigManager.getInstance().getProperties()
             .getProperty("imagepath");// 存储路径
     // ////////
 
@@ -124,7 +124,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     private View dotView0, dotView1, dotView2, dotView3, dotView4, dotView5, dotView6, dotView7;
     private e_2 imageLoader;// 图片加载器工具
     private c_2 imageOptions;// 图片加载器配置
-    private List<BannerEntity> bannerEntities;//广告栏数据
+    private List<AdEntity> bannerEntities;//广告栏数据
     private ScheduledExecutorService bannerScheduler;//定时器
 
     /**
@@ -134,11 +134,11 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
 
     private Handler bannerHandler = new ChooseCourseHandler(this);
 
-    PointRequest.Callback courseListener = new CoursePointListener(this);
+    PointRequest.PointCallback courseListener = new CoursePointListener(this);
 
-    ChapterListRequest.Callback chapterListener = new CourseChapterListener(this);
+    ChapterListRequest.ChapterListCallback chapterListener = new CourseChapterListener(this);
 
-    MajorRequest.Callback versionListener = new CourseMajorListener(this);
+    MajorRequest.MajorCallback versionListener = new CourseMajorListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -656,7 +656,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
             } else {
                 // A new fetch happens only when VersionChecker says this endpoint is due.
                 // Otherwise the cached majors and subjects are used.
-                if (VersionChecker.shouldCheck(1,
+                if (RequestCache.isExpired(1,
                         "/mobile/qzbank/version2.0/getMajorAndSubject.shtm")) {// 需要重新请求
                     MajorRequest version = new MajorRequest(context,
                             versionListener);
@@ -706,7 +706,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     }
 
     @Override
-    public void onResult(String status, String msg, List<BannerEntity> beans) {
+    public void onResult(String status, String msg, List<AdEntity> beans) {
         // Banners are shown only for status "1" with at least one entry. Every other status, and
         // an empty list, hide the banner bar.
         if (status.equals("1")) {

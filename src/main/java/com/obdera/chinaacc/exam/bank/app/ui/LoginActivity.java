@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.config.AppConstants;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreference;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.c.UserDao;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.entity.UserEntity;
@@ -32,7 +32,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.analysis.WatchDog;
 import com.obdera.frame.crypto.DesUtil;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.net.LoginRequest;
+import com.obdera.frame.http.LoginRequest;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.util.TimeFormatter;
@@ -245,7 +245,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
                     loginErrorListener, loginSuccessListener);
             Logger.debug("doLogin", loginReq.getRequestUrl());
 
-            BaseApplication.getInstance().getRequestQueue().a(loginReq);
+            BaseApplication.getInstance().getRequestQueue().add(loginReq);
         } else {
             dismissProgressDialog();
             ToastUtil.show(ModelApplication.mContext, R.drawable.toast_error, R.string.please_online_fault);
@@ -282,7 +282,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
                 PageExtra.setCourseId(user.getUserId());
                 PageExtra.setSchoolId(userName);
                 PageExtra.setLoggedIn(true);
-                AppPreference.getInstance().setUserInfo(user.getUserId(), user.getToken());
+                AppPreferences.getInstance().setUserInfo(user.getUserId(), user.getToken());
 
                 // 重新为用户注册极光token
                 JPushHelper.register(context, true);
@@ -299,9 +299,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
 
     }
 
-    com.android.volley.s.c<ContentValues> loginSuccessListener = new LoginSuccessListener3(this);
+    com.android.volley.Response.Listener<ContentValues> loginSuccessListener = new LoginSuccessListener3(this);
 
-    com.android.volley.s.b_2 loginErrorListener = new LoginErrorListener3(this);
+    com.android.volley.Response.ErrorListener loginErrorListener = new LoginErrorListener3(this);
 
     final class KickDialog extends Dialog {
         List<KickItem> kickItems;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obdera.chinaacc.exam.bank.app.adapter.MajorAdapter;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
 
 import java.util.List;

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.adapter.MajorAdapter;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreference;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.c.ExamDataHelper;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
 import com.obdera.chinaacc.exam.bank.app.request.MajorRequest;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.net.CacheTimeChecker;
+import com.obdera.frame.cache.RequestCache;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
@@ -32,7 +32,7 @@ public class MajorSelect extends AppBaseActivity {
 
     private TextView rightButton;
 
-    private int currentMajorId;
+    private String currentMajorId;
 
     private String currentSubjectId;
 
@@ -53,8 +53,8 @@ public class MajorSelect extends AppBaseActivity {
     }
 
     public void loadMajors() {
-        currentMajorId = AppPreference.getInstance().getMajorId();
-        currentSubjectId = AppPreference.getInstance().getSubjectId();
+        currentMajorId = AppPreferences.getInstance().getMajorId();
+        currentSubjectId = AppPreferences.getInstance().getSubjectId();
         if (NetworkUtils.isNetworkAvailable(context)) {// 有网络的情况下加载远程的考试类别
             fetchMajors(true);
         } else {// 无网络加载本地题库
@@ -76,14 +76,14 @@ public class MajorSelect extends AppBaseActivity {
         if (isRemote) {
             MajorRequest request = new MajorRequest(context, majorLoadListener);
             showProgressDialog("加载中...");
-            request.execute((com.android.volley.q) null);
+            request.execute((com.android.volley.RequestQueue) null);
         } else { // 从本地加载
             // 如果当前时间超出了本地缓存保存的时间，从服务端获取
-            if (CacheTimeChecker.isExpired(1, "/mobile/qzbank/version2.0/getMajorAndSubject.shtm")) {
+            if (RequestCache.isExpired(1, "/mobile/qzbank/version2.0/getMajorAndSubject.shtm")) {
                 MajorRequest request = new MajorRequest(context, majorLoadListener);
 
                 showProgressDialog("加载中...");
-                request.execute((com.android.volley.q) null);
+                request.execute((com.android.volley.RequestQueue) null);
             } else {// 否则从本地数据库获取数据
                 majorList = loadLocalMajors();
                 showMajors(majorList);
@@ -92,7 +92,7 @@ public class MajorSelect extends AppBaseActivity {
         }
     }
 
-    MajorRequest.LoadListener majorLoadListener = new MajorCallback(this);
+    MajorRequest.MajorCallback majorLoadListener = new MajorCallback(this);
 
     private void showMajors(List majors) {
         if ((majors != null) && (majors.size() > 0)) {
@@ -148,23 +148,23 @@ public class MajorSelect extends AppBaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.public_title_left:
-                AppPreference.getInstance().setMajorId(currentMajorId);
+                AppPreferences.getInstance().setMajorId(currentMajorId);
                 this.finish();
                 break;
             case R.id.public_right_text:
                 Logger.info("MajorSelect", "点击了完成" + " 辅导id=" + majorEntity.getMajorId());
                 // 来自网络获取
-                boolean fromNet = AppPreference.getInstance().getDataSource() == 1 ? false : true;
+                boolean fromNet = AppPreferences.getInstance().getDataSource() == 1 ? false : true;
                 // 选择的不是上次选择的考试类别
-                boolean choiceChange = AppPreference.getInstance().getMajorId() != currentMajorId ? true : false;
+                boolean choiceChange = !AppPreferences.getInstance().getMajorId().equals(currentMajorId) ? true : false;
                 if (fromNet || choiceChange) {
                     if (!StringUtils.isEmpty(selectedMajorId)) {
                         Logger.info("MajorSelect", "选择辅导id= " + selectedMajorId);
-                        AppPreference.getInstance().setSelectedMajorId(selectedMajorId);
-                        AppPreference.getInstance().setMajorName(selectedSubjectId);
+                        AppPreferences.getInstance().setSelectedMajorId(selectedMajorId);
+                        AppPreferences.getInstance().setMajorName(selectedSubjectId);
                     } else {
                         // 默认初级会计资格考试辅导
-                        AppPreference.getInstance().setMajorName("初级会计资格考试辅导");
+                        AppPreferences.getInstance().setMajorName("初级会计资格考试辅导");
                     }
                     Intent intent = new Intent(this, SubjectChooseActivity.class);
                     intent.putExtra("majorEntity", majorEntity);
@@ -183,7 +183,7 @@ public class MajorSelect extends AppBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                AppPreference.getInstance().setMajorId(currentMajorId);
+                AppPreferences.getInstance().setMajorId(currentMajorId);
                 this.finish();
                 break;
 

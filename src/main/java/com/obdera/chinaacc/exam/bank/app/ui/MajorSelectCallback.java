@@ -4,7 +4,7 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
 import com.obdera.chinaacc.exam.bank.app.request.MajorRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.frame.http.UpdateTimeRecorder;
+import com.obdera.frame.cache.RequestCache;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class MajorSelectCallback implements MajorRequest.MajorCallback {
     public void onSuccess(List<MajorEntity> majorEntities) {
         activity.dismissProgressDialog();
         if (majorEntities != null) {
-            UpdateTimeRecorder.saveUpdateTime("/mobile/qzbank/version2.0/getMajorAndSubject.shtm");
+            RequestCache.markUpdated("/mobile/qzbank/version2.0/getMajorAndSubject.shtm");
             if (majorEntities.size() > 0) {
                 activity.showMajors(activity.loadLocalMajors());
             }

@@ -24,7 +24,7 @@ class MessageListHandler extends Handler {
         default:
             break;
         case 11:
-            ArrayList<FaqItem> list = activity.faqManager.loadFaqs(activity.pageIndex + 10 + "");
+            ArrayList<FaqItem> list = activity.faqManager.getFaqs(activity.pageIndex + 10 + "");
             int pageIndex = activity.pageIndex;
             activity.pageIndex = (pageIndex + list.size());
             break;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.obdera.chinaacc.exam.bank.faq.entity.FaqItem;
-import com.obdera.chinaacc.exam.bank.faq.request.FaqCallback;
+import com.obdera.chinaacc.exam.bank.faq.callback.FaqCallback;
 
 import java.util.List;
 

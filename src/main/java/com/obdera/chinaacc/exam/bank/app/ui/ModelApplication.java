@@ -7,9 +7,11 @@ import android.os.Environment;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.obdera.chinaacc.exam.bank.app.config.AppConfig;
+import com.obdera.chinaacc.exam.bank.app.db.DatabaseHelper;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.common.ConfigManager;
+import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.db.DatabaseManager;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.ChannelUtils;
 import com.obdera.frame.util.FileUtils;
@@ -28,6 +30,7 @@ public class ModelApplication extends BaseApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		DatabaseManager.getInstance().setDatabaseHelper(new DatabaseHelper(this));
 		initPlatformConfig();
 		initImage();
 		initImage();

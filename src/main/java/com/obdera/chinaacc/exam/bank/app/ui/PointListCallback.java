@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.app.ui;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.entity.PointBean;
 import com.obdera.chinaacc.exam.bank.app.request.PointRequest;

@@ -22,8 +22,8 @@ import com.obdera.chinaacc.exam.bank.app.request.CheckBindUserRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.common.RegisterRequest;
-import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.chinaacc.exam.bank.app.request.RegisterRequest;
+import com.obdera.frame.crypto.DesUtil;
 import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.frame.util.NetworkUtils;
@@ -315,7 +315,7 @@ public class RegisterActivity extends AppBaseActivity {
 		String version = AppConfig.channelId;
 		if (StringUtils.isNotEmpty(password)) {
 			try {
-				encryptedPwd = EncryptUtils.encrypt(
+				encryptedPwd = DesUtil.encrypt(
 						version, password);
 			} catch (Exception e) {
 				e.printStackTrace();

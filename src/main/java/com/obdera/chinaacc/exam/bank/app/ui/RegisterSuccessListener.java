@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.android.volley.Response;
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.jpush.util.JPushHelper;

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.config.AppConfig;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.c.UserDao;
 import com.obdera.chinaacc.exam.bank.app.request.StringResponseRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
@@ -20,8 +20,8 @@ import com.obdera.chinaacc.exam.bank.jpush.util.JPushHelper;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.activity.BaseWebActivity;
 import com.obdera.frame.analysis.UserStatistics;
-import com.obdera.frame.crypto.DecryptUtils;
-import com.obdera.frame.crypto.EncryptUtils;
+import com.obdera.chinaacc.exam.bank.app.utils.ParamCrypto;
+import com.obdera.frame.crypto.DesUtil;
 import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfoUtils;
@@ -151,7 +151,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 		String version = AppConfig.channelId;
 		if (StringUtils.isNotEmpty(password)) {
 			try {
-				encryptedPwd = EncryptUtils
+				encryptedPwd = DesUtil
 						.encrypt(version, password);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -230,12 +230,12 @@ public class RegisterWebActivity extends BaseWebActivity {
 
 					if (jsonObject.optString("code").equals("0")) {
 						username = jsonObject.optString("userName");
-						String dePassword = DecryptUtils.decrypt(jsonObject
+						String dePassword = ParamCrypto.decrypt(jsonObject
 								.optString("pwd"));
 						password = dePassword;
 						String userID = jsonObject.optString("ssouid");
 						String majorID = jsonObject.optString("sid");
-						String mobile = DecryptUtils.decrypt(
+						String mobile = ParamCrypto.decrypt(
 								jsonObject.optString("mobile"));
 						// 统计注册用户
 						UserStatistics statistics = new UserStatistics(

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.request.FaqPictureRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.CacheHelper;
@@ -334,7 +334,7 @@ public class SettingActivity extends AppBaseActivity {
 					SettingActivity.class.toString(), activity).toString();
 			FaqPictureRequest avRequest = new FaqPictureRequest(
 					new AvatarUploadCallback(this));
-			avRequest.parseResult(url);
+			avRequest.execute(url);
 		} else {
 			ToastUtils.show(activity, "当前网络不可用 请检查您的网络连接");
 			// When offline, save is called under the same key instead of uploading.

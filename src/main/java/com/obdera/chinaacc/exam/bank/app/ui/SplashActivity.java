@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import com.android.volley.Response;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.config.AppConfig;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.db.DatabaseHelper;
 import com.obdera.chinaacc.exam.bank.app.c.UserDao;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
@@ -26,14 +26,14 @@ import com.obdera.chinaacc.exam.bank.app.utils.UpdateUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
 import com.obdera.chinaacc.exam.bank.box.task.HonorTask;
 import com.obdera.frame.activity.BaseApplication;
-import com.obdera.frame.crypto.CipherUtils;
+import com.obdera.frame.crypto.DesUtil;
 import com.obdera.frame.http.LoginRequest;
-import com.obdera.frame.http.RequestTimeChecker;
+import com.obdera.frame.cache.RequestCache;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
-import com.obdera.lib.crypto.MD5;
+import com.obdera.frame.crypto.HashUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	final void requestMajorSubject() {
 		MajorRequest majorRequest = new MajorRequest(ModelApplication.mContext,
 				new SplashMajorCallback(this));
-		majorRequest.execute((com.android.volley.q) null);
+		majorRequest.execute((com.android.volley.RequestQueue) null);
 	}
 
 	public void startBackgroundTask() {
@@ -103,7 +103,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 
 	final void checkHonorInfo() {
 		// The request is sent only when RequestTimeChecker reports this path expired.
-		if (RequestTimeChecker.isExpired(7, "/mobile/qzbank/version2.0/getHonorInfo.shtm")) {
+		if (RequestCache.isExpired(7, "/mobile/qzbank/version2.0/getHonorInfo.shtm")) {
 			HonorTask honorTask = new HonorTask(SplashActivity.this,
 					new HonorInfoListener(this));
 			honorTask.parseHonorInfo(null);
@@ -120,7 +120,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 			String username = honorInfo.getUserName();
 			String password = honorInfo.getPassword();
 			BaseApplication.getInstance().getRequestQueue()
-					.a(
+					.add(
 							new LoginRequest(ModelApplication.mContext, username, password,
 									honorErrorListener, honorListener));
 		} else {
@@ -145,7 +145,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 				// 密文
 				String encodedPass = honorInfo.getPassword();
 				// 解密
-				String password = CipherUtils.decrypt(
+				String password = DesUtil.decrypt(
 						AppConfig.encryptKey, encodedPass);
 				honorInfo.setPassword(password);
 				result = true;
@@ -266,7 +266,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 				currentLoginName);
 		SaveUserTimeRequest request = new SaveUserTimeRequest(
 				ModelApplication.mContext, currentLoginName, currentTime + "");
-		request.doRequest((com.android.volley.q) null);
+		request.doRequest((com.android.volley.RequestQueue) null);
 	}
 
 	final void requestHonorInfoNew(){
@@ -287,7 +287,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 		// only in the hash and is not sent as a parameter.
 		baseKey = urlUserID + version + date + personKey;
 		productOrSubjectId = token;
-		pkey = MD5.md5(baseKey + productOrSubjectId);
+		pkey = HashUtils.hash(baseKey + productOrSubjectId);
 		params.put("time", date);
 		params.put("pkey", pkey);
 		params.put("ltime", PageExtra.getDeviceId());

@@ -16,7 +16,7 @@ class BoxErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        request.callback.onError();
+        request.callback.onFailure();
     }
 
 }

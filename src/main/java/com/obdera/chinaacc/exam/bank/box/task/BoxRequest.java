@@ -5,18 +5,18 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
-import com.obdera.chinaacc.exam.bank.app.request.BaseRequest;
-import com.obdera.chinaacc.exam.bank.app.utils.TimeUtil;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
+import com.obdera.frame.util.TimeFormatter;
 import com.obdera.chinaacc.exam.bank.box.entity.BoxBean;
-import com.obdera.chinaacc.exam.bank.box.util.GsonHelper;
+import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.crypto.SignUtil;
+import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppUtil;
-import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.Map;
 import java.util.Properties;
@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 训练盒子：请求用户科目基础信息
  * 
  */
-public class BoxRequest extends BaseRequest{
+public class BoxRequest extends AsyncRequest {
 	/**
 	 * Package-private so the response listeners can reach it.
 	 */
@@ -52,16 +52,16 @@ public class BoxRequest extends BaseRequest{
 	@Override
 	public void doRequest(RequestQueue requestQueue) {
 	    // When offline, onFailure is called synchronously and no request is queued.
-	    if (NetUtil.isNetConnected(context)) {
+	    if (NetworkUtils.isConnected(context)) {
 	        Map<String, String> paramsMap = new ConcurrentHashMap<String, String>();
-	        String time = TimeUtil.getTime();//获取时间
+	        String time = TimeFormatter.getCurrentTime();//获取时间
 	        String logStr = PageExtra.getDeviceId();
-	        String userid = AppPreference.getInstance().getUid();
+	        String userid = AppPreferences.getInstance().getUid();
 	        String productId = PageExtra.getProductId();
-	        String courseId = AppPreference.getInstance().getSubjectId();
+	        String courseId = AppPreferences.getInstance().getSubjectId();
 	        // The signature order is uid + time + course + personal key + product. The server
 	        // recomputes it in this order, so reordering breaks the request.
-	        String pkey = SignUtil.sign(userid + time + courseId
+	        String pkey = HashUtils.sign(userid + time + courseId
 	                + configProps.getProperty("personal_key") + productId);
 	        paramsMap.put("pkey", pkey);
 	        paramsMap.put("userID", userid);
@@ -69,9 +69,9 @@ public class BoxRequest extends BaseRequest{
 	    	paramsMap.put("time", time);
 	        paramsMap.put("ltime", logStr);
 	        paramsMap.put("platformSource", configProps.getProperty("platformsource"));
-	        paramsMap.put("version", AppUtil.getVersionName(context));
+	        paramsMap.put("version", AppInfoUtils.getVersionName(context));
 	        // 生成URL
-	        String url = StringUtil.buildUrl(
+	        String url = StringUtils.buildUrl(
 	                             configProps.getProperty("memberapi") +
 	                                     "/mobile/qzbank/version2.0/getBasicsMessage.shtm",
 	                             paramsMap);
@@ -88,7 +88,7 @@ public class BoxRequest extends BaseRequest{
 
 	private BoxBean parseBean(String str) {
 		// Malformed JSON throws JsonSyntaxException to the caller.
-		return GsonHelper.getGson().fromJson(str, BoxBean.class);
+		return JsonParser.getGson().fromJson(str, BoxBean.class);
 	}
 	
 	public interface BoxRequestCallback {

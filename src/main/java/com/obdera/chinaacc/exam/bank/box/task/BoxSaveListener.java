@@ -16,12 +16,12 @@ class BoxSaveListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        BoxBean bean = request.parseBean(response);
+        BoxBean bean = BoxRequest.callParseBean(request, response);
         // The callback runs and the raw response is cached only when the retry check declines the
         // code and the code is 1.
         if (!request.handleRetryCode(bean.code + ""))
             if (request.callback != null && bean.code == 1) {
-                request.callback.onResult(bean);
+                request.callback.onSuccess(bean);
                 // The key is "boxsave" plus the current subject id, so subject 12 is stored under
                 // "boxsave12".
                 AppPreferences.getInstance().putString("boxsave" + AppPreferences.getInstance().getSubjectId(),

@@ -9,16 +9,16 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
-import com.obdera.chinaacc.exam.bank.box.db.BoxCacheManager;
+import com.obdera.chinaacc.exam.bank.box.cache.BoxCacheManager;
 import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
 import com.obdera.chinaacc.exam.bank.box.entity.CheckUpdateBean;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.AppInfoUtils;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.Map;
 import java.util.Properties;
@@ -53,7 +53,7 @@ public class CheckUpdateTask {
         this.context = context;
         this.subjectId = subjectId;
         this.callback = callback;
-        configProps = ConfigManager.getInstance().getConfig();
+        configProps = ConfigManager.getInstance().getProperties();
         requestQueue = BaseApplication.getInstance().getRequestQueue();
     }
 
@@ -68,7 +68,7 @@ public class CheckUpdateTask {
             // values.
             Map<String, String> params = new ConcurrentHashMap<String, String>();
             String time = DateUtil.getTime();
-            String ltime = PageExtra.getLtime();
+            String ltime = PageExtra.getDeviceId();
             String uid = AppPreferences.getInstance().getUid();
             // The stored updateTime for this subject goes into both the hashed key and the
             // updateTime parameter, so both must read the same preference key.
@@ -76,7 +76,7 @@ public class CheckUpdateTask {
                     + subjectId
                     + AppPreferences.getInstance().getString("updateTime" + subjectId, "")
 					+ configProps.getProperty("personal_key")
-					+ PageExtra.getKeySuffix();
+					+ PageExtra.getProductId();
             params.put("pkey", HashUtils.hash(pkey));
             params.put("userID", uid);
             params.put("ltime", ltime);

@@ -5,18 +5,18 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
-import com.obdera.chinaacc.exam.bank.app.utils.TimeUtil;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
+import com.obdera.frame.util.TimeFormatter;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
-import com.obdera.chinaacc.exam.bank.box.util.GsonHelper;
+import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.crypto.SignUtil;
+import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppUtil;
-import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.StringUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.widget.ToastUtils;
 
 import java.util.Map;
 import java.util.Properties;
@@ -53,32 +53,32 @@ public class DownloadListRequest {
     }
 
     public void fetchDownloadList() {
-        if (NetUtil.isNetConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             Map<String, String> paramsMap = new ConcurrentHashMap<String, String>();
-            String time = TimeUtil.getTime();//获取时间
+            String time = TimeFormatter.getCurrentTime();//获取时间
             String logStr = PageExtra.getDeviceId();
-            String userid = AppPreference.getInstance().getUid();
+            String userid = AppPreferences.getInstance().getUid();
             String productId = PageExtra.getProductId();
             // The last update time is kept per major. It is empty until a non-empty list has been
             // received.
-            String updateTime = AppPreference.getInstance().getString("down_major_date"+majorId, "");
+            String updateTime = AppPreferences.getInstance().getString("down_major_date"+majorId, "");
             String platformSource = configProps.getProperty("platformsource");
             String pkey;
             // The signature order is uid + major + platform + version + time + personal key +
             // product. It must match the server's order.
-            pkey = SignUtil.sign(userid + majorId
-                    + platformSource + AppUtil.getVersionName(context) + time
+            pkey = HashUtils.sign(userid + majorId
+                    + platformSource + AppInfoUtils.getVersionName(context) + time
                     + configProps.getProperty("personal_key") + productId);
             paramsMap.put("pkey", pkey);
             paramsMap.put("userID", userid);
             paramsMap.put("updateTime", updateTime);
             paramsMap.put("majorID", majorId);
             paramsMap.put("platformSource", platformSource);
-            paramsMap.put("version", AppUtil.getVersionName(context));
+            paramsMap.put("version", AppInfoUtils.getVersionName(context));
             paramsMap.put("ltime", logStr);
             paramsMap.put("time", time);
             // 生成URL
-            String url = StringUtil
+            String url = StringUtils
                     .buildUrl(configProps.getProperty("memberapi") +
                                "/mobile/qzbank/version2.0/getUpdateContent.shtm",
                        paramsMap);
@@ -91,13 +91,13 @@ public class DownloadListRequest {
             requestQueue.add(request);
         } else {
             // When offline, shows a toast and calls onFailure synchronously.
-            ToastUtil.show(context, "网络连接失败，请联网重试!");
+            ToastUtils.show(context, "网络连接失败，请联网重试!");
             callback.onFailure();
         }
     }
 
     private DownloadBean parseDownloadBean(String jsonStr) {
-        return GsonHelper.getGson().fromJson(jsonStr, DownloadBean.class);
+        return JsonParser.getGson().fromJson(jsonStr, DownloadBean.class);
     }
 
     private void startDownloadTask(DownloadBean bean) {

@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.box.task;
 
 import com.android.volley.Response;
-import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.frame.log.Logger;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 
@@ -31,7 +31,7 @@ class DownloadResponseListener implements Response.Listener<String> {
             if (downloadbean4.code == 1)
                 if (downloadbean4.updateContentList != null && downloadbean4.updateContentList.size() > 0) {
                     DownloadListRequest.callStartDownloadTask(owner, downloadbean4);
-                    AppPreference.getInstance().putString("down_major_date"+owner.majorId, updateTime);
+                    AppPreferences.getInstance().putString("down_major_date"+owner.majorId, updateTime);
                 }
         }
     }

@@ -20,8 +20,8 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.AppInfoUtils;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
 
 import java.util.Map;
@@ -51,7 +51,7 @@ public class ErrorCollectTask extends AsyncRequest {
         this.flag = flag;
         this.callback = callback;
         honorManager = HonorManager.getInstance();
-        configProps = ConfigManager.getInstance().getConfig();
+        configProps = ConfigManager.getInstance().getProperties();
         requestQueue = BaseApplication.getInstance().getRequestQueue();
         prefs = AppPreferences.getInstance();
     }
@@ -67,7 +67,7 @@ public class ErrorCollectTask extends AsyncRequest {
             // values.
             Map<String, String> params = new ConcurrentHashMap<String, String>();
             String time = DateUtil.getTime();
-            String ltime = PageExtra.getLtime();
+            String ltime = PageExtra.getDeviceId();
             // The key uses the same time value that is sent as "time", so both must come from the
             // single DateUtil call above.
             String pkey = prefs.getUserId()
@@ -76,7 +76,7 @@ public class ErrorCollectTask extends AsyncRequest {
                     + AppInfoUtils.getVersionName(context)
                     + time
                     + configProps.getProperty("personal_key")
-                    + PageExtra.getKeySuffix();
+                    + PageExtra.getProductId();
             params.put("pkey", HashUtils.hash(pkey));
             params.put("userID", prefs.getUserId());
             params.put("platformSource", configProps.getProperty("platformsource"));
@@ -140,7 +140,7 @@ public class ErrorCollectTask extends AsyncRequest {
 
         try {
             honorManager.beginTransaction();
-            honorManager.delete("qz_fav_error_count", "userId=?and type=?",new String[]{userId,"2"});
+            honorManager.delete("qz_fav_error_count", "userId=?and type=?",new String[]{userId,"collect_ques"});
             ChapterInfo chapterInfo;
             PointerInfo pointerInfo;
             // Both value sets are reused across rows; clear() keeps columns from the previous row

@@ -4,22 +4,22 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
-import com.obdera.chinaacc.exam.bank.app.utils.AccessUtil;
-import com.obdera.chinaacc.exam.bank.app.utils.CryptUtil;
-import com.obdera.chinaacc.exam.bank.app.utils.TimeUtil;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
+import com.obdera.chinaacc.exam.bank.app.utils.ParamCrypto;
+import com.obdera.frame.util.TimeFormatter;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.ErrorQuesInfos;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadController;
-import com.obdera.chinaacc.exam.bank.box.util.GsonHelper;
-import com.obdera.chinaacc.exam.bank.exam.http.HttpHelper;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
+import com.obdera.chinaacc.exam.bank.exam.http.HttpRequester;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.crypto.SignUtil;
+import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppUtil;
-import com.obdera.frame.util.NetUtil;
-import com.obdera.frame.util.StringUtil;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtils;
 
 import java.util.Map;
 import java.util.Properties;
@@ -57,23 +57,23 @@ public class GetErrorCollectService extends IntentService {
     private int errorStartRow = 1;
     private int collectStartRow = 1;
 
-    private AppPreference prefs;
+    private AppPreferences prefs;
     private Properties configProps;
 
     public GetErrorCollectService() {
         super("getcollect");
-        prefs = AppPreference.getInstance();
+        prefs = AppPreferences.getInstance();
         configProps = ConfigManager.getInstance().getProperties();
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         // Downloads are stopped during the sync. broadcastResult restarts them on any OK status.
-        DownloadController.getInstance().stop();
+        DownloadManager2.getInstance().pauseDownloads();
         // The server is asked only when online, the last sync is over 4 hours old, and access is
         // not restricted. Otherwise local counts are broadcast as OK.
-        if (NetUtil.isNetConnected(this) && isSyncExpired()
-                && !AccessUtil.isRestricted(this, false)) {
+        if (NetworkUtils.isConnected(this) && isSyncExpired()
+                && !ToastUtil.shouldBlock(this, false)) {
             syncQuestions();// 网络连接且时间过期：去服务器去取题
         } else {            
             broadcastCachedCounts();// 不过期或者没有网络则用本地缓存
@@ -88,7 +88,7 @@ public class GetErrorCollectService extends IntentService {
         // 获取错题
         Map<String, String> paramsMap = new ConcurrentHashMap<String, String>();
         String id = prefs.getSubjectId();
-        String time = TimeUtil.getTime();//获取时间
+        String time = TimeFormatter.getCurrentTime();//获取时间
         String logStr = PageExtra.getDeviceId();
         
         String personKey = configProps.getProperty("personal_key");
@@ -96,9 +96,9 @@ public class GetErrorCollectService extends IntentService {
         String productId = PageExtra.getProductId();
         // This signature has no timestamp (uid + subject + personal key + product). The same pkey
         // is reused for both the error and the collect requests.
-        pkey = SignUtil.sign(uid + id + personKey + productId);
+        pkey = HashUtils.sign(uid + id + personKey + productId);
         String platformSource = configProps.getProperty("platformsource");
-        String version = AppUtil.getVersionName(BaseApplication.getInstance());
+        String version = AppInfoUtils.getVersionName(BaseApplication.getInstance());
         // The last sync time is kept per user and subject. It is empty until the first complete
         // error sync.
         String updateTime = prefs.getString("errorsave" + uid + "subjectId" + id, "");
@@ -117,10 +117,10 @@ public class GetErrorCollectService extends IntentService {
             // loop as success. An empty body or code != 1 ends it as failure with the local count.
             do {
                 paramsMap.put("starRow", errorStartRow + "");
-                String url = StringUtil.buildUrl(configProps.getProperty("memberapi") +
+                String url = StringUtils.buildUrl(configProps.getProperty("memberapi") +
                                   "/mobile/qzbank/version2.0/getErrorOrFavQuesInfo.shtm", paramsMap);
-                String res = HttpHelper.getInstance().get(url);
-                if (StringUtil.isEmpty(res)) {
+                String res = HttpRequester.getInstance().get(url);
+                if (StringUtils.isEmpty(res)) {
                     broadcastCount(RESULT_ERROR_FAILED, "error_ques");
                     break;
                 } else {
@@ -132,7 +132,7 @@ public class GetErrorCollectService extends IntentService {
                         broadcastCount(RESULT_ERROR_FAILED, "error_ques");
                         break;
                     }
-                    if (StringUtil.isEmpty(result)) {
+                    if (StringUtils.isEmpty(result)) {
                         // Stores the time taken before the first request, so the next updateTime
                         // is the start of this sync.
                         prefs.putString("errorsave" + uid + "subjectId" + id, time);
@@ -145,8 +145,8 @@ public class GetErrorCollectService extends IntentService {
                         errorStartRow = 1;
                         break;
                     }
-                    String deText = CryptUtil.decrypt(result);
-                    ErrorQuesInfos errorQuesInfos = GsonHelper.getGson().fromJson(deText,
+                    String deText = ParamCrypto.decrypt(result);
+                    ErrorQuesInfos errorQuesInfos = JsonParser.getGson().fromJson(deText,
                             ErrorQuesInfos.class);
                     // Assumes 100 rows per page: rows 1, 101, 201, ...
                     errorStartRow += 100;
@@ -176,13 +176,13 @@ public class GetErrorCollectService extends IntentService {
             do {
 
                 paramsMap.put("starRow", collectStartRow + "");
-                String url = StringUtil
+                String url = StringUtils
                         .buildUrl(configProps.getProperty("memberapi") +
                                    "/mobile/qzbank/version2.0/getErrorOrFavQuesInfo.shtm",
                            paramsMap);
-                String res = HttpHelper.getInstance().get(url);
+                String res = HttpRequester.getInstance().get(url);
                 Logger.debug("response", res);
-                if (StringUtil.isEmpty(res)) {
+                if (StringUtils.isEmpty(res)) {
                     broadcastCount(RESULT_COLLECT_FAILED, "collect_ques");
                     break;
                 } else {
@@ -193,7 +193,7 @@ public class GetErrorCollectService extends IntentService {
                         broadcastCount(RESULT_COLLECT_FAILED, "collect_ques");
                         break;
                     }
-                    if (StringUtil.isEmpty(result)) {
+                    if (StringUtils.isEmpty(result)) {
                         prefs.putString("collectsave" + uid + "subjectId" + id, time);
                         int counts = HonorManager.getInstance().getCount(uid, id, "collect_ques");
                         broadcastResult(counts, RESULT_COLLECT_OK);
@@ -202,8 +202,8 @@ public class GetErrorCollectService extends IntentService {
                         collectStartRow = 1;
                         break;
                     }
-                    String deText = CryptUtil.decrypt(result);
-                    ErrorQuesInfos questionsResultlist = GsonHelper.getGson().fromJson(deText,
+                    String deText = ParamCrypto.decrypt(result);
+                    ErrorQuesInfos questionsResultlist = JsonParser.getGson().fromJson(deText,
                             ErrorQuesInfos.class);
                     storeQuestions(questionsResultlist, "collect_ques");
                     collectStartRow += 100;
@@ -247,7 +247,7 @@ public class GetErrorCollectService extends IntentService {
         // Called up to twice per run (errors, then collections), so start() may be invoked twice.
         if(status == RESULT_COLLECT_OK || status == RESULT_ERROR_OK){
         	// 只要错题和收藏有一个成功则开始下载
-        	DownloadController.getInstance().start();
+        	DownloadManager2.getInstance().resumeDownloads();
         }
     }
 
@@ -259,7 +259,7 @@ public class GetErrorCollectService extends IntentService {
 
     // 判断是否过期
     private boolean isSyncExpired() {
-        long lastSyncTime = AppPreference
+        long lastSyncTime = AppPreferences
                 .getInstance().getLong(
                         prefs.getKeyPrefix() + "status" + prefs.getSubjectId(), 0);
         // With no stored time, lastSyncTime is 0, so the first check is always expired.

@@ -16,6 +16,6 @@ class HistoryPaperErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
             if (task.callback != null)
-                task.callback.onError();
+                task.callback.onFailure();
     }
 }

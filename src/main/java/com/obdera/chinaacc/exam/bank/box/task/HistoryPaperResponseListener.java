@@ -17,10 +17,10 @@ class HistoryPaperResponseListener implements Response.Listener<String> {
         // queued; other codes give onError.
         if (!task.handleRetryCode(bean.code + "")){
             if (task.callback != null && bean != null && bean.code == 1) {
-                task.callback.onResult(bean);
+                task.callback.onSuccess(bean);
                 task.saveBean(bean);
             } else if (task.callback != null) {
-                task.callback.onError();
+                task.callback.onFailure();
             }
         }
     }

@@ -15,9 +15,9 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.utils.AppInfoUtils;
-import com.obdera.frame.utils.NetworkUtils;
-import com.obdera.frame.utils.StringUtils;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.NetworkUtils;
+import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
 
 import java.util.Map;
@@ -46,15 +46,15 @@ public class HistoryPaperTask extends AsyncRequest {
         this.fromRow = 0;
         this.toRow = 50;
         this.callback = callback;
-        configProps = ConfigManager.getInstance().getConfig();
+        configProps = ConfigManager.getInstance().getProperties();
         requestQueue = BaseApplication.getInstance().getRequestQueue();
     }
 
 
     public interface HistoryPaperCallback {
-        void onResult(HisAnswerBean bean);
+        void onSuccess(HisAnswerBean bean);
 
-        void onError();
+        void onFailure();
     }
 
 
@@ -75,13 +75,13 @@ public class HistoryPaperTask extends AsyncRequest {
             // values.
             Map<String, String> params = new ConcurrentHashMap<String, String>();
             String time = DateUtil.getTime();
-            String ltime = PageExtra.getLtime();
+            String ltime = PageExtra.getDeviceId();
             String personalKey = configProps.getProperty("personal_key");
             String uid = AppPreferences.getInstance().getUserId();
             // The key uses the same time value that is sent as "time", so both must come from the
             // single DateUtil call above.
             String pkey = uid + AppPreferences.getInstance().getSubjectId() + configProps.getProperty("platformsource") + AppInfoUtils.getVersionName(context)
-                    + time + personalKey + PageExtra.getKeySuffix();
+                    + time + personalKey + PageExtra.getProductId();
             params.put("pkey", HashUtils.hash(pkey));
             params.put("time", time);
             params.put("platformSource", configProps.getProperty("platformsource"));
@@ -100,7 +100,7 @@ public class HistoryPaperTask extends AsyncRequest {
             requestQueue.add(request);
         }else{
             ToastUtils.showToast(context, "网络连接失败，请联网重试!");
-            callback.onError();
+            callback.onFailure();
         }
     }
 

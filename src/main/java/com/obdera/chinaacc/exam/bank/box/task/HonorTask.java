@@ -15,7 +15,7 @@ import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.HashUtils;
-import com.obdera.frame.db.DatabaseManager;
+import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.frame.util.NetworkUtils;
@@ -112,10 +112,10 @@ public class HonorTask extends AsyncRequest {
 				values.put("honorInfo", bean.honorInfo);
 				values.put("sectionBegin", bean.sectionBegin);
 				values.put("sectionEnd", bean.sectionEnd);
-				int i = DatabaseManager.getInstance().update("hornor_rank", values, "honorID=?",
+				int i = HonorManager.getInstance().update("hornor_rank", values, "honorID=?",
 						new String[] { "" + bean.honorID });
 				if (i <= 0) {
-					DatabaseManager.getInstance().insert("hornor_rank", null, values);
+					HonorManager.getInstance().insert("hornor_rank", values);
 				}
 			}
 		} catch (Exception e) {

@@ -13,13 +13,13 @@ class MasterResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String s1) {
-        MasterBean masterbean = MasterTask.callParseMasterBean(owner, s1);
+        MasterBean masterbean = owner.parseMasterBean(s1);
         // Success needs code 1 and a non-null list. The callback is notified before the points are
         // saved, and points are saved only when a callback exists.
         if(owner.callback != null && masterbean != null && masterbean.code == 1 &&
                 masterbean.pointAdvancedList != null) {
             owner.callback.onSuccess(masterbean.pointAdvancedList);
-            MasterTask.callSaveAdvancedPoints(owner, masterbean.pointAdvancedList);
+            owner.saveAdvancedPoints(masterbean.pointAdvancedList);
         } else if(owner.callback != null) {
             owner.callback.onFailure();
         }

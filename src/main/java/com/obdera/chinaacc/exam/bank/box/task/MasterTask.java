@@ -17,7 +17,7 @@ import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
-import com.obdera.lib.net.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 
 import java.util.List;
 import java.util.Map;

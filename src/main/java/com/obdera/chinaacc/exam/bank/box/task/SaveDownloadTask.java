@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.box.task;
 
 import android.os.AsyncTask;
 
-import com.obdera.chinaacc.exam.bank.box.db.BoxCacheManager;
+import com.obdera.chinaacc.exam.bank.box.cache.BoxCacheManager;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 
 /**

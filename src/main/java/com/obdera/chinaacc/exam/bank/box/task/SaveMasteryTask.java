@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.box.task;
 
 import android.content.ContentValues;
 
-import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
 
@@ -30,8 +30,8 @@ class SaveMasteryTask implements Runnable {
             // caught below.
             for (PointMastInfo p:(List<PointMastInfo>)points) {
                 ContentValues contentvalues = new ContentValues();
-                contentvalues.put("userId", AppPreference.getInstance().getUid());
-                contentvalues.put("subjectId", AppPreference.getInstance().getSubjectId());
+                contentvalues.put("userId", AppPreferences.getInstance().getUid());
+                contentvalues.put("subjectId", AppPreferences.getInstance().getSubjectId());
                 contentvalues.put("pointId", p.pointID);
                 contentvalues.put("pointName", p.pointName);
                 contentvalues.put("degree", p.degree);
@@ -41,8 +41,8 @@ class SaveMasteryTask implements Runnable {
                 contentvalues.put("rightNum", p.pointRightcount);
                 // Updates by pointID alone and inserts only when no row matched.
                 if (HonorManager.getInstance().update("qz_mastery_case", contentvalues,
-                                        "pointID=?",
-                                        new String[] {p.pointID}) == 0)
+                                        "pointID=? and userId=? and subjectId=?",
+                                        new String[] {p.pointID, AppPreferences.getInstance().getUid(), AppPreferences.getInstance().getSubjectId()}) == 0)
                     HonorManager.getInstance()
                             .insert("qz_mastery_case", contentvalues);
             }

@@ -7,18 +7,18 @@ import android.net.NetworkInfo;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.app.prefs.AppPreference;
-import com.obdera.chinaacc.exam.bank.app.request.BaseRequest;
-import com.obdera.chinaacc.exam.bank.app.utils.TimeUtil;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
+import com.obdera.frame.util.TimeFormatter;
 import com.obdera.chinaacc.exam.bank.box.entity.SearchBean;
-import com.obdera.chinaacc.exam.bank.box.util.GsonHelper;
+import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.crypto.SignUtil;
+import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
-import com.obdera.frame.util.AppUtil;
-import com.obdera.frame.util.StringUtil;
-import com.obdera.frame.widget.ToastUtil;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.StringUtils;
+import com.obdera.frame.widget.ToastUtils;
 
 import java.util.Map;
 import java.util.Properties;
@@ -27,11 +27,11 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Searches knowledge points for a keyword in the current course.
  */
-public class SearchRequest extends BaseRequest {
+public class SearchRequest extends AsyncRequest {
 	SearchCallback callback;
 	private RequestQueue requestQueue;
 	private Properties configProps;
-	private AppPreference prefs;
+	private AppPreferences prefs;
 	private String keyword;
 	public SearchRequest(Context context, String keyword, SearchCallback callback) {
 		super(false);
@@ -40,7 +40,7 @@ public class SearchRequest extends BaseRequest {
 		this.callback = callback;
 		configProps = ConfigManager.getInstance().getProperties();
 		requestQueue = BaseApplication.getInstance().getRequestQueue();
-		prefs = AppPreference.getInstance();
+		prefs = AppPreferences.getInstance();
 	}
 
 	@Override
@@ -48,15 +48,15 @@ public class SearchRequest extends BaseRequest {
 		// When offline, shows a toast and calls onFailure synchronously; no request is queued.
 		if (isNetworkAvailable(context)) {
 			Map<String, String> paramsMap = new ConcurrentHashMap<String, String>();
-	        String time = TimeUtil.getTime();//获取时间
+	        String time = TimeFormatter.getCurrentTime();//获取时间
 	        String logStr = PageExtra.getDeviceId();
-	        String userid = AppPreference.getInstance().getUid();
+	        String userid = AppPreferences.getInstance().getUid();
 	        String productId = PageExtra.getProductId();
-	        String courseId = AppPreference.getInstance().getSubjectId();
+	        String courseId = AppPreferences.getInstance().getSubjectId();
 	        // The signature order is uid + course + platform + version + time + personal key +
 	        // product. It must match the server's order exactly.
-	        String pkey = SignUtil.sign(userid + courseId
-	                + configProps.getProperty("platformsource") + AppUtil.getVersionName(context) + time
+	        String pkey = HashUtils.sign(userid + courseId
+	                + configProps.getProperty("platformsource") + AppInfoUtils.getVersionName(context) + time
 	                + configProps.getProperty("personal_key") + productId);
 	        
 	        paramsMap.put("platformSource", configProps.getProperty("platformsource"));
@@ -67,10 +67,10 @@ public class SearchRequest extends BaseRequest {
 	        paramsMap.put("userID", userid);
 	    	paramsMap.put("courseID", courseId);
 	        paramsMap.put("ltime", logStr);
-	        paramsMap.put("version", AppUtil.getVersionName(context));
+	        paramsMap.put("version", AppInfoUtils.getVersionName(context));
 	        paramsMap.put("pkey", pkey);
 	        
-			String url = StringUtil.buildUrl(
+			String url = StringUtils.buildUrl(
 	                             configProps.getProperty("memberapi") +
 	                                     "/mobile/qzbank/version2.0/getKnowledgeSearch.shtm",
 	                             paramsMap);
@@ -80,7 +80,7 @@ public class SearchRequest extends BaseRequest {
 			// used.
 			requestQueue.add(request);
 		} else { 
-			ToastUtil.show(context,"网络连接失败，请联网重试!");
+			ToastUtils.show(context,"网络连接失败，请联网重试!");
 			callback.onFailure();
 		}
 	}
@@ -89,7 +89,7 @@ public class SearchRequest extends BaseRequest {
 	 * Package-private for SearchResponseListener.
 	 */
 	final SearchBean parseSearchBean(String str) {
-		return GsonHelper.getGson().fromJson(str, SearchBean.class);
+		return JsonParser.getGson().fromJson(str, SearchBean.class);
 	}
 	/**
 	 * 当前是否可用

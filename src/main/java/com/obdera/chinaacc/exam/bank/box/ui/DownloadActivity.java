@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
-import com.obdera.chinaacc.exam.bank.app.preference.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.task.download.AbstractReceiver;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.DownloadFragment;

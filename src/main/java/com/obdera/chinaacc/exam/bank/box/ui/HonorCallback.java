@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.box.ui;
 import com.b.a.b.e_2;
 import com.obdera.chinaacc.exam.bank.box.entity.HornorBean;
 import com.obdera.chinaacc.exam.bank.box.entity.HornorInfo;
-import com.obdera.chinaacc.exam.bank.box.manager.HonorManager;
+import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.task.HonorTask;
 
 /**

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.b.e_2;
-import com.obdera.core.util.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.preference.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.box.manager.HonorManager;
+import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.HornorBean;
 import com.obdera.chinaacc.exam.bank.box.entity.LearnReportInfo;
 import com.obdera.chinaacc.exam.bank.box.task.LearnReportTask;
@@ -234,7 +234,7 @@ public class LearnReportActivity extends MyBaseActivity {
 		// report.
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			HonorTask honorTask = new HonorTask(this, new HonorCallback(this, score));
-			honorTask.doRequest((com.android.volley.q) null);
+			honorTask.doRequest((com.android.volley.RequestQueue) null);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.MasterFragmentFactory;
 import com.obdera.chinaacc.exam.bank.widget.indicator.TabPageIndicator;
-import com.obdera.lib.net.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 
 /**
  * Hands each list to its fragment, then builds the mastery screen.

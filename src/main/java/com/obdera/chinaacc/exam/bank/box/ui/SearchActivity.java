@@ -462,7 +462,7 @@ public class SearchActivity extends MyBaseActivity {
                     } else {
                         searchTask.setKeyword(keyword);
                     }
-                    searchTask.execute((com.android.volley.q) null);
+                    searchTask.execute((com.android.volley.RequestQueue) null);
                     searchMode = MODE_LOADING;
                     refreshViews();
                 }

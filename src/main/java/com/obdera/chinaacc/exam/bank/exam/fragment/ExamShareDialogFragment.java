@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.pref.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.DisplayUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
@@ -27,8 +27,8 @@ import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.ToastUtils;
-import com.obdera.lib.util.Md5Utils;
-import com.obdera.lib.util.StringChecker;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.util.StringUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -156,7 +156,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
         qqFriendLayout = (LinearLayout) rootView.findViewById(R.id.qq_friend);
         qqZoneLayout = (LinearLayout) rootView.findViewById(R.id.qq_zone);
         shareHeader = "分享到";
-        weixinAppId = ConfigManager.getInstance().getConfig().getProperty("weixinappid");
+        weixinAppId = ConfigManager.getInstance().getProperties().getProperty("weixinappid");
         titleView.setText(shareHeader);
         // Example: with count "20" and rightCount "15" this reads app name +
         // "，考试大杀器！我练习20道，答对15道，不服来战！".
@@ -237,7 +237,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
         String userId = AppPreferences.getInstance().getUid();
         // The "1" in the signed string must match platformSource below. For example, userId "42"
         // and version "3.1" sign md5("42" + "1" + "3.1" + time + sign key).
-        String pkey = Md5Utils.md5(userId + "1" + version + time + ServerConfig.getSignKey());
+        String pkey = HashUtils.hash(userId + "1" + version + time + ServerConfig.getSignKey());
         encryptParamMap.put("platformSource", "1");
         encryptParamMap.put("time", time);
         encryptParamMap.put("pkey", pkey);
@@ -245,7 +245,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
 
         // With an empty userId a toast is shown, but the URL is still built and returned, just
         // without shareID.
-        if (StringChecker.isNotEmpty(userId)) {
+        if (StringUtils.isNotEmpty(userId)) {
             encryptParamMap.put("shareID", userId);
         } else {
             ToastUtils.showToast(context,"参数不正确，请稍后再试");

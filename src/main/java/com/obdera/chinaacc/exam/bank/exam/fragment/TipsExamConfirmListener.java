@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.exam.fragment;
 
 import android.view.View;
 
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 
 class TipsExamConfirmListener implements View.OnClickListener {
 

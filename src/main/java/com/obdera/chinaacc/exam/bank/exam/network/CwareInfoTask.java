@@ -3,10 +3,10 @@ package com.obdera.chinaacc.exam.bank.exam.network;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ad;
-import com.obdera.core.util.AppVersionUtils;
-import com.obdera.core.util.Md5Utils;
-import com.obdera.core.util.NetworkUtils;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
@@ -52,20 +52,20 @@ public class CwareInfoTask extends AsyncRequest {
             // The signature input is userId + pointId + time + secret key + product id, in this
             // order.
             String key = userId + pointId + time + ServerConfig.getSecretKey() + PageExtra.getProductId();
-            String pkey = Md5Utils.md5(key);
+            String pkey = HashUtils.hash(key);
             paramsMap.put("pkey", pkey);
             paramsMap.put("time", time);
             paramsMap.put("userID", userId);
             paramsMap.put("platformSource", ServerConfig.getPlatformSource());
             // deviceID and ltime come from different sources, and both are sent.
-            paramsMap.put("deviceID", AppVersionUtils.getDeviceId(context));
-            paramsMap.put("version", AppVersionUtils.getVersionName(context));
+            paramsMap.put("deviceID", AppInfoUtils.getDeviceId(context));
+            paramsMap.put("version", AppInfoUtils.getVersionName(context));
             paramsMap.put("pointidStr", pointId);
             paramsMap.put("ltime", PageExtra.getDeviceId());
             String url = ServerConfig.getBaseUrl() + "/mobile/qzbank/version2.0/pointGetCwareInfo.shtm";
             url = StringUtils.buildUrl(url, paramsMap);
             // No error listener is given, so a network failure produces no callback.
-            ad stringRequest = new ad(url, new CwareInfoResponseListener(this), null);
+            StringRequest stringRequest = new StringRequest(url, new CwareInfoResponseListener(this), null);
             requestQueue.add(stringRequest);
         } else {
             // When offline, cached cwares for this point are reported with code "1", the same code

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.exam.network;
 import android.os.Message;
 
 import com.android.volley.Response;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
@@ -40,7 +40,7 @@ class ErrorCollectResponseListener implements Response.Listener<String> {
                 if (ErrorCollectTask.SAVE_ERROR_ACTION.equals(task.actionType)) {
                     // task.questionIds still holds the "questionId,userAnswer" strings here. This
                     // action sends no callback message.
-                    ExamDataManager.getInstance().updateErrorState(PageExtra.getUserId(), task.questionIds, "online", AppPreferences.getInstance().getCourseId(), null);
+                    ExamDataManager.getInstance().updateErrorState(PageExtra.getCourseId(), task.questionIds, "online", AppPreferences.getInstance().getCourseId(), null);
                 } else if (ErrorCollectTask.COLLECT_QUESTION_ACTION.equals(task.actionType)) {
                     // Only the IDs the server lists in succQues are marked online. A missing array
                     // marks none.
@@ -53,7 +53,7 @@ class ErrorCollectResponseListener implements Response.Listener<String> {
                         queIdList.add(questionId);
                     }
                     //收藏试题转在线
-                    ExamDataManager.getInstance().updateFavoriteState(PageExtra.getUserId(), queIdList, "online", AppPreferences.getInstance().getCourseId());
+                    ExamDataManager.getInstance().updateFavoriteState(PageExtra.getCourseId(), queIdList, "online", AppPreferences.getInstance().getCourseId());
                     if (task.callback != null) {
                         Message message = Message.obtain();
                         // what 0 means success, and arg1 tells the caller which action finished.
@@ -70,7 +70,7 @@ class ErrorCollectResponseListener implements Response.Listener<String> {
                         task.callback.onMessage(message);
                     }
                     //取消收藏试题删除DB
-                    ExamDataManager.getInstance().deleteFavorites(PageExtra.getUserId(), task.questionIds);
+                    ExamDataManager.getInstance().deleteFavorites(PageExtra.getCourseId(), task.questionIds);
                 }
                 DownloadManager2.getInstance().unlock();
             } else if ("0".equals(code)) {

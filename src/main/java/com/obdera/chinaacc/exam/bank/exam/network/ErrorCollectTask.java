@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ae;
+import com.obdera.chinaacc.exam.bank.app.request.ParamsStringRequest;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DisplayUtils;
@@ -76,17 +76,17 @@ public class ErrorCollectTask extends AsyncRequest {
     @Override
     public void doRequest(RequestQueue requestQueue) {
 
-        ae request = new ae(Request.Method.POST, url, new ErrorCollectResponseListener(this), new ErrorCollectErrorListener(this));
+        ParamsStringRequest request = new ParamsStringRequest(Request.Method.POST, url, new ErrorCollectResponseListener(this), new ErrorCollectErrorListener(this));
         try {
-            Map<String, String> map = request.o();
+            Map<String, String> map = request.getParams();
             // The same time string is hashed into pkey and sent as "time", so both must come from
             // this one value.
             String time = TimeFormatter.format(new Date());
-            String userId = PageExtra.getUserId();
+            String userId = PageExtra.getCourseId();
             String pkey = null;
             JSONObject encryptionObj = new JSONObject();
-            String token = PageExtra.getToken();
-            String longTime = PageExtra.getLongTime();
+            String token = PageExtra.getProductId();
+            String longTime = PageExtra.getDeviceId();
             Logger.debug(tag, actionType + ", Line 194 longTime = " + longTime);
             if (SAVE_ERROR_ACTION.equals(actionType)) {
                 // For saving errors the hash leaves out courseId. Collect and cancel insert

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ae;
-import com.obdera.core.util.Md5Utils;
+import com.obdera.chinaacc.exam.bank.app.request.ParamsStringRequest;
+import com.obdera.frame.crypto.HashUtils;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DisplayUtils;
@@ -53,16 +53,16 @@ public class ExamHistoryAnswerTask extends AsyncRequest {
     @Override
     public void doRequest(RequestQueue queue) {
         requestUrl = ServerConfig.getBaseUrl() + "/mobile/qzbank/version2.0/getPaperUserAnswer.shtm";
-        ae stringRequest = new ae(Request.Method.POST, requestUrl,
+        ParamsStringRequest stringRequest = new ParamsStringRequest(Request.Method.POST, requestUrl,
                 new ExamHistoryResponseListener(this), new ExamHistoryErrorListener(this));
         try {
-            Map<String, String> params = stringRequest.o();
+            Map<String, String> params = stringRequest.getParams();
             String userId = PageExtra.getCourseId();
             String courseId = PageExtra.getSubjectId();
             // The signature input is userId + paperScoreId + current time + secret key + product
             // id, joined in this order.
             String key = userId + paperScoreId + TimeFormatter.getCurrentTime() + ServerConfig.getSecretKey() + PageExtra.getProductId();
-            params.put("pkey", Md5Utils.md5(key));
+            params.put("pkey", HashUtils.hash(key));
             params.put("userID", userId);
             params.put("courseID", courseId);
             params.put("paperScoreID", paperScoreId);

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ae;
-import com.obdera.core.util.Md5Utils;
+import com.obdera.chinaacc.exam.bank.app.request.ParamsStringRequest;
+import com.obdera.frame.crypto.HashUtils;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DisplayUtils;
@@ -36,18 +36,18 @@ public class GetAllCollectQuesTask extends AsyncRequest {
     public void doRequest(RequestQueue queue) {
         // The URL is rebuilt on each call from the current base URL.
         requestUrl = ServerConfig.getBaseUrl() + "/mobile/qzbank/version2.0/getUserAllFav.shtm";
-        ae stringRequest = new ae(Request.Method.POST, requestUrl,
+        ParamsStringRequest stringRequest = new ParamsStringRequest(Request.Method.POST, requestUrl,
                 new CollectQuesResponseListener(this), new CollectQuesErrorListener(this));
         try {
             // post请求参数
-            Map<String, String> params = stringRequest.o();
+            Map<String, String> params = stringRequest.getParams();
             String userId = PageExtra.getCourseId();
             String courseId = "0";
             // The signature input is userId + "0" + secret key + product id, joined with no
             // separators in this order. The time parameter is not part of it, so changing the
             // order or the parts changes pkey.
             String key = userId + courseId + ServerConfig.getSecretKey() + PageExtra.getProductId();
-            params.put("pkey", Md5Utils.md5(key));
+            params.put("pkey", HashUtils.hash(key));
             params.put("userID", userId);
             String time = TimeFormatter.format(new Date());
             params.put("time", time);

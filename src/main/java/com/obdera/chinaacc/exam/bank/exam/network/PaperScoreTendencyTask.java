@@ -3,10 +3,10 @@ package com.obdera.chinaacc.exam.bank.exam.network;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ad;
-import com.obdera.core.util.AppVersionUtils;
-import com.obdera.core.util.Md5Utils;
-import com.obdera.core.util.NetworkUtils;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
@@ -57,13 +57,13 @@ public class PaperScoreTendencyTask extends AsyncRequest {
             String pkey;
             String time = DateUtil.now();
             String platformSource = ServerConfig.getPlatformSource();
-            String version = AppVersionUtils.getVersionName(context);
+            String version = AppInfoUtils.getVersionName(context);
             // The signature input is userId + courseId + paperViewId + platformSource + time +
             // version + secret key + product id. The same time and version values are sent as
             // parameters, so the two agree.
             String key = userId + courseId + paperViewId + platformSource + time + version + ServerConfig.getSecretKey()
                     + PageExtra.getProductId();
-            pkey = Md5Utils.md5(key);
+            pkey = HashUtils.hash(key);
             paramsMap.put("pkey", pkey);
             paramsMap.put("userID", userId);
             paramsMap.put("courseID", courseId);
@@ -77,7 +77,7 @@ public class PaperScoreTendencyTask extends AsyncRequest {
             // Parameters go in the query string of a GET URL.
             url = StringUtils.buildUrl(url, paramsMap);
             // No error listener is given, so a network failure reaches no callback.
-            ad stringRequest = new ad(url, new PaperScoreTendencyResponseListener(this), null);
+            StringRequest stringRequest = new StringRequest(url, new PaperScoreTendencyResponseListener(this), null);
             requestQueue.add(stringRequest);
         } else {
             ToastUtils.show(context, "网络连接失败，请联网重试!");

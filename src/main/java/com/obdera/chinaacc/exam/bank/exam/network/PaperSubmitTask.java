@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ae;
-import com.obdera.base.utils.AppVersionUtils;
-import com.obdera.base.utils.Md5Utils;
-import com.obdera.base.utils.NetworkUtils;
+import com.obdera.chinaacc.exam.bank.app.request.ParamsStringRequest;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
@@ -73,16 +73,16 @@ public class PaperSubmitTask extends AsyncRequest {
             PaperSubmitResponseListener listener = new PaperSubmitResponseListener(this);
             // The error-listener argument is null, so the callback is reached only from
             // PaperSubmitResponseListener.
-            ae request = new ae(Request.Method.POST, url, listener,
+            ParamsStringRequest request = new ParamsStringRequest(Request.Method.POST, url, listener,
                     null);
             try {
-                Map<String, String> map = request.o();
+                Map<String, String> map = request.getParams();
                 String time = DateUtil.getTime();
                 // MD5 over userId, courseId, platform source, key and token, concatenated in
                 // exactly this order. Any reordering produces a different pkey.
-                pkey = Md5Utils.md5(paper.getUserId() + paper.getCourseId()
+                pkey = HashUtils.hash(paper.getUserId() + paper.getCourseId()
                         + ServerConfig.getPlatformSource() + ServerConfig.getKey()
-                        + PageExtra.getToken());
+                        + PageExtra.getProductId());
                 String encryption = "";
                 try {
                     JSONObject encryptionObj = new JSONObject();
@@ -93,9 +93,9 @@ public class PaperSubmitTask extends AsyncRequest {
                     // leaves paramValue as an empty string, and the request is still sent.
                     encryptionObj.put("quesitonHis", new JSONArray(questionHistory));
                     encryptionObj.put("platformSource", ServerConfig.getPlatformSource());
-                    encryptionObj.put("version", AppVersionUtils.getVersionName(context));
+                    encryptionObj.put("version", AppInfoUtils.getVersionName(context));
                     encryptionObj.put("time", time);
-                    encryptionObj.put("ltime", PageExtra.getLongTime());
+                    encryptionObj.put("ltime", PageExtra.getDeviceId());
                     encryption = ParamCrypto.encrypt(encryptionObj.toString());
                 }catch (Exception e) {
                     e.printStackTrace();

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.exam.network;
 
 import com.android.volley.Response;
 import com.obdera.chinaacc.exam.bank.app.utils.ParamCrypto;
-import com.obdera.chinaacc.exam.bank.exam.model.ErrorRecordQuestion;
+import com.obdera.chinaacc.exam.bank.exam.entity.ErrorRecordQuestion;
 import com.obdera.frame.util.StringUtils;
 
 import java.util.ArrayList;

@@ -3,15 +3,15 @@ package com.obdera.chinaacc.exam.bank.exam.network;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ad;
-import com.obdera.core.util.AppVersionUtils;
-import com.obdera.core.util.Md5Utils;
-import com.obdera.core.util.NetworkUtils;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
-import com.obdera.chinaacc.exam.bank.exam.model.ErrorRecordQuestion;
+import com.obdera.chinaacc.exam.bank.exam.entity.ErrorRecordQuestion;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.util.StringUtils;
 import com.obdera.frame.widget.ToastUtils;
@@ -52,12 +52,12 @@ public class QuestionErrorRecordTask extends AsyncRequest {
             String pkey;
             String time = DateUtil.now();
             String platformSource = ServerConfig.getPlatformSource();
-            String version = AppVersionUtils.getVersionName(context);
+            String version = AppInfoUtils.getVersionName(context);
             // The signature input is userId + questionId + platformSource + version + time +
             // secret key + product id. Here version comes before time, the reverse of the order in
             // PaperScoreTendencyTask.
             String key = userId + questionId + platformSource + version + time + ServerConfig.getSecretKey() + PageExtra.getProductId();
-            pkey = Md5Utils.md5(key);
+            pkey = HashUtils.hash(key);
             paramsMap.put("pkey", pkey);
             paramsMap.put("time", time);
             paramsMap.put("userID", userId);
@@ -69,7 +69,7 @@ public class QuestionErrorRecordTask extends AsyncRequest {
             String url = ServerConfig.getBaseUrl() + "/mobile/qzbank/version2.0/getQuestionErrorRecord.shtm";
             url = StringUtils.buildUrl(url, paramsMap);
             // No error listener is given, so a network failure produces no callback.
-            ad stringRequest = new ad(url, new QuestionErrorRecordResponseListener(this), null);
+            StringRequest stringRequest = new StringRequest(url, new QuestionErrorRecordResponseListener(this), null);
             requestQueue.add(stringRequest);
         } else {
             ToastUtils.show(context, "网络连接失败，请联网重试!");

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obdera.base.util.Md5Utils;
-import com.obdera.base.util.NetworkUtils;
+import com.obdera.frame.crypto.HashUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.ShareSaveRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.ui.AppBaseActivity;
@@ -30,7 +30,6 @@ import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardGridAdapter.AnswerCa
 import com.obdera.chinaacc.exam.bank.exam.adapter.FaultCountAdapter;
 import com.obdera.chinaacc.exam.bank.exam.adapter.GraspChangeAdapter;
 import com.obdera.chinaacc.exam.bank.exam.adapter.RecommendAdapter;
-import com.obdera.chinaacc.exam.bank.exam.callback.RequestListener;
 import com.obdera.chinaacc.exam.bank.exam.entity.AnswerCardItem;
 import com.obdera.chinaacc.exam.bank.exam.entity.AnswerCardSection;
 import com.obdera.chinaacc.exam.bank.exam.entity.ExamPaper;
@@ -39,7 +38,7 @@ import com.obdera.chinaacc.exam.bank.exam.entity.PaperPart;
 import com.obdera.chinaacc.exam.bank.exam.entity.PointScore;
 import com.obdera.chinaacc.exam.bank.exam.entity.Question;
 import com.obdera.chinaacc.exam.bank.exam.entity.QuestionPoint;
-import com.obdera.chinaacc.exam.bank.exam.entity.RecommendItem;
+import com.obdera.chinaacc.exam.bank.exam.model.Cware;
 import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamShareDialogFragment;
@@ -150,7 +149,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	Handler handler = new ResultHandler(this);
 
 	/** 网络访问数据 */
-	private RequestListener requestListener = new MessageCallback(this);
+	private com.obdera.chinaacc.exam.bank.exam.callback.MessageCallback requestListener = new MessageCallback(this);
 
 	private ArrayList<AnswerCardSection> resultList = null;
 	ArrayList<Object> objectList = new ArrayList<Object>();
@@ -417,7 +416,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	}
 
 	@Override
-	public void onCwareLoaded(String code, List<RecommendItem> result, String msg) {
+	public void onCwareLoaded(String code, List<Cware> result, String msg) {
 		// On failure no toast is shown, but the loading state is still cleared below.
 		if (code != null && "1".equals(code)) {
 			if (result == null || result.isEmpty()) {
@@ -451,7 +450,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	}
 
 	/** 展示推荐列表 */
-	public void showRecommendList(List<RecommendItem> list) {
+	public void showRecommendList(List<Cware> list) {
 		if (recommendAdapter == null) {
 			recommendAdapter = new RecommendAdapter(list, context);// 智能推荐列表
 			recommendList.setAdapter(recommendAdapter);
@@ -664,7 +663,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 		// here matches the platformSource value sent above.
 		String pkeybefore = userId + "1" + version + timeStr
 				+ ServerConfig.getPrivateKey() + PageExtra.getProductId();
-		String pkey = Md5Utils.md5(pkeybefore);
+		String pkey = HashUtils.hash(pkeybefore);
 
 		params.put("pkey", pkey);
 		params.put("time", timeStr);

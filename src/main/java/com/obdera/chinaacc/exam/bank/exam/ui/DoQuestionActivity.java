@@ -29,7 +29,7 @@ import com.obdera.chinaacc.exam.bank.exam.entity.ExamProgress;
 import com.obdera.chinaacc.exam.bank.exam.entity.PaperPart;
 import com.obdera.chinaacc.exam.bank.exam.entity.Question;
 import com.obdera.chinaacc.exam.bank.exam.db.ErrorRecordDao;
-import com.obdera.chinaacc.exam.bank.exam.db.ExamDataManager;
+import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.chinaacc.exam.bank.exam.fragment.AnswerCardFragment;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamLoadingFrag;

@@ -6,11 +6,11 @@ import android.support.v4.content.Loader;
 import android.widget.Toast;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.data.BoxTaskHost;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.exam.loader.ExamQuestionLoader;
-import com.obdera.chinaacc.exam.bank.exam.model.Question;
+import com.obdera.chinaacc.exam.bank.exam.entity.Question;
 
 import java.util.ArrayList;
 

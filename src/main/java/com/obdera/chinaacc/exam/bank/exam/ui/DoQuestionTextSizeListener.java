@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.exam.ui;
 
 import android.content.Intent;
 
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.exam.fragment.MoreMenuPopup;
 import com.obdera.chinaacc.exam.bank.widget.CalculatorDialog;
 import com.obdera.frame.log.Logger;

@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.exam.ui;
 
-import com.obdera.chinaacc.exam.bank.exam.db.ExamDataManager;
+import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import com.obdera.frame.log.Logger;
 

@@ -2,12 +2,11 @@ package com.obdera.chinaacc.exam.bank.exam.ui;
 
 import android.os.Message;
 
-import com.obdera.chinaacc.exam.bank.exam.callback.OnMessageListener;
 
 /**
  * Message listener for AnswerResultActivity. Handling a message changes no state.
  */
-class MessageCallback implements OnMessageListener {
+class MessageCallback implements com.obdera.chinaacc.exam.bank.exam.callback.MessageCallback {
   final AnswerResultActivity activity;
 
   MessageCallback(AnswerResultActivity activity) {

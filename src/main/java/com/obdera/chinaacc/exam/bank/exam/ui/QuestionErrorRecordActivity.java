@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdera.base.net.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.ui.AppBaseActivity;
 import com.obdera.chinaacc.exam.bank.exam.adapter.ErrorRecordAdapter;

@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.exam.ui;
 
 import com.obdera.chinaacc.exam.bank.exam.entity.Question;
-import com.obdera.chinaacc.exam.bank.exam.db.ExamDataManager;
+import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.toolbox.ae;
+import com.obdera.chinaacc.exam.bank.app.request.ParamsStringRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
@@ -59,15 +59,15 @@ public class FaqListLoader {
     /**
      * Nothing is sent when query is null, and no callback fires in that case.
      */
-    public void loadQuestions() {
+    public void load() {
         String urlString = ServerConfig.getDomain() + "/mobile/qzbank/version2.0/faq/getQueListByUid.shtm";
 
         if (query != null) {
-            ae request = new ae(1, urlString, new ListSuccessListener(this),
+            ParamsStringRequest request = new ParamsStringRequest(1, urlString, new ListSuccessListener(this),
                     new ListErrorListener(this));
 
             try {
-                Map<String, String> params = request.o();
+                Map<String, String> params = request.getParams();
                 String time = DateUtil.formatDate(new Date());
 
                 // The pkey input order is course id, time, start index, end index, secret key. The
@@ -97,7 +97,7 @@ public class FaqListLoader {
             } catch (AuthFailureError e) {
                 e.printStackTrace();
             }
-            BaseApplication.getInstance().getRequestQueue().a(request);
+            BaseApplication.getInstance().getRequestQueue().add(request);
         }
     }
 

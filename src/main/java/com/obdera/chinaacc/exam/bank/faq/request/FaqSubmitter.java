@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.toolbox.ae;
+import com.obdera.chinaacc.exam.bank.app.request.ParamsStringRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
@@ -61,10 +61,10 @@ public class FaqSubmitter {
 
         // Both listeners hold this submitter and read its callback field only when the response
         // arrives, not now.
-        ae request = new ae(1, urlString, new SubmitSuccessListener(this),
+        ParamsStringRequest request = new ParamsStringRequest(1, urlString, new SubmitSuccessListener(this),
                 new SubmitErrorListener(this));
         try {
-            Map<String, String> params = request.o();
+            Map<String, String> params = request.getParams();
             // This single string goes into the pkey hash and is also sent as "time", so both carry
             // the same value. Format it once and reuse it.
             String time = DateUtil.formatDate(new Date());
@@ -117,7 +117,7 @@ public class FaqSubmitter {
         }
         // The request is queued after the try block, whether or not filling the parameters
         // completed.
-        BaseApplication.getInstance().getRequestQueue().a(request);
+        BaseApplication.getInstance().getRequestQueue().add(request);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.faq.request;
 import android.text.TextUtils;
 
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
-import com.obdera.chinaacc.exam.bank.app.utils.HttpUtils;
+import com.obdera.chinaacc.exam.bank.app.utils.HttpUtil;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.HashUtils;
 
@@ -67,7 +67,7 @@ public class PictureUrlLoader extends AsyncLoader {
             for (String url : cdnURLs) {
                 // The URL and parameters are rebuilt for each item, so every request carries its
                 // own time and random value.
-                String resolved = HttpUtils.request(this.buildRequestUrl(), buildSecureParams(), url);
+                String resolved = HttpUtil.post(this.buildRequestUrl(), buildSecureParams(), url);
                 ret.add(resolved);
             }
         }
@@ -78,12 +78,12 @@ public class PictureUrlLoader extends AsyncLoader {
     /** 构建请求解析Url的API */
     public String buildRequestUrl() {
         String time = DateUtil.formatDate(new Date());
-        String personalKey = ConfigManager.getInstance().getConfig().getProperty("personal_key");
+        String personalKey = ConfigManager.getInstance().getProperties().getProperty("personal_key");
         // Only spaces are escaped for the query string. The hash is computed over the unescaped
         // time.
         String encodedTime = time.replace(" ", "%20");
         String pkey = HashUtils.hash(time + personalKey);
-        return ConfigManager.getInstance().getConfig().getProperty("memberapi")
+        return ConfigManager.getInstance().getProperties().getProperty("memberapi")
                 + "/mobile/classroom/faq/getPictureUrl.shtm?pkey=" + pkey + "&time=" + encodedTime;
     }
 

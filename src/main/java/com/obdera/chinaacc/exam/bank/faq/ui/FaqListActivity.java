@@ -13,7 +13,7 @@ import com.obdera.chinaacc.exam.bank.faq.adapter.FaqAdapter;
 import com.obdera.chinaacc.exam.bank.faq.callback.FaqCallback;
 import com.obdera.chinaacc.exam.bank.faq.entity.FaqItem;
 import com.obdera.chinaacc.exam.bank.faq.request.FaqListLoader;
-import com.obdera.chinaacc.exam.bank.faq.service.FaqDataManager;
+import com.obdera.chinaacc.exam.bank.faq.data.FaqDataManager;
 import com.obdera.chinaacc.exam.bank.faq.view.XListView;
 import com.obdera.frame.util.StringUtils;
 
@@ -130,7 +130,7 @@ public class FaqListActivity extends AppBaseActivity implements XListView.XListV
     private void updateList() {
         // An empty cache hides the list, turns off load-more and shows the empty layout. The
         // adapter is created only once.
-        questions = questionStore.getQuestions(String.valueOf(pageIndex));
+        questions = questionStore.getFaqs(String.valueOf(pageIndex));
         if (questions == null || questions.isEmpty()) {
             listView.setPullLoadEnable(false);
             listView.setVisibility(View.GONE);

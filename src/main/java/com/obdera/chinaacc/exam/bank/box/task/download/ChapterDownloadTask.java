@@ -82,7 +82,7 @@ public class ChapterDownloadTask implements Runnable {
         try {
             // The loop runs while the network is up. Leaving it because the network dropped counts
             // as a failure.
-            while (com.obdera.core.net.NetworkState.isNetworkAvailable(
+            while (com.obdera.frame.util.NetworkUtils.isNetworkAvailable(
                     BaseApplication.getInstance())) {
                 if (DownloadManager2.getDispatcher().isPaused()) {
                     // While paused, the task polls every 100 ms without a request. startRow is

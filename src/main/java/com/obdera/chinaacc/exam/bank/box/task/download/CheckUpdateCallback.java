@@ -11,7 +11,7 @@ import com.obdera.chinaacc.exam.bank.box.entity.CheckUpdateBean;
  */
 
 class CheckUpdateCallback implements
-        com.obdera.chinaacc.exam.bank.box.task.CheckUpdateTask.Callback {
+        com.obdera.chinaacc.exam.bank.box.task.CheckUpdateTask.CheckUpdateCallback {
     final String subjectId;
     final DownLoadService service;
 
@@ -21,7 +21,7 @@ class CheckUpdateCallback implements
     }
 
     @Override
-    public void onCheckResult(CheckUpdateBean bean) {
+    public void onResult(CheckUpdateBean bean) {
         // Only code 1 stamps updateTime. The gate opens in every case, so the first wait in
         // onHandleIntent always ends.
         if (bean != null && bean.code == 1) {
@@ -32,7 +32,7 @@ class CheckUpdateCallback implements
     }
 
     @Override
-    public void onCheckError() {
+    public void onError() {
         // onHandleIntent reassigns updateBean from the cache after the gate opens, so this null is
         // overwritten there.
         service.updateBean = null;

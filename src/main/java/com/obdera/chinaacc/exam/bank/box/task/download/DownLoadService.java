@@ -120,7 +120,7 @@ public class DownLoadService extends IntentService
         // 各科目根据更新的类型分别启动相应的下载任务
         if (updateBean.question != null)
         {
-            if (updateBean.point.status == DownloadStatus.SUCCESS)
+            if (updateBean.question.status == DownloadStatus.SUCCESS)
             {
                 finished += updateBean.question.questionNum;
             }
@@ -258,7 +258,7 @@ public class DownLoadService extends IntentService
     {
         CheckUpdateCallback callback = new CheckUpdateCallback(this, subjectId);
         CheckUpdateTask task = new CheckUpdateTask(this, subjectId, callback);
-        task.execute();
+        task.check();
     }
 
     /**

@@ -66,7 +66,7 @@ public class PaperDownloadTask implements Runnable {
         try {
             // The loop runs while the network is up. A dropped network ends in the failure
             // notification after the loop.
-            while (com.obdera.core.net.NetworkState.isNetworkAvailable(
+            while (com.obdera.frame.util.NetworkUtils.isNetworkAvailable(
                     BaseApplication.getInstance())) {
                 if (DownloadManager2.getDispatcher().isPaused()) {
                     Thread.sleep(100);

@@ -5,7 +5,7 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.box.cache.HonorManager;
+import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
 import com.obdera.chinaacc.exam.bank.box.task.MasterTask;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
@@ -65,10 +65,10 @@ public class PointMastLoader extends AsyncTaskLoader
 
             MasterTask task = new MasterTask(activity, new PointMastLoadCallback(
                     this));
-            task.request();
-
             // 阻塞此loader，让请求结束后去唤醒它
             loadLock.close();
+            task.request();
+
             // PointMastLoadCallback sets points and then opens the lock, on success and on failure
             // alike. This thread stays here until then.
             loadLock.block();
@@ -101,7 +101,7 @@ public class PointMastLoader extends AsyncTaskLoader
 
     final List<PointMastInfo> loadFromCache()
     {
-        String userName = AppPreferences.getInstance().getUserName();
+        String userName = AppPreferences.getInstance().getUid();
         String subjectId = AppPreferences.getInstance().getSubjectId();
         return HonorManager.getInstance().getPointMasts(userName, subjectId);
     }

@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.ChapterInfo;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.preference.AppPreference;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.adapter.DownloadAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadStatus;
@@ -17,7 +17,7 @@ import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.box.view.DownloadProgressView;
 import com.obdera.chinaacc.exam.bank.widget.xlistview.ActionSlideExpandableListView;
-import com.obdera.frame.util.NetUtil;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.ToastUtils;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class DownloadFragment extends BaseFragment {
      */
     public void checkUpdate() {
         showLoading();
-        if (NetUtil.isNetworkAvailable(appContext)) {
+        if (NetworkUtils.isNetworkAvailable(appContext)) {
             if (isUpdateExpired()) {
                 new DownloadListRequest(appContext, majorId,
                         new DownloadTaskCallback(this)).fetchDownloadList();
@@ -102,7 +102,7 @@ public class DownloadFragment extends BaseFragment {
     private boolean isUpdateExpired() {
         // For majorId "12" the key is "majorLastLoader12". The default 0 makes a never-fetched
         // major count as expired.
-        long lastTime = AppPreference
+        long lastTime = AppPreferences
                 .getInstance().getLong("majorLastLoader" + majorId, 0L);
         long currentTime = System.currentTimeMillis();
         // 2*24*60*60*1000 = 172,800,000 ms, which is 48 hours and fits in an int. If the clock is

@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
-import com.obdera.chinaacc.exam.bank.box.db.BoxCacheManager;
+import com.obdera.chinaacc.exam.bank.box.cache.BoxCacheManager;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 
 /**

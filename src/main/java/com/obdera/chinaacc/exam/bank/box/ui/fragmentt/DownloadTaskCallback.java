@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.adapter.DownloadAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 import com.obdera.chinaacc.exam.bank.box.task.DownloadListRequest;

@@ -2,13 +2,13 @@ package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
 import com.obdera.chinaacc.exam.bank.box.adapter.HistoryAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.HisAnswerBean;
-import com.obdera.chinaacc.exam.bank.box.task.HistoryPaperRequest;
+import com.obdera.chinaacc.exam.bank.box.task.HistoryPaperTask;
 import com.obdera.frame.widget.ToastUtils;
 
 /**
  * Load-more handler. Pages hold 50 records.
  */
-class HisLoadCallback implements HistoryPaperRequest.HistoryPaperCallback {
+class HisLoadCallback implements HistoryPaperTask.HistoryPaperCallback {
     final HisFragment fragment;
 
     HisLoadCallback(HisFragment fragment) {

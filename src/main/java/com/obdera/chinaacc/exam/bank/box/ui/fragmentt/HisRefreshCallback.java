@@ -2,13 +2,13 @@ package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
 import com.obdera.chinaacc.exam.bank.box.adapter.HistoryAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.HisAnswerBean;
-import com.obdera.chinaacc.exam.bank.box.task.HistoryPaperRequest;
+import com.obdera.chinaacc.exam.bank.box.task.HistoryPaperTask;
 import com.obdera.frame.widget.ToastUtils;
 
 /**
  * Pull-to-refresh handler: it replaces the records and resets paging.
  */
-class HisRefreshCallback implements HistoryPaperRequest.HistoryPaperCallback {
+class HisRefreshCallback implements HistoryPaperTask.HistoryPaperCallback {
     final HisFragment fragment;
 
     HisRefreshCallback(HisFragment fragment) {

@@ -1,11 +1,11 @@
 package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.adapter.HistoryAdapter;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.HisAnswerBean;
 import com.obdera.chinaacc.exam.bank.box.entity.HisInfo;
-import com.obdera.chinaacc.exam.bank.box.task.HistoryPaperRequest;
+import com.obdera.chinaacc.exam.bank.box.task.HistoryPaperTask;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.frame.widget.ToastUtils;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Handles synced history by merging server records with locally stored "offline" records.
  */
-class HisSyncCallback implements HistoryPaperRequest.HistoryPaperCallback {
+class HisSyncCallback implements HistoryPaperTask.HistoryPaperCallback {
     final HisFragment fragment;
 
     HisSyncCallback(HisFragment fragment) {

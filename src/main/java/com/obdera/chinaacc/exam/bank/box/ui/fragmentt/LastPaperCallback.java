@@ -2,14 +2,14 @@ package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfos;
-import com.obdera.chinaacc.exam.bank.box.task.PaperRequest;
+import com.obdera.chinaacc.exam.bank.box.task.PaperTask;
 import com.obdera.frame.widget.ToastUtils;
 
 /**
  * Refresh handler for last papers. A null or empty list keeps the old papers and adapter and only
  * shows a toast.
  */
-class LastPaperCallback implements PaperRequest.PaperCallback {
+class LastPaperCallback implements PaperTask.PaperCallback {
     final LastPaperFragment fragment;
 
     LastPaperCallback(LastPaperFragment fragment) {

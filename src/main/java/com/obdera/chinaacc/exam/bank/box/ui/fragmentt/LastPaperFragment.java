@@ -18,7 +18,7 @@ import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.exam.utils.ActivityLauncher;
 import com.obdera.chinaacc.exam.bank.exam.ui.DoQuestionActivity;
 import com.obdera.chinaacc.exam.bank.widget.FreshableListView;
-import com.obdera.frame.utils.NetworkUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.ToastUtils;
 
 import java.util.List;

@@ -4,14 +4,14 @@ import android.os.Handler;
 
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfos;
-import com.obdera.chinaacc.exam.bank.box.task.PaperRequest;
+import com.obdera.chinaacc.exam.bank.box.task.PaperTask;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 
 /**
  * Initial load handler. Unlike LastPaperCallback, the response replaces papers even when it is
  * empty or null.
  */
-class LastPaperLoadCallback implements PaperRequest.PaperCallback {
+class LastPaperLoadCallback implements PaperTask.PaperCallback {
     final LastPaperFragment fragment;
 
     LastPaperLoadCallback(LastPaperFragment fragment) {

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import com.obdera.chinaacc.exam.bank.app.config.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;

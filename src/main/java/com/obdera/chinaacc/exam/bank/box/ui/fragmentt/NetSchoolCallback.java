@@ -2,12 +2,12 @@ package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfos;
-import com.obdera.chinaacc.exam.bank.box.task.PaperRequest;
+import com.obdera.chinaacc.exam.bank.box.task.PaperTask;
 
 /**
  * Refresh handler: the response papers always replace fragment.papers, even when empty or null.
  */
-class NetSchoolCallback implements PaperRequest.PaperCallback {
+class NetSchoolCallback implements PaperTask.PaperCallback {
     final NetSchoolFragment fragment;
 
     NetSchoolCallback(NetSchoolFragment fragment) {

@@ -1,0 +1,138 @@
+/*
+ * Stands in for the app's exam server (member, question-bank, FAQ, analysis, push and update hosts):
+ * a plain JDK HTTP server on a loopback port, started in-process by the tests and by the start
+ * command. The app reaches it through its config keys (memberapi, courseapi, analysisapi, ...),
+ * which hold this server's base URL. It routes by path; each handler group registers its paths.
+ */
+package com.obdera.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class ExamServer {
+	interface Route {
+		/** A reply: a Map or List (sent as JSON), a {@link Call.Raw}, or null for "no such thing" (404). */
+		Object handle(Call call) throws Exception;
+	}
+
+	private final HttpServer http;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+	final ServerState state;
+	private final Map<String, Route> routes = new LinkedHashMap<>();
+	/** The same routes by the last path segment, for a caller that puts an endpoint under another prefix. */
+	private final Map<String, Route> byName = new LinkedHashMap<>();
+	private final Map<String, Route> prefixes = new LinkedHashMap<>();
+
+	private ExamServer(int port) throws IOException {
+		state = new ServerState(new Catalogue());
+		new MemberHandler(state).register(this);
+		new StudyHandler(state).register(this);
+		new PracticeHandler(state).register(this);
+		new ErrorFavHandler(state).register(this);
+		new DownloadHandler(state).register(this);
+		new FaqHandler(state).register(this);
+		new MiscHandler(state).register(this);
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		http.createContext("/", this::serve);
+		http.setExecutor(executor);
+		http.start();
+	}
+
+	/** Starts the server on 127.0.0.1 at the port (0 = any free port). */
+	public static ExamServer start(int port) {
+		try {
+			return new ExamServer(port);
+		} catch (IOException e) {
+			throw new IllegalStateException("stand-in server cannot listen on port " + port, e);
+		}
+	}
+
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
+	public String baseUrl() {
+		return "http://127.0.0.1:" + port();
+	}
+
+	public void stop() {
+		http.stop(0);
+		executor.shutdownNow();
+	}
+
+	/** The last verify code "sent by SMS" to the phone (the stand-in has no SMS gateway), or null. */
+	public String lastVerifyCode(String phone) {
+		synchronized (state) {
+			ServerState.Code c = state.codes.get(phone);
+			return c == null ? null : c.code;
+		}
+	}
+
+	void route(String path, Route route) {
+		if (path.endsWith("*")) {
+			prefixes.put(path.substring(0, path.length() - 1), route);
+			return;
+		}
+		routes.put(path, route);
+		byName.putIfAbsent(path.substring(path.lastIndexOf('/') + 1), route);
+	}
+
+	private Route find(String path) {
+		Route r = routes.get(path);
+		if (r == null) {
+			r = byName.get(path.substring(path.lastIndexOf('/') + 1));
+		}
+		for (Map.Entry<String, Route> e : prefixes.entrySet()) {
+			if (r == null && path.startsWith(e.getKey())) {
+				r = e.getValue();
+			}
+		}
+		return r;
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		Object reply;
+		int status = 200;
+		try {
+			Call call = new Call(this, ex);
+			Route route = find(call.path);
+			synchronized (state) {
+				reply = route == null ? null : route.handle(call);
+			}
+			if (reply == null) {
+				status = 404;
+				reply = Call.obj("code", "-404", "msg", "没有这个接口或资源：" + call.path);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			reply = Call.obj("code", "-500", "msg", "服务器异常：" + e);
+		}
+		byte[] body;
+		String type;
+		if (reply instanceof Call.Raw) {
+			Call.Raw raw = (Call.Raw) reply;
+			status = raw.status;
+			body = raw.bytes;
+			type = raw.type;
+		} else {
+			body = Call.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+			type = "application/json; charset=UTF-8";
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+}
