@@ -50,7 +50,8 @@ public class AppInfoUtils {
 
 	/** 设备标识（ANDROID_ID） */
 	public static String getDeviceId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
 	}
 
 	/** 是否为 11 位大陆手机号 */

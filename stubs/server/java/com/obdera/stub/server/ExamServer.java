@@ -14,8 +14,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,6 +27,19 @@ public final class ExamServer {
 		/** A reply: a Map or List (sent as JSON), a {@link Call.Raw}, or null for "no such thing" (404). */
 		Object handle(Call call) throws Exception;
 	}
+
+	/**
+	 * Endpoints whose app listeners renew the access token on code "101". A request to one of them that carries an
+	 * ltime (the "longtime" issued with a token) that this server did not issue, or issued more than a day ago, gets
+	 * "101". A request without ltime (no token fetched yet) is served as it is.
+	 */
+	private static final Set<String> TOKEN_CHECKED = new HashSet<>(Arrays.asList("getChapterList.shtm",
+			"getMajorAndSubject.shtm", "getPointList.shtm", "getBasicsMessage.shtm", "getReprot.shtm",
+			"getHonorInfo.shtm", "getPaperViewList.shtm", "getHistoryPaperList.shtm", "getKnowledgeSearch.shtm",
+			"getErrorOrCollectQue.shtm", "getTestScoreCurrent.shtm", "getPaperUserAnswer.shtm", "saveErrorQue.shtm",
+			"saveFavors.shtm", "cancelFavors.shtm", "getUserAllFav.shtm", "savePaperView.shtm",
+			"getQuestionErrorRecord.shtm", "pointGetCwareInfo.shtm"));
+	private static final long TOKEN_LIFE_MS = 86400 * 1000L;
 
 	private final HttpServer http;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -78,6 +94,13 @@ public final class ExamServer {
 		}
 	}
 
+	/** The part (chapter, point, question, zPaper, mPaper) of the subject's bank changes now: later update checks flag it. */
+	public void changeBank(String courseId, String part) {
+		synchronized (state) {
+			state.bankChanges.put(courseId + "/" + part, System.currentTimeMillis());
+		}
+	}
+
 	void route(String path, Route route) {
 		if (path.endsWith("*")) {
 			prefixes.put(path.substring(0, path.length() - 1), route);
@@ -100,6 +123,19 @@ public final class ExamServer {
 		return r;
 	}
 
+	private boolean tokenExpired(Call call) {
+		String ltime = call.params.get("ltime");
+		if (ltime == null || ltime.isEmpty() || !TOKEN_CHECKED.contains(call.path.substring(call.path.lastIndexOf('/') + 1))) {
+			return false;
+		}
+		for (Long issued : state.tokens.values()) {
+			if (String.valueOf(issued).equals(ltime)) {
+				return System.currentTimeMillis() - issued > TOKEN_LIFE_MS;
+			}
+		}
+		return true;
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Object reply;
 		int status = 200;
@@ -107,7 +143,11 @@ public final class ExamServer {
 			Call call = new Call(this, ex);
 			Route route = find(call.path);
 			synchronized (state) {
-				reply = route == null ? null : route.handle(call);
+				if (route != null && tokenExpired(call)) {
+					reply = Call.obj("code", "101", "msg", "访问凭证已失效");
+				} else {
+					reply = route == null ? null : route.handle(call);
+				}
 			}
 			if (reply == null) {
 				status = 404;

@@ -99,6 +99,8 @@ final class ServerState {
 	final Map<String, byte[]> files = new LinkedHashMap<>();
 	final Map<String, String> fileTypes = new LinkedHashMap<>();
 	final List<Map<String, Object>> logs = new ArrayList<>();
+	/** Later changes of the question bank: courseID + "/" + part (chapter, point, question, zPaper, mPaper) -> time. */
+	final Map<String, Long> bankChanges = new LinkedHashMap<>();
 	private long nextId = 1000;
 
 	ServerState(Catalogue catalogue) {

@@ -12,7 +12,7 @@ import com.obdera.chinaacc.exam.bank.faq.entity.FaqItem;
 import com.obdera.chinaacc.exam.bank.faq.callback.FaqCallback;
 import com.obdera.chinaacc.exam.bank.faq.data.FaqDataManager;
 import com.obdera.chinaacc.exam.bank.faq.request.FaqListLoader;
-import com.obdera.chinaacc.exam.bank.faq.view.XListView;
+import com.obdera.frame.widget.XListView;
 import com.obdera.frame.util.StringUtils;
 
 import java.util.ArrayList;
@@ -101,19 +101,17 @@ public class MessageListActivity extends AppBaseActivity implements XListView.XL
 				faqTask.load();
 				break;
 		}
-
-		faqItem.setStart(start);
-		faqItem.setEnd(end);
-		faqTask = new FaqListLoader(context, faqCallback, faqItem);
-		faqTask.load();
 	}
 
-	private void loadCachedFaqs() {
+	void loadCachedFaqs() {
 		faqItems = faqManager.getFaqs(String.valueOf(pageIndex));
 		if (faqItems != null && !faqItems.isEmpty()) {
+			listView.setVisibility(View.VISIBLE);
 			if (faqAdapter == null) {
 				faqAdapter = new FaqAdapter(context, faqItems);
 				listView.setAdapter(faqAdapter);
+			} else {
+				faqAdapter.setItems(faqItems);
 			}
 		} else {
 			listView.setPullLoadEnable(false);

@@ -26,7 +26,8 @@ class MessageListHandler extends Handler {
         case 11:
             ArrayList<FaqItem> list = activity.faqManager.getFaqs(activity.pageIndex + 10 + "");
             int pageIndex = activity.pageIndex;
-            activity.pageIndex = (pageIndex + list.size());
+            activity.pageIndex = Math.max(pageIndex, list.size());
+            activity.loadCachedFaqs();
             break;
         }
         super.handleMessage(message);

@@ -51,7 +51,6 @@ class MessageResultListener implements FaqCallback {
 
             case 2:
                 List<FaqItem> faqItems1 = (List<FaqItem>) bundle.getSerializable("myque");
-                activity.faqAdapter.addItems(faqItems1);
                 if (faqItems1.size() < 10) {
                     activity.listView.setPullLoadEnable(false);
                     if (faqItems1.size() > 0) {
@@ -60,7 +59,7 @@ class MessageResultListener implements FaqCallback {
                 } else {
                     activity.listView.setPullLoadEnable(true);
                 }
-                activity.faqManager.saveFaqs(faqItems1, activity.handler, 10);
+                activity.faqManager.saveFaqs(faqItems1, activity.handler, 11);
                 break;
             case 3:
                 List<FaqItem> faqItems2 = (List<FaqItem>) bundle.getSerializable("noanswer");

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,20 +25,20 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
 	protected View contentView;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// initArgs must run before super.d, so subclasses read their arguments before the
 		// superclass step sees the saved state.
 		initArgs();
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The host from r() must be a MyBaseActivity; any other host throws ClassCastException
 		// here.
-		activity = (MyBaseActivity) r();
-		appContext = r().getApplicationContext();
-		super.a(savedInstanceState);
+		activity = (MyBaseActivity) getActivity();
+		appContext = getActivity().getApplicationContext();
+		super.onCreate(savedInstanceState);
 	}
 
 	
@@ -47,19 +47,19 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
 			// One LoadingDiaFrg is created lazily and reused across show and hide calls.
 			loadingDialog = new LoadingDiaFrg();
 		}
-		if (!loadingDialog.x()) {
-			loadingDialog.a(BaseFragment.this.v(), "loadingfrag");
+		if (!loadingDialog.isAdded()) {
+			loadingDialog.show(BaseFragment.this.getFragmentManager(), "loadingfrag");
 		}
 	}
 
 	public void hideLoading() {
 		if (loadingDialog != null) {
-			loadingDialog.a();
+			loadingDialog.dismiss();
 		}
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// contentView is set before initViews and initData run, so both may use findView; calling
 		// findView earlier throws NullPointerException.
@@ -77,8 +77,16 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
 
 	public abstract void initArgs();
 
-	public android.support.v4.app.af getSupportManager() {
-		return activity.j();
+	public FragmentManager getSupportManager() {
+		return activity.getSupportFragmentManager();
+	}
+
+	public MyBaseActivity getHostActivity() {
+		return activity;
+	}
+
+	public MyBaseActivity getHostContext() {
+		return activity;
 	}
 
 	public View findView(int rid) {
@@ -86,10 +94,10 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
 	}
 
 	@Override
-	public void M() {
+	public void onDestroy() {
 		// Subclasses release their resources before super.M runs.
 		releaseResources();
-		super.M();
+		super.onDestroy();
 	}
 
 	public abstract void releaseResources();

@@ -18,7 +18,7 @@ public class ExamBoxActivity extends MyBaseActivity {
 		setContentView(R.layout.activity_blank);
 		examBoxFragment = new ExamBoxFragment();
 		// ExamBoxFragment goes into R.id.root, tagged with its class name.
-		j().a().b(R.id.root, examBoxFragment, ExamBoxFragment.class.getName()).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.root, examBoxFragment, ExamBoxFragment.class.getName()).commit();
 		favErrorReceiver.register(this);
 	}
 
@@ -52,8 +52,8 @@ public class ExamBoxActivity extends MyBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (j().f() > 0) {
-			j().d();
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			finish();
 			// overridePendingTransition must follow finish directly to replace the default exit

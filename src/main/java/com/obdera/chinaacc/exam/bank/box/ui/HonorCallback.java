@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.box.ui;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.chinaacc.exam.bank.box.entity.HornorBean;
 import com.obdera.chinaacc.exam.bank.box.entity.HornorInfo;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
@@ -9,7 +9,7 @@ import com.obdera.chinaacc.exam.bank.box.task.HonorTask;
 /**
  * Shows the honor for the score captured at construction.
  */
-class HonorCallback implements HonorTask.HonorListener {
+class HonorCallback implements HonorTask.HonorCallback {
     final LearnReportActivity activity;
     final Float score;
 
@@ -27,7 +27,7 @@ class HonorCallback implements HonorTask.HonorListener {
         // read.
         HornorBean bean = HonorManager.getInstance().getHonor(this.score.floatValue());
         // The bean's URL is passed with rankImage.
-        e_2.a().a(bean.honorUrl, this.activity.rankImage);
+        ImageLoader.getInstance().displayImage(bean.honorUrl, this.activity.rankImage);
         this.activity.headText.setText(bean.honorName);
         this.activity.honorInfoText.setText(bean.honorInfo);
     }

@@ -5,7 +5,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
@@ -87,16 +87,16 @@ public class LearnReportActivity extends MyBaseActivity {
 		judgAvgText = (TextView) findViewById(R.id.jug_avg);
 		// The cached copy fills the screen even offline. showLoading runs only when a request is
 		// actually made.
-		loadCachedReport(userId);
+		loadCachedReport(AppPreferences.getInstance().getSubjectId());
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			showLoading();
 			requestReport();
 		}
 	}
 
-	private void loadCachedReport(String uid) {
-		// The cache key is "learnReport" plus the user id, so each user keeps a separate copy.
-		String json = AppPreferences.getInstance().getString("learnReport" + uid, "");
+	private void loadCachedReport(String subjectId) {
+		// The cache key is "learnReport" plus the subject id, the key ReportResponseListener writes.
+		String json = AppPreferences.getInstance().getString("learnReport" + subjectId, "");
 		if (!StringUtils.isEmpty(json)) {
 			Gson gson = new Gson();
 			LearnReportInfo reportInfo = gson.fromJson(json, LearnReportInfo.class);
@@ -106,17 +106,17 @@ public class LearnReportActivity extends MyBaseActivity {
 
 	private void requestReport() {
 		LearnReportTask learnReportTask = new LearnReportTask(this, new LearnReportCallback(this));
-		learnReportTask.callback(null);
+		learnReportTask.execute(null);
 	}
 
-	private void showReport(LearnReportInfo reportInfo) {
+	void showReport(LearnReportInfo reportInfo) {
 		// totalScore must be a numeric string. null or non-numeric text throws here.
 		float score = Float.parseFloat(reportInfo.totalScore);
 		HornorBean hornorBean = HonorManager.getInstance().getHonor(score);
 		// When HonorManager has no honor for this score, it is requested from the server with the
 		// same score.
 		if (hornorBean != null) {
-			e_2.a().a(hornorBean.honorUrl, rankImage);
+			ImageLoader.getInstance().displayImage(hornorBean.honorUrl, rankImage);
 			headText.setText(hornorBean.honorName);
 			honorInfoText.setText(hornorBean.honorInfo);
 		} else {
@@ -234,7 +234,7 @@ public class LearnReportActivity extends MyBaseActivity {
 		// report.
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			HonorTask honorTask = new HonorTask(this, new HonorCallback(this, score));
-			honorTask.doRequest((com.android.volley.RequestQueue) null);
+			honorTask.execute(null);
 		}
 	}
 
@@ -250,8 +250,8 @@ public class LearnReportActivity extends MyBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (j().f() > 0) {
-			j().d();
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			finish();
 			overridePendingTransition(R.anim.push_from_top_in,

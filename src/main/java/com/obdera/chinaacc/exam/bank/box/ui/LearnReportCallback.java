@@ -16,7 +16,7 @@ class LearnReportCallback implements LearnReportTask.ReportCallback {
 
     @Override
     public void onSuccess(LearnReportInfo info) {
-        this.activity.setupReportInfo(info);
+        this.activity.showReport(info);
         // Loading is hidden after the report is filled in.
         this.activity.hideLoading();
     }

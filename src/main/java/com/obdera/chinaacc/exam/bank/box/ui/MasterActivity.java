@@ -3,10 +3,11 @@ package com.obdera.chinaacc.exam.bank.box.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.an;
-import android.support.v4.app.ba;
-import android.support.v4.content.p;
+import android.os.Handler;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import java.util.List;
  * Screen for PointMastInfo data: a load result is either rejected when empty or sorted into the
  * three lists below on a separate thread.
  */
-public class MasterActivity extends MyBaseActivity implements ba.a_2<List<PointMastInfo>>, ViewPager.e {
+public class MasterActivity extends MyBaseActivity implements LoaderManager.LoaderCallbacks<List<PointMastInfo>>, ViewPager.OnPageChangeListener {
 
     ArrayList<PointMastInfo> masteredPoints;
     ArrayList<PointMastInfo> learningPoints;
@@ -41,10 +42,11 @@ public class MasterActivity extends MyBaseActivity implements ba.a_2<List<PointM
     TabPageIndicator tabIndicator;
     ViewPager viewPager;
     MasterPagerAdapter pagerAdapter;
+    Handler handler;
 
     @Override
     protected void initLayout() {
-        k().a(200, null, this);
+        getSupportLoaderManager().initLoader(200, null, this);
     }
 
     @Override
@@ -75,12 +77,12 @@ public class MasterActivity extends MyBaseActivity implements ba.a_2<List<PointM
     }
 
     @Override
-    public p<List<PointMastInfo>> a(int i, Bundle bundle) {
+    public Loader<List<PointMastInfo>> onCreateLoader(int i, Bundle bundle) {
         return new PointMastLoader(this);
     }
 
     @Override
-    public void a(p<List<PointMastInfo>> pListp, List<PointMastInfo> pointMastInfos) {
+    public void onLoadFinished(Loader<List<PointMastInfo>> pListp, List<PointMastInfo> pointMastInfos) {
         // A null or empty result is treated the same way: a toast, message 0 to the handler, then
         // the screen closes. No tabs are built.
         if (pointMastInfos == null || pointMastInfos.size() == 0) {
@@ -98,7 +100,7 @@ public class MasterActivity extends MyBaseActivity implements ba.a_2<List<PointM
     }
 
     @Override
-    public void a(p<List<PointMastInfo>> pListp) {
+    public void onLoaderReset(Loader<List<PointMastInfo>> pListp) {
 
     }
 
@@ -126,21 +128,21 @@ public class MasterActivity extends MyBaseActivity implements ba.a_2<List<PointM
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
-    class MasterPagerAdapter extends an {
-        private af fragmentManager;
+    class MasterPagerAdapter extends FragmentPagerAdapter {
+        private FragmentManager fragmentManager;
 
         /**
          * The tab titles and the page count both come from this array, so every position below b()
@@ -148,38 +150,38 @@ public class MasterActivity extends MyBaseActivity implements ba.a_2<List<PointM
          */
         private final String[] masterNames = MasterActivity.this.getResources().getStringArray(R.array.master_names);
 
-        public MasterPagerAdapter(af fm) {
+        public MasterPagerAdapter(FragmentManager fm) {
             super(fm);
             this.fragmentManager = fm;
         }
 
         @Override
-        public int a(Object object) {//不使用缓存
+        public int getItemPosition(Object object) {//不使用缓存
             return -2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return masterNames[position];
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
-            return super.a(view, object);
+        public boolean isViewFromObject(View view, Object object) {
+            return super.isViewFromObject(view, object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            return super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             Logger.log("checkFragment", "位置" + i);
             // Each request goes to the factory by position. Positions run from 0 to
             // masterNames.length - 1.
@@ -187,7 +189,7 @@ public class MasterActivity extends MyBaseActivity implements ba.a_2<List<PointM
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return masterNames.length;
         }
     }

@@ -31,9 +31,9 @@ class MasterSetupRunnable implements Runnable {
         Bundle no = new Bundle();
         no.putSerializable("well", parent.activity.unlearnedPoints);
         // Fragments 0, 1 and 2 get the "-1", "0" and "1" degree lists, in that order.
-        MasterFragmentFactory.getMasterFragment(0).g(has);
-        MasterFragmentFactory.getMasterFragment(1).g(base);
-        MasterFragmentFactory.getMasterFragment(2).g(no);
+        MasterFragmentFactory.getMasterFragment(0).setArguments(has);
+        MasterFragmentFactory.getMasterFragment(1).setArguments(base);
+        MasterFragmentFactory.getMasterFragment(2).setArguments(no);
         // Fragments are given their data before the layout and pager exist.
         parent.activity.setContentView(R.layout.fragment_master);
         parent.activity.titleLeftIcon = (ImageView) parent.activity.findViewById(R.id.public_title_left);
@@ -50,7 +50,7 @@ class MasterSetupRunnable implements Runnable {
         parent.activity.titleText.setText(parent.activity.getString(R.string.master));
         parent.activity.viewPager = (ViewPager) parent.activity.findViewById(R.id.pager);
         parent.activity.tabIndicator = (TabPageIndicator) parent.activity.findViewById(R.id.indicator);
-        parent.activity.pagerAdapter = parent.activity.new MasterPagerAdapter(parent.activity.j());
+        parent.activity.pagerAdapter = parent.activity.new MasterPagerAdapter(parent.activity.getSupportFragmentManager());
         parent.activity.viewPager.setAdapter(parent.activity.pagerAdapter);
         // Loading is hidden only after the pager has its adapter.
         parent.activity.hideLoading();

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.box.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ar;
+import android.support.v4.app.FragmentTransaction;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.ui.AppBaseActivity;
@@ -55,21 +55,21 @@ public abstract class MyBaseActivity extends AppBaseActivity {
         }
 
         // 1. 获得FragmentTransaction
-        ar transaction = this.j().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
 
         // 需要时设置切换动画
         if (isNeedAnim) {
-            transaction.a(R.anim.in_from_right, R.anim.out_to_left, R.anim.trans_to_left, R.anim.trans_to_right);
+            transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.trans_to_left, R.anim.trans_to_right);
         }
 
         if (DebugConfig.DEBUG) {
             if (toFragment != null) {
-                transaction.b(toFragment);
+                transaction.hide(toFragment);
             }
         }
 
         // 2. 根据Tag查找fragment
-        Fragment targetFragment = this.j().a(tag);
+        Fragment targetFragment = this.getSupportFragmentManager().findFragmentByTag(tag);
 
         if (targetFragment == null) {
             // 2.1 没找到，创建新的fragment
@@ -81,12 +81,12 @@ public abstract class MyBaseActivity extends AppBaseActivity {
 
                 if (DebugConfig.DEBUG) {
                     if (replaceFragment) {
-                        transaction.b(container, targetFragment);
+                        transaction.replace(container, targetFragment);
                     } else {
-                        transaction.a(container, targetFragment, tag);
+                        transaction.add(container, targetFragment, tag);
                     }
                 } else {
-                    transaction.b(container, targetFragment);
+                    transaction.replace(container, targetFragment);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -101,23 +101,23 @@ public abstract class MyBaseActivity extends AppBaseActivity {
                         // If the class lookup fails here, targetFragment keeps the fragment
                         // already found by tag.
                         targetFragment = (Fragment) Class.forName(tag).newInstance();
-                        transaction.b(container, targetFragment);
+                        transaction.replace(container, targetFragment);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 } else {
-                    transaction.c(targetFragment);
+                    transaction.show(targetFragment);
                 }
 
             } else {
-                if (!targetFragment.C()) {
-                    transaction.b(container, targetFragment);
+                if (!targetFragment.isVisible()) {
+                    transaction.replace(container, targetFragment);
                 }
             }
         }
 
-        transaction.a((String) null);
+        transaction.addToBackStack((String) null);
         if (toFragment != null) {
             // putParcelable compiles only because BaseFragment is Parcelable.
             bundle.putParcelable("currentFragment", toFragment);
@@ -125,12 +125,12 @@ public abstract class MyBaseActivity extends AppBaseActivity {
 
         if (targetFragment != null) {
 
-            if (!targetFragment.x()) {
+            if (!targetFragment.isAdded()) {
                 // 第一次使用这个fragment
-                targetFragment.g(bundle);
+                targetFragment.setArguments(bundle);
             } else {
                 // 已使用过, 更新原有参数
-                Bundle arg = targetFragment.n();
+                Bundle arg = targetFragment.getArguments();
                 // The existing argument bundle is cleared and refilled in place rather than
                 // replaced. If it is null, the new arguments are dropped.
                 if (arg != null) {
@@ -141,7 +141,11 @@ public abstract class MyBaseActivity extends AppBaseActivity {
         }
 
         // 3. 提交
-        transaction.i();
+        transaction.commit();
+    }
+
+    public void goBack() {
+        onBackPressed();
     }
 
     public void switchFragment(BaseFragment toFragment, int container, String tag, Bundle argument, boolean isNeedAnim) {

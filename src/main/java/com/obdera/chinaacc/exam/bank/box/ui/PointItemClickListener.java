@@ -19,6 +19,6 @@ class PointItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tags the request "from_point" and passes the point's id.
-        this.holder.activity.showSelectLearnDialog("from_point", this.info.pointID);
+        this.holder.activity.openQuestionActivity("from_point", this.info.pointID);
     }
 }

@@ -382,7 +382,7 @@ public class SearchActivity extends MyBaseActivity {
      * 隐藏键盘
      */
     final void hideKeyboard() {
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class SearchActivity extends MyBaseActivity {
 
     }
 
-    private void openQuestionActivity(String chapterId, String pointId) {
+    void openQuestionActivity(String chapterId, String pointId) {
         Intent intent = new Intent(context, DoQuestionActivity.class);
         Bundle data = new Bundle();
         data.putString("model_doquestion", "do_question_mode");
@@ -557,6 +557,7 @@ public class SearchActivity extends MyBaseActivity {
      * give a count of 4, and position 3 is the clear row.
      */
     class RecordAdapter extends BaseAdapter {
+        final SearchActivity activity = SearchActivity.this;
 
         RecordViewHolder recordHolder;
 
@@ -641,6 +642,7 @@ public class SearchActivity extends MyBaseActivity {
     }
 
     class MasterStatusAdapter extends BaseAdapter {
+        final SearchActivity activity = SearchActivity.this;
 
         StatusViewHolder viewHolder;
 

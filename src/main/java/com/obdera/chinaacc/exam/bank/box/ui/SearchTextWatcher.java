@@ -25,7 +25,7 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         // Reads searchEdit directly rather than the Editable argument.
-        if (this.activity.searchEdit.getText().length() > 0) {
+        if (this.activity.searchInput.getText().length() > 0) {
             this.activity.voiceButton.setVisibility(View.GONE);
             this.activity.clearButton.setVisibility(View.VISIBLE);
             this.activity.searchButton.setVisibility(View.VISIBLE);

@@ -6,12 +6,13 @@ import java.io.Serializable;
  * 一条问答；也用作列表请求的查询条件。
  * 查询时 setStart/setEnd 写的是请求读的 startIndex/endIndex，setFilterId 写的是 faqId，
  * setKeys（本地未回答问题的 id 串）写的是 noAnswerFaqIds。
+ * 列表请求总是发送 boardID，查询条件不设版块时发送空串（全部版块）。
  */
 public class FaqItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String faqId;
-    private String boardId;
+    private String boardId = "";
     private String title;
     private String createTime;
     private String majorId;

@@ -106,8 +106,8 @@ public class FaqSubmitter {
             params.put("pkey", pkey);
             params.put("time", time);
             params.put("ltime", PageExtra.getDeviceId());
-            params.put("uid", "10000001");
-            params.put("userName", "sampleuser");
+            params.put("uid", PageExtra.getCourseId());
+            params.put("userName", PageExtra.getSchoolId());
             params.put("platformSource", "1");
             params.put("version", AppInfoUtils.getVersion(context));
 

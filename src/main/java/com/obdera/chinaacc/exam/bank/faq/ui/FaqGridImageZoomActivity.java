@@ -129,11 +129,10 @@ public class FaqGridImageZoomActivity extends AppBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Back also returns the current list with RESULT_OK, the same as the left title button.
         Intent intent = new Intent();
         intent.putExtra("image_path_list", (Serializable) imagePaths);
         setResult(Activity.RESULT_OK, intent);
-        finish();
+        super.onBackPressed();
     }
 }

@@ -44,14 +44,14 @@ public class FaqImageArrangeActivity extends AppBaseActivity {
         // The albums must load before initViews, because the adapter is built on the list that
         // loadImages assigns.
         loadImages();
-        initViews();
+        setupViews();
     }
 
     private void loadImages() {
         images = imageRepository.getBucketList(false);
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleText = (TextView) findViewById(R.id.public_title);
         rightText = (TextView) findViewById(R.id.public_right_text);
         leftIcon = (ImageView) findViewById(R.id.public_title_left);

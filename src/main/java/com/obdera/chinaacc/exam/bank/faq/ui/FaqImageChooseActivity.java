@@ -66,11 +66,11 @@ public class FaqImageChooseActivity extends AppBaseActivity {
         if (TextUtils.isEmpty(bucketName)) {
             bucketName = "请选择";
         }
-        initViews();
+        setupViews();
         bindListeners();
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleText = (TextView) findViewById(R.id.public_title);
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(bucketName);
@@ -98,6 +98,11 @@ public class FaqImageChooseActivity extends AppBaseActivity {
         adapter.notifyDataSetChanged();
     }
 
+    /** 图片是否已选中（格子上显示勾选） */
+    public boolean isSelected(FaqChooseImage image) {
+        return selectedImages.containsKey(image.getImagePath());
+    }
+
     private void bindListeners() {
         gridView.setOnItemClickListener(new ChooseItemClickListener((this)));
 
@@ -109,7 +114,7 @@ public class FaqImageChooseActivity extends AppBaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()){
-            case R.id.public_title_left:
+            case R.id.public_title_left_tv:
                 finish();
                 break;
             case R.id.bt_view:

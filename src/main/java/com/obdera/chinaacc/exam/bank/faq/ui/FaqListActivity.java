@@ -14,7 +14,7 @@ import com.obdera.chinaacc.exam.bank.faq.callback.FaqCallback;
 import com.obdera.chinaacc.exam.bank.faq.entity.FaqItem;
 import com.obdera.chinaacc.exam.bank.faq.request.FaqListLoader;
 import com.obdera.chinaacc.exam.bank.faq.data.FaqDataManager;
-import com.obdera.chinaacc.exam.bank.faq.view.XListView;
+import com.obdera.frame.widget.XListView;
 import com.obdera.frame.util.StringUtils;
 
 import java.util.ArrayList;
@@ -119,15 +119,11 @@ public class FaqListActivity extends AppBaseActivity implements XListView.XListV
                 loader.load();
                 break;
         }
-        askItem.setStart(start);
-        askItem.setEnd(end);
-        loader = new FaqListLoader(context, callback, askItem); //请求刷新后的数据
-        loader.load();
 
     }
 
     //刷新List
-    private void updateList() {
+    void updateList() {
         // An empty cache hides the list, turns off load-more and shows the empty layout. The
         // adapter is created only once.
         questions = questionStore.getFaqs(String.valueOf(pageIndex));
@@ -137,9 +133,13 @@ public class FaqListActivity extends AppBaseActivity implements XListView.XListV
             emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
+        listView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         if (adapter == null) {
             adapter = new FaqAdapter(context, questions);
             listView.setAdapter(adapter);
+        } else {
+            adapter.setItems(questions);
         }
 
     }

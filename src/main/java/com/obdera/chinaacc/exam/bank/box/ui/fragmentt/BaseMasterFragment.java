@@ -29,8 +29,8 @@ public class BaseMasterFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Bundle bundle) {
-        super.onAttach(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -56,8 +56,8 @@ public class BaseMasterFragment extends BaseFragment {
     }
 
     @Override
-    public void K() {
-        Bundle bundle = n();
+    public void onResume() {
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The "base" entry is cast to an ArrayList. A null or empty list leaves the adapter
             // and the list view as they were.
@@ -66,7 +66,7 @@ public class BaseMasterFragment extends BaseFragment {
                 // The adapter is created once and then reused. Later calls only swap its data, and
                 // both branches reattach it to listView.
                 if (adapter == null) {
-                    adapter = new MasterAdapter(r(), masterList);
+                    adapter = new MasterAdapter(getActivity(), masterList);
                     listView.setAdapter(adapter);
                 } else {
                     adapter.setMasters(masterList);
@@ -74,7 +74,7 @@ public class BaseMasterFragment extends BaseFragment {
                 }
             }
         }
-        super.K();
+        super.onResume();
     }
 
     /**
@@ -84,7 +84,7 @@ public class BaseMasterFragment extends BaseFragment {
     public void setMasterList(List<PointMastInfo> masterList) {
         this.masterList = masterList;
         if (adapter == null) {
-            adapter = new MasterAdapter(r(), this.masterList);
+            adapter = new MasterAdapter(getActivity(), this.masterList);
             listView.setAdapter(adapter);
         } else {
             adapter.setMasters(masterList);

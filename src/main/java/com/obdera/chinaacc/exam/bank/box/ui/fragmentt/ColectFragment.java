@@ -27,7 +27,7 @@ public class ColectFragment extends BaseFragment implements
 	public void initViews() {
 		backButton = (ImageView) findView(R.id.public_title_left);
 		titleView = (TextView) findView(R.id.public_title);
-		titleView.setText(b(R.string.collect_title));
+		titleView.setText(getString(R.string.collect_title));
 		listView = (FreshableExpandListView) findView(R.id.xlv);
 		listView.setOnFreshListener(this);
 		listView.setOnGroupClickListener(new CollectGroupClickListener(this));
@@ -53,10 +53,10 @@ public class ColectFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 		DownloadManager2.getInstance().cancelAll();
 		DownloadManager2.getInstance().submit(new CollectLoader(this));
-		super.K();
+		super.onResume();
 	}
 
 	@Override

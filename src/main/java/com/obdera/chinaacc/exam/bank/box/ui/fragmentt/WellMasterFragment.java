@@ -24,8 +24,8 @@ public class WellMasterFragment extends BaseFragment {
 	private ArrayList<String> names;
 
 	@Override
-	public void onAttach(Bundle arg0) {
-		super.onAttach(arg0);
+	public void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
 	}
 
 	@Override

@@ -1,0 +1,70 @@
+package com.obdera.chinaacc.exam.bank.app.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.obdera.chinaacc.exam.bank.app.request.TokenTask;
+
+/**
+ * 取接口令牌（TokenTask：getToken.shtm，令牌与 ltime 存入 PageExtra），
+ * 取到后回调 onPointResult(1)，失败时回调 onPointError(0, 提示)。
+ * 之后的请求（考试类别、章节、知识点等）用这个令牌计算 pkey、发送 ltime。
+ */
+public class UserInfoLoader {
+
+	private final Context context;
+	private final PointResultListener listener;
+
+	public UserInfoLoader(Context context, PointResultListener listener) {
+		this.context = context.getApplicationContext();
+		this.listener = listener;
+	}
+
+	public void load() {
+		final ResultHandler handler = new ResultHandler(listener);
+		new Thread() {
+			@Override
+			public void run() {
+				new TokenTask(context, handler).run();
+				// TokenTask 在服务器没有返回内容时不发消息
+				if (!handler.answered) {
+					handler.sendEmptyMessage(0);
+				}
+			}
+		}.start();
+	}
+
+	/** 在主线程把 TokenTask 的结果交给监听器 */
+	private static final class ResultHandler extends Handler {
+		final PointResultListener listener;
+		volatile boolean answered;
+
+		ResultHandler(PointResultListener listener) {
+			super(Looper.getMainLooper());
+			this.listener = listener;
+		}
+
+		@Override
+		public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+			answered = true;
+			return super.sendMessageAtTime(msg, uptimeMillis);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				listener.onPointResult(1);
+			} else {
+				listener.onPointError(msg.what, msg.obj == null ? "" : msg.obj.toString());
+			}
+		}
+	}
+
+	public interface PointResultListener {
+		void onPointResult(int result);
+
+		void onPointError(int code, String message);
+	}
+}
