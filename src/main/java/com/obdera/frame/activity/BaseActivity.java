@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.obdera.frame.config.ConfigManager;
+import com.obdera.frame.sensor.shake.ShakeDetector;
 import com.obdera.frame.widget.ToastUtils;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.util.Properties;
 /**
  * 框架Activity基类。onCreate 依次调用下面的初始化钩子，onDestroy 调用释放钩子；
  * 子类只覆盖自己用到的钩子。创建时压入 ActivityManager，销毁时经 unregisterActivity 移除。
+ * 开启 shakeUploadEnabled 时，在前台的界面监听摇一摇，摇动后上传日志文件（LogUploadCallback）。
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
 	/** 摇一摇上传日志开关 */
@@ -31,6 +33,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected String tag;
 	protected Properties properties;
 	protected Handler baseHandler;
+	/** 摇一摇上传日志（shakeUploadEnabled 时在前台监听） */
+	private ShakeDetector shakeDetector;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +60,25 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		initLogic();
 		handleData();
 		loadContent();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (shakeUploadEnabled) {
+			if (shakeDetector == null) {
+				shakeDetector = new ShakeDetector(this, new LogUploadCallback(this));
+			}
+			shakeDetector.start();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (shakeDetector != null) {
+			shakeDetector.stop();
+		}
+		super.onPause();
 	}
 
 	@Override

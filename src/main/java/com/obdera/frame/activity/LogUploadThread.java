@@ -49,7 +49,7 @@ class LogUploadThread extends Thread {
         // pkey is a hash of the same timestamp plus a fixed suffix, so it lines up with the time
         // parameter.
         String key = HashUtils.hash(new StringBuilder(String.valueOf(timestamp)).append("YOUR_PKEY_SALT").toString());
-        final String filepath = "http://manage.mobile.example/analysisApi/upload/getUploadFile.shtm?pkey=" + key + "&time=" + timev1;
+        final String filepath = activity.properties.getProperty("LOG_UPLOAD_HOST") + "/analysisApi/upload/getUploadFile.shtm?pkey=" + key + "&time=" + timev1;
         HttpClient httpClient2 = new DefaultHttpClient();
         httpClient2.getConnectionManager().closeIdleConnections(20L, TimeUnit.SECONDS);
         try {

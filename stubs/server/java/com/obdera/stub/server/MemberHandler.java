@@ -9,7 +9,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static com.obdera.stub.server.Call.esc;
 import static com.obdera.stub.server.Call.fail;
@@ -19,6 +21,8 @@ final class MemberHandler {
 	private static final String PHONE = "^1\\d{10}$";
 	private static final String NAME = "^[0-9a-zA-Z_]{4,20}$";
 	private final ServerState state;
+	/** Devices logged out through kickOut and not logged in again since (WatchDog asks about them). */
+	private final Set<String> kickedDevices = new HashSet<>();
 
 	MemberHandler(ServerState state) {
 		this.state = state;
@@ -35,6 +39,7 @@ final class MemberHandler {
 		s.route("/mobile/member/loginDisposApi.shtm", this::loginDisposApi);
 		s.route("/mobile/member/updteUserInfo.shtm", this::updateUserInfo);
 		s.route("/mobile/qzbank/version2.0/saveUserTime.shtm", this::saveUserTime);
+		s.route("/mobile/member/checkKickOut.shtm", this::checkKickOut);
 	}
 
 	/** TokenTask: code "1" and paramValue = encrypted {token, timeout (seconds), longtime, msg}. */
@@ -78,6 +83,7 @@ final class MemberHandler {
 			return obj("code", "-12", "msg", "此账号登录设备过多", "uid", u.uid, "result", result.toString());
 		}
 		u.devices.put(mid, mname.isEmpty() ? "Android设备" : mname);
+		kickedDevices.remove(mid);
 		String sid = state.openSession(u, mid);
 		return obj("code", "0", "msg", "登录成功", "uid", u.uid, "sid", sid, "userName", u.userName,
 				"imgurl", u.imgurl, "mobile", u.mobile);
@@ -93,7 +99,16 @@ final class MemberHandler {
 		if (u.devices.remove(mid) == null) {
 			return obj("code", "-1", "msg", "该设备未登录");
 		}
+		kickedDevices.add(mid);
 		return obj("code", "0", "msg", "已退出该设备", "uid", u.uid);
+	}
+
+	/** WatchDog (config WATCHDOG_INTERFACE, mid): "1" with the notice once the device was logged out by kickOut, else "0". */
+	private Object checkKickOut(Call c) {
+		if (kickedDevices.contains(c.p("mid", "deviceID", "ltime"))) {
+			return obj("code", "1", "msg", "您的账号已在其他设备登录，本设备已下线");
+		}
+		return obj("code", "0", "msg", "登录有效");
 	}
 
 	/**

@@ -1,6 +1,7 @@
 /*
- * Stands in for the exam server's side services: ads (analysisapi + COURSE_INFORMATION_INTERFACE),
- * the log upload and its submit call, push messages, the app-update check and its APK, the pictures
+ * Stands in for the exam server's side services: ads (analysisapi + COURSE_INFORMATION_INTERFACE), the start ad
+ * (analysisapi + SPLASH_AD_INTERFACE),
+ * the log upload and its submit call, push messages, the app-update check and its APK, user feedback, the pictures
  * the catalogue names (plain PNGs drawn here) and the shop page DiscoverWebAct shows.
  */
 package com.obdera.stub.server;
@@ -25,6 +26,8 @@ import static com.obdera.stub.server.Catalogue.str;
 final class MiscHandler {
 	private final ServerState state;
 	private final Catalogue cat;
+	/** 用户反馈（FeedBackActivity），依次记下 */
+	final List<Map<String, Object>> feedbacks = new ArrayList<>();
 
 	MiscHandler(ServerState state) {
 		this.state = state;
@@ -33,6 +36,7 @@ final class MiscHandler {
 
 	void register(ExamServer s) {
 		s.route("/mobile/analysisApi/getAdList.shtm", this::ads);
+		s.route("/mobile/analysisApi/getStartAd.shtm", this::startAd);
 		s.route("/analysisApi/upload/getUploadFile.shtm", this::uploadLog);
 		s.route("/analysisApi/upload/submitLog.shtm", this::submitLog);
 		s.route("/analysisApi/upload/file/*", c -> state.files.containsKey(c.path)
@@ -41,6 +45,7 @@ final class MiscHandler {
 		s.route("/mobile/jpush/getPushDetail.shtm", this::pushDetail);
 		s.route("/mobile/jpush/pushDetail.shtm", this::pushPage);
 		s.route("/mobile/version/checkUpdate.shtm", this::checkUpdate);
+		s.route("/mobile/member/saveFeedback.shtm", this::feedback);
 		s.route("/download/*", this::apk);
 		s.route("/static/img/*", this::image);
 		s.route("/phoneshop/*", c -> Call.html("<html><head><meta charset=\"utf-8\"><title>考试书城</title></head><body>"
@@ -57,6 +62,16 @@ final class MiscHandler {
 			rows.add(obj("imgurl", c.url(str(ad, "imgurl")), "linkurl", c.url(str(ad, "linkurl"))));
 		}
 		return obj("code", "1", "msg", "", "resulturl", rows);
+	}
+
+	/** BaseSplashActivity: the start ad = the first catalogue ad, shown for 3 seconds; code "0" when there is none. */
+	private Object startAd(Call c) {
+		List<JsonObject> all = cat.list("ads");
+		if (all.isEmpty()) {
+			return obj("code", "0", "msg", "没有广告");
+		}
+		JsonObject ad = all.get(0);
+		return obj("code", "1", "imgurl", c.url(str(ad, "imgurl")), "linkurl", c.url(str(ad, "linkurl")), "showtime", "3");
 	}
 
 	/** LogUploadThread (multipart, file part "hello"): stores the log; one-line JSON with code "1" and its URL. */
@@ -121,6 +136,15 @@ final class MiscHandler {
 		JsonObject m = message(c.p("pushID"));
 		return m == null ? null : Call.html("<html><head><meta charset=\"utf-8\"><title>" + esc(str(m, "title"))
 				+ "</title></head><body><h3>" + esc(str(m, "title")) + "</h3>" + str(m, "content") + "</body></html>");
+	}
+
+	/** FeedBackActivity (uid, content): stores the feedback; code "1". */
+	private Object feedback(Call c) {
+		if (c.p("content").trim().isEmpty()) {
+			return fail("0", "反馈内容为空");
+		}
+		feedbacks.add(obj("uid", c.p("uid"), "content", c.p("content"), "version", c.p("version"), "time", Times.now()));
+		return obj("code", "1", "msg", "提交成功");
 	}
 
 	/** The app-update check (version = the app's versionName): isUpdate "1" with the APK URL when the release is newer. */

@@ -14,6 +14,7 @@ class MsgInfoItemLongClickListener implements AdapterView.OnItemLongClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
+		fragment.showDeleteDialog(position);
 		return true;
 	}
 

@@ -2,7 +2,7 @@ package com.obdera.frame.jpush.ui;
 
 import com.obdera.frame.widget.XListView;
 
-class MsgInfoRefreshListener implements XListView.RefreshListener {
+class MsgInfoRefreshListener implements XListView.XListViewListener {
 
 	final MsgInfoFragment fragment;
 

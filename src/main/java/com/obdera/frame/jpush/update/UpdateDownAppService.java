@@ -70,7 +70,7 @@ public class UpdateDownAppService extends Service {
 		DownloadManager.Request downRequest = new DownloadManager.Request(uri);
 		downRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 		downRequest.setAllowedOverRoaming(false);
-		downRequest.setMimeType(MimeTypeMap.getFileExtensionFromUrl(url));
+		downRequest.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)));
 
 		if (Build.VERSION.SDK_INT > 10) {
 			downRequest
@@ -151,7 +151,7 @@ public class UpdateDownAppService extends Service {
 
 	};
 
-	private void openDownloadedApk(Uri fileUri) {
+	void openDownloadedApk(Uri fileUri) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -221,12 +221,12 @@ public class UpdateDownAppService extends Service {
 	public void startDownload(String title, DownloadManager.Request request) {
 		downloadId = downloadManager.enqueue(request);
 		notificationBuilder = new NotificationCompat.Builder(this);
-		notificationBuilder.e(true)
-				.a(title)
+		notificationBuilder.setOngoing(true)
+				.setContentTitle(title)
 				.setProgress(PROGRESS_MAX, 0, true)
-				.a(R.drawable.ic_launcher);
+				.setSmallIcon(R.drawable.ic_launcher);
 
-		Notification notification = notificationBuilder.c();
+		Notification notification = notificationBuilder.build();
 		notificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(NOTIFICATION_ID, notification);
@@ -235,7 +235,7 @@ public class UpdateDownAppService extends Service {
 	public void updateProgress(int progress) {
 		notificationBuilder.setProgress(PROGRESS_MAX, progress, false);
 		notificationManager.notify(NOTIFICATION_ID,
-				notificationBuilder.c());
+				notificationBuilder.build());
 	}
 
 	private void openInBrowser(String url) {

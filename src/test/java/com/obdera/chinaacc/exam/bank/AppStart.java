@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdera.chinaacc.exam.bank.app.ui.GuideActivity;
+import com.obdera.chinaacc.exam.bank.app.ui.MajorSelect;
+import com.obdera.chinaacc.exam.bank.app.ui.SplashActivity;
 import com.obdera.stub.server.ExamServer;
 
 import org.junit.Test;
@@ -33,14 +37,7 @@ public class AppStart {
 		try {
 			System.out.println("application started: " + RuntimeEnvironment.getApplication().getClass().getName()
 					+ ", stand-in server at " + server.baseUrl());
-			Class<?> launcher;
-			try {
-				launcher = Class.forName("com.obdera.chinaacc.exam.bank.app.ui.SplashActivity");
-			} catch (ClassNotFoundException e) {
-				System.out.println("SplashActivity is not in the build yet: the app stops after the application start.");
-				return;
-			}
-			Intent next = new Intent(RuntimeEnvironment.getApplication(), launcher);
+			Intent next = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
 			for (int screens = 0; next != null && screens < 10; screens++) {
 				@SuppressWarnings("unchecked")
 				Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(
@@ -52,10 +49,32 @@ public class AppStart {
 				System.out.println("screen: " + activity.getClass().getSimpleName() + " " + texts(
 						activity.getWindow().getDecorView()));
 				next = shadowOf(activity).getNextStartedActivity();
+				if (next == null) {
+					next = act(activity);
+				}
 			}
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** What the user does on a screen that waits for a tap: the guide, then the exam category (first row, 完成). */
+	private static Intent act(Activity activity) {
+		if (activity instanceof GuideActivity) {
+			System.out.println("  tap the guide");
+			activity.findViewById(R.id.guide_root).performClick();
+		} else if (activity instanceof MajorSelect) {
+			ListView list = (ListView) activity.findViewById(R.id.lv_major_select);
+			if (list.getAdapter() == null || list.getAdapter().getCount() == 0) {
+				return null;
+			}
+			System.out.println("  choose the first exam category and tap 完成");
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			activity.findViewById(R.id.public_right_text).performClick();
+		} else {
+			return null;
+		}
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	private static List<String> texts(View view) {

@@ -22,8 +22,8 @@ import java.util.Set;
  * hasLocalPoints/getLocalPoints 按当前用户（PageExtra.getCourseId()，即 uid）读回，
  * savePointMaster 更新其中的掌握度。
  * <p>
- * 列名即 PointBean 的属性名。PointRequest 把接口的 chapteID 放在 PointBean.pointName，
- * pointID 放在 pointCode，所以一个知识点所属的章节是 pointName，知识点 id 是 pointCode。
+ * 列名即 PointBean 的属性名。PointRequest 把接口的 chapteID 放在 PointBean.chapterId，
+ * pointID 放在 pointId 和 pointCode，所以一个知识点所属的章节是 chapterId，知识点 id 是 pointCode。
  */
 public class CacheManager {
 
@@ -66,9 +66,9 @@ public class CacheManager {
         return db;
     }
 
-    /** The chapter a point belongs to (PointRequest stores the server's chapteID in pointName). */
+    /** The chapter a point belongs to (PointRequest stores the server's chapteID in chapterId). */
     private static String chapterOf(PointBean point) {
-        return point.getPointName();
+        return point.getChapterId();
     }
 
     /** Caches the points of the chapters in the list, replacing what was cached for them. */
@@ -90,7 +90,7 @@ public class CacheManager {
                 chapters.add(chapterOf((PointBean) o));
             }
             for (String chapter : chapters) {
-                db.delete(TABLE, "userId = ? and pointName = ?", new String[]{userId, chapter});
+                db.delete(TABLE, "userId = ? and chapterId = ?", new String[]{userId, chapter});
             }
             int seq = 0;
             for (Object o : points) {
@@ -128,7 +128,7 @@ public class CacheManager {
     public boolean hasLocalPoints(String subjectId) {
         List<ChapterEntity> chapters = ChapterCache.getInstance().getChapters(subjectId);
         for (ChapterEntity chapter : chapters) {
-            Cursor cursor = db().rawQuery("select count(*) from " + TABLE + " where userId = ? and pointName = ?",
+            Cursor cursor = db().rawQuery("select count(*) from " + TABLE + " where userId = ? and chapterId = ?",
                     new String[]{PageExtra.getCourseId(), chapter.getChapterId() == null ? "" : chapter.getChapterId()});
             try {
                 if (cursor.moveToFirst() && cursor.getInt(0) > 0) {
@@ -152,7 +152,7 @@ public class CacheManager {
     private List<PointBean> queryPoints(String userId, String chapterId) {
         List<PointBean> points = new ArrayList<PointBean>();
         Cursor cursor = db().rawQuery("select " + COLUMNS + " from " + TABLE
-                        + " where userId = ? and pointName = ? order by seq",
+                        + " where userId = ? and chapterId = ? order by seq",
                 new String[]{userId, chapterId == null ? "" : chapterId});
         try {
             while (cursor.moveToNext()) {

@@ -19,7 +19,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
 
         // id 真实数据
         AppPreferences.getInstance().saveLastPoint(PageExtra.getCourseId(), subjectFragment.subjectId,
-                subjectFragment.pointList.get(childPosition).getPointId());
+                subjectFragment.pointList.get(childPosition).getPointName());
         // childPosition indexes pointList directly. This holds only because one group is open at a
         // time and pointList holds that group's points.
         subjectFragment.startDoQuestion("from_point",

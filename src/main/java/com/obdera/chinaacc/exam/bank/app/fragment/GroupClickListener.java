@@ -65,7 +65,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
                     // 缓存过期或者第一次访问接口的话，向服务器请求数据
                     if (RequestCache.isExpired(1,
                             "/mobile/qzbank/version2.0/getPointList.shtm"
-                                    + AppPreferences.getInstance().getUid()
+                                    + AppPreferences.getInstance().getPointListParam()
                                     + PageExtra.getCourseId())) {
                         // 通过chapterId加载题目
                         subjectFragment.loadPoints(subjectFragment.subjectId, chapterId,
@@ -108,7 +108,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
                 Intent i = new Intent(subjectFragment.appContext, LoginActivity.class);
                 // Not logged in: the group has already been expanded when login opens.
                 i.putExtra("from_login_page", "ChooseCourseActivity");
-                subjectFragment.a(i);
+                subjectFragment.startActivity(i);
             }
         } else {
             // 收缩点击的group

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.adapter.ChapterExpandAdapter;
+import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
 import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
@@ -97,8 +97,11 @@ public class SubjectFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(Bundle bundle) {
-		super.a(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		if (getArguments() != null) {
+			subjectId = getArguments().getString("subjectId");
+		}
 	}
 
 	@Override
@@ -145,7 +148,7 @@ public class SubjectFragment extends BaseFragment implements
 		b.putString("subjectID", subjectId);
 		intent2.putExtras(b);
 
-		ActivityLauncher.start(intent2, r());
+		ActivityLauncher.start(intent2, getActivity());
 	}
 
 	ChapterExpandAdapter adapter;
@@ -180,7 +183,7 @@ public class SubjectFragment extends BaseFragment implements
 		// The adapter is built once and only given new data afterwards, so setAdapter runs a
 		// single time.
 		if (adapter == null) {
-			adapter = new ChapterExpandAdapter(r(), chapterList,
+			adapter = new ChapterExpandAdapter(getActivity(), chapterList,
 					pointList, subjectId);
 			chapterListView.setAdapter(adapter);
 		} else {
@@ -233,15 +236,15 @@ public class SubjectFragment extends BaseFragment implements
 			// The report requires login. Otherwise login opens, with the same source marker that
 			// group clicks use.
 			if (PageExtra.isLoggedIn()) {
-				intent = new Intent(r(),
+				intent = new Intent(getActivity(),
 						LearnReportActivity.class);
 			} else {
-				intent = new Intent(r(), LoginActivity.class);
+				intent = new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("from_login_page",
 						"ChooseCourseActivity");
 			}
-			a(intent);
-			r().overridePendingTransition(
+			startActivity(intent);
+			getActivity().overridePendingTransition(
 					R.anim.push_from_bottom, R.anim.push_out_top);
 			break;
 		case R.id.keep_do:
@@ -290,18 +293,18 @@ public class SubjectFragment extends BaseFragment implements
 	 */
 	private void loadCountDownStat() {
 
-		CountDownRequest request = new CountDownRequest(q(),
+		CountDownRequest request = new CountDownRequest(getContext(),
 				userId, subjectId, new CountDownCallback(this));
 
 		request.send();
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		Logger.log(TAG, "fragment" + subjectId + "执行了-->onResume");
 		// 请求网络数据
-		if (H()){
+		if (getUserVisibleHint()){
 			// Count-down stats are requested only when H() is true. The percent and the
 			// last-question row below update on every call.
 			loadCountDownStat();
@@ -422,7 +425,7 @@ public class SubjectFragment extends BaseFragment implements
 	public void showProgress(String msg) {
 		// The dialog is built once with the first message; later messages are ignored.
 		if (progressDialog == null) {
-			progressDialog = new AppHelper(q(),
+			progressDialog = new AppHelper(getContext(),
 					msg, android.R.style.Theme_Translucent_NoTitleBar);
 		}
 		if (!progressDialog.isShowing()) {

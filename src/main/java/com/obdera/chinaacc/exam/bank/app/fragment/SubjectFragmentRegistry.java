@@ -19,7 +19,7 @@ public class SubjectFragmentRegistry {
             fragment = new SubjectFragment();
             Bundle bundle = new Bundle();
             bundle.putString("subjectId", subjectId);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragments.put(fragmentId, fragment);
         }
         return fragment;

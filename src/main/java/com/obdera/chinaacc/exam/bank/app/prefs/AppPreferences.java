@@ -226,6 +226,10 @@ public class AppPreferences {
         return prefs.getString("courseName", "");
     }
 
+    public void saveCourseName(String courseName) {
+        putString("courseName", courseName);
+    }
+
     public void saveChapterId(String chapterId) {
         putString(KEY_CHAPTER_ID, chapterId);
     }
@@ -250,6 +254,10 @@ public class AppPreferences {
 
     public void saveTotalScore(String majorId, String uid, String totalScore) {
         putString("totalScore_" + majorId + "_" + uid, totalScore);
+    }
+
+    public String getTotalScore(String majorId, String uid) {
+        return prefs.getString("totalScore_" + majorId + "_" + uid, "0");
     }
 
     // ---- last practised point ----
@@ -340,6 +348,11 @@ public class AppPreferences {
 
     public int getThemeMode() {
         return prefs.getInt("themeMode", 0);
+    }
+
+    /** 0 日间，1 夜间 */
+    public void setThemeMode(int mode) {
+        prefs.edit().putInt("themeMode", mode).commit();
     }
 
     public int getTextSize() {

@@ -87,13 +87,13 @@ public class PointRequest extends AsyncRequest {
 						JSONObject pointJson = jsonArray.optJSONObject(i);
 						if (pointJson != null) {
 							PointBean point = new PointBean();
-							point.setPointId(pointJson.optString("pointName"));
-							point.setChapterId(pointJson.optString("degree"));
+							point.setPointId(pointJson.optString("pointID"));
+							point.setChapterId(pointJson.optString("chapteID"));
 							point.setSectionId(pointJson.optString("pointQuesCount"));
 							point.setTitle(pointJson.optString("pointRightcount"));
 							point.setLevel(pointJson.optString("pointLevel"));
 							point.setStatus(pointJson.optString("master"));
-							point.setPointName(pointJson.optString("chapteID"));
+							point.setPointName(pointJson.optString("pointName"));
 							point.setPointCode(pointJson.optString("pointID"));
 							pointList.add(point);
 						}

@@ -57,14 +57,14 @@ public class AppBaseActivity extends BaseActivity {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDiaFrg();
         }
-        if (!loadingDialog.x()) {
-            loadingDialog.a(j(), "loadingdialog");
+        if (!loadingDialog.isAdded()) {
+            loadingDialog.show(getSupportFragmentManager(), "loadingdialog");
         }
     }
 
     public void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.dismiss();
         }
     }
 

@@ -18,11 +18,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.adapter.BannerPagerAdapter;
-import com.obdera.chinaacc.exam.bank.app.adapter.ChapterExpandAdapter;
+import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
 import com.obdera.chinaacc.exam.bank.app.adapter.SectionAdapter;
 import com.obdera.chinaacc.exam.bank.app.adapter.SubjectAdapter;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
@@ -122,8 +122,8 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     private List<View> dotViews;// 广告栏焦点集合
     private ImageView bannerCloseButton;// 广告栏关闭按钮
     private View dotView0, dotView1, dotView2, dotView3, dotView4, dotView5, dotView6, dotView7;
-    private e_2 imageLoader;// 图片加载器工具
-    private c_2 imageOptions;// 图片加载器配置
+    private ImageLoader imageLoader;// 图片加载器工具
+    private DisplayImageOptions imageOptions;// 图片加载器配置
     private List<AdEntity> bannerEntities;//广告栏数据
     private ScheduledExecutorService bannerScheduler;//定时器
 
@@ -134,11 +134,11 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
 
     private Handler bannerHandler = new ChooseCourseHandler(this);
 
-    PointRequest.PointCallback courseListener = new CoursePointListener(this);
+    PointRequest.PointCallback courseListener = new PointListCallback(this);
 
-    ChapterListRequest.ChapterListCallback chapterListener = new CourseChapterListener(this);
+    ChapterListRequest.ChapterListCallback chapterListener = new ChapterListCallback(this);
 
-    MajorRequest.MajorCallback versionListener = new CourseMajorListener(this);
+    MajorRequest.MajorCallback versionListener = new MajorSubjectCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,13 +239,13 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         initImageLoader();
         // initImageLoader configures the shared loader before this instance is fetched and used
         // for the banners.
-        imageLoader = e_2.a();
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.top_banner_android)
-                .b(R.drawable.top_banner_android)
-                .c(R.drawable.top_banner_android).b()
-                .c().a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.e.EXACTLY).d();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.top_banner_android)
+                .showImageForEmptyUri(R.drawable.top_banner_android)
+                .showImageOnFail(R.drawable.top_banner_android).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
 
         // 容器布局
         bannerViews = new ArrayList<ImageView>();
@@ -361,7 +361,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
      * @param testId
      *            章节或考点id
      */
-    private void openDoQuestion(String where, String testId) {
+    void openDoQuestion(String where, String testId) {
         Intent intent = new Intent(this, DoQuestionActivity.class);
         Bundle data = new Bundle();
         data.putString("model_doquestion", "do_question_mode");
@@ -402,7 +402,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
          * 广告栏关闭按钮
          */
         bannerCloseButton
-                .setOnClickListener(new CourseHideRunnableCloseListener(this));
+                .setOnClickListener(new ChooseCourseClickListener(this));
     }
 
     @Override
@@ -477,7 +477,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
      * @param sections
      * @param adapter
      */
-    private void refreshRightList(List<SectionBean> sections, SectionAdapter adapter) {
+    void refreshRightList(List<SectionBean> sections, SectionAdapter adapter) {
         // Clears and refills the same list object that was passed to the right-hand adapter,
         // instead of replacing it, and then notifies the adapter.
         rightItems.clear();// 清空以前的小节数据
@@ -550,16 +550,16 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
      * 初始化广告图片加载器
      */
     private void initImageLoader() {
-        File cacheDir = com.b.a.c.e.a(getApplicationContext(),
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(getApplicationContext(),
                 imagePath);
-        c_2 options = new c_2.a_2()
-                .b().c().d();
-        com.b.a.b.f config = new com.b.a.b.f.a_2(this)
-                .a(options).a(new com.b.a.a.b.a.f(12 * 1024 * 1024))
-                .c(12 * 1024 * 1024).d(32 * 1024 * 1024)
-                .e(100).a(new com.b.a.a.a.a.d(cacheDir))
-                .b(3).a(com.b.a.b.a.j.LIFO).c();
-        e_2.a().a(config);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).build();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(options).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(12 * 1024 * 1024))
+                .memoryCacheSize(12 * 1024 * 1024).diskCacheSize(32 * 1024 * 1024)
+                .diskCacheFileCount(100).diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                .threadPoolSize(3).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
     }
 
     
@@ -570,7 +570,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
      */
     private void requestBanners() {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            hideBanners();
+            new AdLoader(context, this).loadAd();
         } else {
             hideBanners();
         }
@@ -583,7 +583,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         if (bannerEntities != null && bannerEntities.size() > 0) {
             for (int i = 0; i < bannerEntities.size(); i++) {
                 ImageView imageView = new ImageView(this);
-                imageLoader.a(bannerEntities.get(i).getImageUrl(), imageView,
+                imageLoader.displayImage(bannerEntities.get(i).getImageUrl(), imageView,
                         imageOptions);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 bannerViews.add(imageView);
@@ -604,7 +604,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
      * @param subjectId
      *            科目id
      */
-    private void loadSections(String majorId, String subjectId, String uid) {
+    void loadSections(String majorId, String subjectId, String uid) {
         if (NetworkUtils.isNetworkAvailable(context)) {
             PointRequest sectionRequest = new PointRequest(context, courseListener,
                     majorId, subjectId, uid);
@@ -625,7 +625,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
      *            科目id
      * @param isRefresh
      */
-    private void loadChapters(String majorId, String subjectId, String uid,
+    void loadChapters(String majorId, String subjectId, String uid,
             boolean isRefresh) {
         if (NetworkUtils.isNetworkAvailable(context)) {
             ChapterListRequest chapterListRequest = new ChapterListRequest(context,
@@ -692,6 +692,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                     SectionBean bean = new SectionBean();
                     if (subjects.get(j).getName().equals(name)) {
                         bean.setSectionCode(subjects.get(j).getCode());
+                        bean.setSectionName(subjects.get(j).getCourseName());
                         // Each matched subject keeps its code and its parent id.
                         bean.setSectionId(subjects.get(j).getParentId());
 
@@ -712,8 +713,8 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         if (status.equals("1")) {
             if (beans.size() > 0) {
                 bannerEntities = beans;
-                setupBannerAdapter();
                 showBanners();
+                setupBannerAdapter();
                 // The timer starts only after the banner images have been added, so the modulo in
                 // BannerAutoScrollTask sees a non-empty list.
                 startBannerTimer();

@@ -77,9 +77,9 @@ class LoginSuccessListener3 implements Response.Listener<ContentValues> {
                         activity.userName);
                 // If the result cannot be parsed, the dialog is skipped and a short toast is
                 // shown; the progress dialog is dismissed either way.
-                DeviceLimitDialog deviceLimitDialog = null;
+                LoginActivity.KickDialog deviceLimitDialog = null;
                 try {
-                    deviceLimitDialog = activity.new DeviceLimitDialog(activity.context, (String) response.get("result"));
+                    deviceLimitDialog = activity.new KickDialog(activity.context, (String) response.get("result"));
                     deviceLimitDialog.show();
                 } catch (JSONException e) {
                     Toast.makeText(activity.getApplicationContext(),

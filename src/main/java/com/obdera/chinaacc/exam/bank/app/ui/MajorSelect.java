@@ -92,9 +92,9 @@ public class MajorSelect extends AppBaseActivity {
         }
     }
 
-    MajorRequest.MajorCallback majorLoadListener = new MajorCallback(this);
+    MajorRequest.MajorCallback majorLoadListener = new MajorSelectCallback(this);
 
-    private void showMajors(List majors) {
+    void showMajors(List majors) {
         if ((majors != null) && (majors.size() > 0)) {
             MajorAdapter adapter = new MajorAdapter(this, majors);
             subjectListView.setAdapter(adapter);

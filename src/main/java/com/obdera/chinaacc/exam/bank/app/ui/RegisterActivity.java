@@ -312,7 +312,7 @@ public class RegisterActivity extends AppBaseActivity {
 	final void saveUserInfo() {
 		boolean userExist = userInfoStore.hasUser(PageExtra.getCourseId());
 		String encryptedPwd = "";
-		String version = AppConfig.channelId;
+		String version = AppConfig.encryptKey;
 		if (StringUtils.isNotEmpty(password)) {
 			try {
 				encryptedPwd = DesUtil.encrypt(

@@ -7,7 +7,7 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.jpush.util.JPushHelper;
+import com.obdera.chinaacc.exam.bank.jpush.helper.JPushHelper;
 import com.obdera.frame.analysis.UserAnalysis;
 import com.obdera.frame.log.Logger;
 import com.obdera.report.UserInfoReporter;

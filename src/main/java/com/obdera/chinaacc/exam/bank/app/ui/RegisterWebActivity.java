@@ -16,7 +16,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.AppHelper;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.jpush.util.JPushHelper;
+import com.obdera.chinaacc.exam.bank.jpush.helper.JPushHelper;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.activity.BaseWebActivity;
 import com.obdera.frame.analysis.UserStatistics;
@@ -148,7 +148,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 		boolean userExist = userInfoStore
 				.hasUser(PageExtra.getCourseId());
 		String encryptedPwd = "";
-		String version = AppConfig.channelId;
+		String version = AppConfig.encryptKey;
 		if (StringUtils.isNotEmpty(password)) {
 			try {
 				encryptedPwd = DesUtil

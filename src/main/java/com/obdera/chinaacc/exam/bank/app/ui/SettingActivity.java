@@ -26,7 +26,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import com.obdera.chinaacc.exam.bank.faq.ui.FaqCropActivity;
 import com.obdera.chinaacc.exam.bank.jpush.MsgActivity;
-import com.obdera.chinaacc.exam.bank.jpush.db.JPushHelper;
+import com.obdera.chinaacc.exam.bank.jpush.helper.JPushHelper;
 import com.obdera.chinaacc.exam.bank.widget.CircleImageView;
 import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.task.ProgressTask;
@@ -118,7 +118,7 @@ public class SettingActivity extends AppBaseActivity {
 		refreshMajorText();
 	}
 
-	private void refreshViews() {
+	void refreshViews() {
 		// 判断是否登录
 		if (PageExtra.isLoggedIn()) {
 			tvUserName.setText(PageExtra.getSchoolId());
@@ -333,7 +333,7 @@ public class SettingActivity extends AppBaseActivity {
 			String url = DataCache.getInstance().load(
 					SettingActivity.class.toString(), activity).toString();
 			FaqPictureRequest avRequest = new FaqPictureRequest(
-					new AvatarUploadCallback(this));
+					new AvatarUploadListener(this));
 			avRequest.execute(url);
 		} else {
 			ToastUtils.show(activity, "当前网络不可用 请检查您的网络连接");
@@ -345,13 +345,13 @@ public class SettingActivity extends AppBaseActivity {
 
 	CircleImageView civUserPhoto;
 
-	Response.Listener<Bitmap> bitmapListener = new AvatarBitmapListener(this);
+	Response.Listener<Bitmap> bitmapListener = new AvatarResponseListener(this);
 
-	Response.ErrorListener bitmapErrorListener = new AvatarBitmapErrorListener(this);
+	Response.ErrorListener bitmapErrorListener = new AvatarErrorListener(this);
 
-	Response.Listener<String> avatarUploadListener = new AvatarUploadListener(this);
+	Response.Listener<String> stringListener = new AvatarUpdateListener(this);
 
-	Response.ErrorListener avatarUploadErrorListener = new AvatarUploadErrorListener(this);
+	Response.ErrorListener stringErrorListener = new AvatarUploadErrorListener(this);
 
 
 	public String buildUpdateUrl() {
@@ -413,7 +413,7 @@ public class SettingActivity extends AppBaseActivity {
 		if (photoFile != null && photoFile.exists()) {
 			ToastUtil.deleteFile(photoFile.getAbsolutePath());
 		}
-		photoFile = new File(com.b.a.c.e.a(activity), PageExtra.getCourseId() + ".jpg");
+		photoFile = new File(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(activity), PageExtra.getCourseId() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// With EXTRA_OUTPUT the camera writes the image to photoFile, and the result intent may
 		// carry no data. That is why the photo result checks the file rather than the intent.
@@ -503,7 +503,7 @@ public class SettingActivity extends AppBaseActivity {
 		dialogFragment.setLeftButton("确定", 0);
 		dialogFragment.setRightButton("取消", 0);
 		dialogFragment.setListener(new ExitDialogListener(this));
-		dialogFragment.a(j(), "commitExamDialog");
+		dialogFragment.show(getSupportFragmentManager(), "commitExamDialog");
 	}
 
 	final void clearImageCache() {

@@ -106,7 +106,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 		if (RequestCache.isExpired(7, "/mobile/qzbank/version2.0/getHonorInfo.shtm")) {
 			HonorTask honorTask = new HonorTask(SplashActivity.this,
 					new HonorInfoListener(this));
-			honorTask.parseHonorInfo(null);
+			honorTask.execute(null);
 		}
 	}
 
@@ -174,6 +174,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 		if (result) {
 			// 读取本地数据
 			if (NetworkUtils.isNetworkAvailable(activity)) {
+				reportLaunch(currentLoginName);
 				handler.sendEmptyMessage(MSG_NETWORK_OK);
 			} else {
 				handler.sendEmptyMessage(MSG_NETWORK_UNAVAILABLE);
@@ -210,8 +211,8 @@ public class SplashActivity extends AppBaseSplashActivity implements
 		if (AppPreferences.getInstance().getVersionCode() != versionCode) {
 			String updateUrl = UpdateUtils.buildUpdateUrl();
 			MajorRequest majorRequest = new MajorRequest(
-					ModelApplication.mContext);
-			majorRequest.parseMajors(updateUrl);
+					ModelApplication.mContext, this);
+			majorRequest.execute((com.android.volley.RequestQueue) null);
 			AppPreferences.getInstance().setVersionCode(versionCode);
 			// Resets the major to "1". Because it is non-empty, gotoMain() will choose
 			// SubjectChooseActivity.
@@ -266,7 +267,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 				currentLoginName);
 		SaveUserTimeRequest request = new SaveUserTimeRequest(
 				ModelApplication.mContext, currentLoginName, currentTime + "");
-		request.doRequest((com.android.volley.RequestQueue) null);
+		request.execute((com.android.volley.RequestQueue) null);
 	}
 
 	final void requestHonorInfoNew(){

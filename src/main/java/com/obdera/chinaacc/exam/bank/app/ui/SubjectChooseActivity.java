@@ -68,7 +68,7 @@ public class SubjectChooseActivity extends MyBaseActivity implements
 		rightButton.setOnClickListener(this);
 
 		leftButton = (ImageView) findViewById(R.id.public_title_left);
-		leftButton.setVisibility(View.GONE);
+		leftButton.setVisibility(View.VISIBLE);
 
 		titleView = (TextView) findViewById(R.id.public_title);
 
@@ -136,6 +136,9 @@ public class SubjectChooseActivity extends MyBaseActivity implements
 	public void onClick(View view) {
 		super.onClick(view);
 		switch (view.getId()) {
+		case R.id.public_title_left:
+			startActivity(new Intent(this, SettingActivity.class));
+			break;
 		case R.id.public_title_right:
 			Logger.info(TAG, "读取当前sp中保存的subjectID = "
 					+ AppPreferences.getInstance().getSubjectId());
@@ -156,6 +159,25 @@ public class SubjectChooseActivity extends MyBaseActivity implements
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * 标题栏：左侧按钮进入设置
+	 */
+	private void initBar() {
+		ImageView settingButton = (ImageView) findViewById(R.id.public_title_left);
+		settingButton.setImageResource(R.drawable.setting);
+		settingButton.setOnClickListener(this);
+	}
+
+	/**
+	 * 每个学科一页：页面按位置登记在 SubjectFragmentRegistry，SubjectPagerAdapter 从那里取
+	 */
+	private void initPager() {
+		fragments.clear();
+		for (int i = 0; i < majors.size(); i++) {
+			fragments.add(SubjectFragmentRegistry.getOrCreate(i, majors.get(i).getSubjectId()));
+		}
 	}
 
 	private void showExitDialog() {

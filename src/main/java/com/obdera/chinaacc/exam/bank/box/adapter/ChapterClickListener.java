@@ -20,6 +20,8 @@ class ChapterClickListener implements View.OnClickListener{
 			adapter.startDoQuestion("from_mistake_chapter", adapter.getChapter(groupPosition).chapterID,"chapterId");
 		}else if(ChapterExpandAdapter.MODE_COLLECT.equals(adapter.mode)){
 			adapter.startDoQuestion("from_collect_chapter", adapter.getChapter(groupPosition).chapterID,"chapterId");
+		}else if(ChapterExpandAdapter.MODE_PRACTICE.equals(adapter.mode)){
+			adapter.startChapterPractice(adapter.getChapter(groupPosition).chapterID);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.exam.bank.box.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
+import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
+import com.obdera.chinaacc.exam.bank.app.entity.PointBean;
 import com.obdera.chinaacc.exam.bank.box.entity.ChapterInfo;
 import com.obdera.chinaacc.exam.bank.box.entity.PointerInfo;
 import com.obdera.chinaacc.exam.bank.box.view.ExpandRelativLayout;
@@ -17,6 +20,7 @@ import com.obdera.chinaacc.exam.bank.box.view.ProcessRelativeLayout;
 import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
 import com.obdera.chinaacc.exam.bank.exam.ui.DoQuestionActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,10 +32,14 @@ public class ChapterExpandAdapter extends BaseExpandableListAdapter {
 	
 	public static final String MODE_MISTAKE = "1";
 	public static final String MODE_COLLECT = "2";
+	/** 章节练习：学科的章节，展开的章节下是它的知识点 */
+	public static final String MODE_PRACTICE = "0";
 	
 	private Activity activity;
 	private List<ChapterInfo> chapters;
 	String mode;
+	/** 章节练习所属的学科 */
+	String subjectId;
 	/**
 	 * The list is kept by reference, not copied, so clearChapters and setChapters change the
 	 * caller's list as well.
@@ -41,6 +49,57 @@ public class ChapterExpandAdapter extends BaseExpandableListAdapter {
 		this.chapters = chapters;
 		this.mode = mode;
 	}
+	/**
+	 * 章节练习：chapters 为组，points 中属于某章（chapterId）的知识点为该组的子项。
+	 */
+	public ChapterExpandAdapter(Context context, List<ChapterEntity> chapters, List<PointBean> points, String subjectId) {
+		this((Activity) context, MODE_PRACTICE, null);
+		this.subjectId = subjectId;
+		setData(chapters, points);
+	}
+
+	/** 换成新的章节与知识点 */
+	public void setData(List<ChapterEntity> chapterList, List<PointBean> points) {
+		List<ChapterInfo> infos = new ArrayList<ChapterInfo>();
+		for (ChapterEntity chapter : chapterList) {
+			ChapterInfo info = new ChapterInfo();
+			info.chapterID = chapter.getChapterId();
+			info.chapterName = chapter.getChapterName();
+			info.totalCounts = parseInt(chapter.getPointCount());
+			for (PointBean point : points) {
+				if (info.chapterID != null && info.chapterID.equals(point.getChapterId())) {
+					PointerInfo pointInfo = new PointerInfo();
+					pointInfo.pointID = point.getPointCode();
+					pointInfo.pointName = point.getPointName();
+					pointInfo.master = parseFloat(point.getStatus());
+					info.pointList.add(pointInfo);
+				}
+			}
+			infos.add(info);
+		}
+		setChapters(infos);
+	}
+
+	public void update(List<ChapterEntity> chapterList, List<PointBean> points) {
+		setData(chapterList, points);
+	}
+
+	private static int parseInt(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static float parseFloat(String s) {
+		try {
+			return s == null ? 0f : Float.parseFloat(s);
+		} catch (NumberFormatException e) {
+			return 0f;
+		}
+	}
+
 	public void clearChapters(){
 		if(chapters!=null){
 			this.chapters.clear();
@@ -129,6 +188,8 @@ public class ChapterExpandAdapter extends BaseExpandableListAdapter {
 			groupHolder.numView.setText("错误数量:"+getChapter(groupPosition).totalCounts+"道");
 		}else if(MODE_COLLECT.equals(mode)){
 			groupHolder.numView.setText("收藏数量:"+getChapter(groupPosition).totalCounts+"道");
+		}else if(MODE_PRACTICE.equals(mode)){
+			groupHolder.numView.setText("知识点:"+getChapter(groupPosition).totalCounts+"个");
 		}
 		// A new listener is attached on every bind so that a recycled row opens the chapter at its
 		// current position, not the one it was inflated for.
@@ -152,7 +213,8 @@ public class ChapterExpandAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return false;
+		// 章节练习的知识点由列表的 OnChildClickListener 处理
+		return MODE_PRACTICE.equals(mode);
 	}
 
 	ChapterChildHolder childHolder;
@@ -175,10 +237,15 @@ public class ChapterExpandAdapter extends BaseExpandableListAdapter {
 			childHolder.numView.setText("错题数量:"+info.pointNum);
 		}else if(MODE_COLLECT.equals(mode)){
 			childHolder.numView.setText("收藏数量:"+info.pointNum);
+		}else if(MODE_PRACTICE.equals(mode)){
+			childHolder.numView.setText("掌握度:"+Math.round(info.master*100)+"%");
+			childHolder.rlView.setProcess(info.master);
 		}
 		// The listener captures the PointerInfo object itself, so a tap uses the point bound to
 		// this row.
-		childHolder.rlView.setOnClickListener(new PointClickListener(this,info));
+		if(!MODE_PRACTICE.equals(mode)){
+			childHolder.rlView.setOnClickListener(new PointClickListener(this,info));
+		}
 		childHolder.nameView.setText(info.pointName);
 		return convertView;
 	}
@@ -201,6 +268,19 @@ public class ChapterExpandAdapter extends BaseExpandableListAdapter {
 		bundle.putString(key, value);
 		intent2doQuestion.putExtras(bundle );
 		ActivityLauncher.start(intent2doQuestion,activity);
+	}
+
+	/** 章节练习：做一章的题 */
+	final void startChapterPractice(String chapterId) {
+		Intent intent = new Intent(activity, DoQuestionActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("model_doquestion", "do_question_mode");
+		bundle.putString("key_from_where_doquestion", "from_chatper");
+		bundle.putString("chapterId", chapterId);
+		bundle.putString("pointId", "-2");
+		bundle.putString("subjectID", subjectId);
+		intent.putExtras(bundle);
+		ActivityLauncher.start(intent, activity);
 	}
 	
 }

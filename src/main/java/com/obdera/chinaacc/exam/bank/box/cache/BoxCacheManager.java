@@ -13,7 +13,10 @@ import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadStatus;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.frame.db.DatabaseManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -430,6 +433,61 @@ public class BoxCacheManager {
             cursor.close();
         }
         return list;
+    }
+
+    /**
+     * 已下载的试题，供做题页离线出题：每道题为下载时服务器给的 JSON（与 getQuestionToDown 的 questionList 各项相同），
+     * 父题后跟其子题。paperId 不为空时按该卷各大题的题号顺序取；否则按 chapterId、pointId 筛选（为空的不筛），
+     * 按下载顺序。subjectId 为空时不限科目。没有下载过时为空表。
+     */
+    public List<String> getQuestions(String subjectId, String chapterId, String pointId, String paperId) {
+        List<String> list = new ArrayList<String>();
+        if (paperId != null && paperId.length() > 0) {
+            String parts = getPaperParts(paperId);
+            if (parts == null) {
+                return list;
+            }
+            for (JsonElement part : JsonParser.getGson().fromJson(parts, JsonArray.class)) {
+                JsonElement ids = part.getAsJsonObject().get("questionIDs");
+                for (JsonElement id : ids == null ? new JsonArray() : ids.getAsJsonArray()) {
+                    readQuestions(list, "select data from box_question where questionId=? or parentId=?"
+                            + " order by parentId=?, sequence", new String[]{id.getAsString(), id.getAsString(), id.getAsString()});
+                }
+            }
+            return list;
+        }
+        StringBuilder sql = new StringBuilder("select data from box_question where 1=1");
+        List<String> args = new ArrayList<String>();
+        String[][] filters = {{"subjectId", subjectId}, {"chapterId", chapterId}, {"pointId", pointId}};
+        for (String[] filter : filters) {
+            if (filter[1] != null && filter[1].length() > 0) {
+                sql.append(" and ").append(filter[0]).append("=?");
+                args.add(filter[1]);
+            }
+        }
+        readQuestions(list, sql.append(" order by sequence").toString(), args.toArray(new String[args.size()]));
+        return list;
+    }
+
+    private void readQuestions(List<String> list, String sql, String[] args) {
+        Cursor cursor = db().rawQuery(sql, args);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** 已下载试卷的各大题（JSON 数组：partID, partName, quesTypeID, quesTypeName, quesScore, quesCount, questionIDs）；没有时为 null */
+    public String getPaperParts(String paperId) {
+        Cursor cursor = db().rawQuery("select parts from box_paper where paperId=?", new String[]{paperId});
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     private static DownloadStatus toStatus(int value) {

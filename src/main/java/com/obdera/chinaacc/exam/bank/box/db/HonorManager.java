@@ -271,6 +271,20 @@ public class HonorManager {
         return list;
     }
 
+    /** 全部荣誉等级，按分数段从低到高 */
+    public List<HornorBean> getHonors() {
+        List<HornorBean> list = new ArrayList<HornorBean>();
+        Cursor cursor = rawQuery("select * from hornor_rank order by sectionBegin", null);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(readHonor(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
     /** 分数所在的荣誉等级：起点不高于该分数的最高一级；表里没有时为 null */
     public HornorBean getHonor(float score) {
         Cursor cursor = rawQuery("select * from hornor_rank where sectionBegin <= ?"
@@ -279,17 +293,21 @@ public class HonorManager {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            HornorBean bean = new HornorBean();
-            bean.honorID = cursor.getString(cursor.getColumnIndex("honorID"));
-            bean.honorName = cursor.getString(cursor.getColumnIndex("honorName"));
-            bean.section = cursor.getString(cursor.getColumnIndex("section"));
-            bean.honorUrl = cursor.getString(cursor.getColumnIndex("honorUrl"));
-            bean.honorInfo = cursor.getString(cursor.getColumnIndex("honorInfo"));
-            bean.sectionBegin = cursor.getInt(cursor.getColumnIndex("sectionBegin"));
-            bean.sectionEnd = cursor.getInt(cursor.getColumnIndex("sectionEnd"));
-            return bean;
+            return readHonor(cursor);
         } finally {
             cursor.close();
         }
+    }
+
+    private static HornorBean readHonor(Cursor cursor) {
+        HornorBean bean = new HornorBean();
+        bean.honorID = cursor.getString(cursor.getColumnIndex("honorID"));
+        bean.honorName = cursor.getString(cursor.getColumnIndex("honorName"));
+        bean.section = cursor.getString(cursor.getColumnIndex("section"));
+        bean.honorUrl = cursor.getString(cursor.getColumnIndex("honorUrl"));
+        bean.honorInfo = cursor.getString(cursor.getColumnIndex("honorInfo"));
+        bean.sectionBegin = cursor.getInt(cursor.getColumnIndex("sectionBegin"));
+        bean.sectionEnd = cursor.getInt(cursor.getColumnIndex("sectionEnd"));
+        return bean;
     }
 }

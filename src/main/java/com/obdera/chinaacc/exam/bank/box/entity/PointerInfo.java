@@ -11,4 +11,6 @@ public class PointerInfo {
     /** 该知识点下的错题/收藏题数 */
     @SerializedName("quesCount")
     public int pointNum;
+    /** 章节练习中该知识点的掌握度（0~1） */
+    public float master;
 }

@@ -16,8 +16,8 @@ class CheckUpdateResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         Logger.info("checkdown", response);
         CheckUpdateBean bean = task.parseBean(response);
-        // Only codes 1 and -2 reach the callback; other codes are dropped without any callback.
-        // Only code 1 is cached.
+        // Codes 1 and -2 reach onResult; a refusal (any other code) reaches onError, so the
+        // waiting service goes on. Only code 1 is cached.
         if (task.callback != null && (bean.code == 1 || bean.code == -2)) {
             if (bean.code == 1) {
                 task.saveBean(bean);
@@ -27,6 +27,8 @@ class CheckUpdateResponseListener implements Response.Listener<String> {
                 bean = null;
             }
             task.callback.onResult(bean);
+        } else if (task.callback != null) {
+            task.callback.onError();
         }
     }
 }

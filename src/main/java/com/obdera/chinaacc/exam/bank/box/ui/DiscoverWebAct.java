@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.ui.AppBaseActivity;
+import com.obdera.frame.config.ConfigManager;
 
 /**
  * Shows the shop page in a WebView, with a load progress bar and the page title in the header.
@@ -26,7 +27,7 @@ import com.obdera.chinaacc.exam.bank.app.ui.AppBaseActivity;
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DiscoverWebAct extends AppBaseActivity {
 
-	private static final String HOME_URL = "http://m.shop.example/phoneshop/ydtc/";
+	private final String HOME_URL = ConfigManager.getInstance().getProperties().getProperty("memberapi") + "/phoneshop/ydtc/";
 
 	private WebView webView;
 	private ProgressBar progressBar;

@@ -2,8 +2,8 @@ package com.obdera.chinaacc.exam.bank.box.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -25,7 +25,7 @@ import java.util.List;
  * 下载 主activity
  * 
  */
-public class DownloadActivity extends MyBaseActivity implements ViewPager.e {
+public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPageChangeListener {
 	
 	FrameLayout rootLayout;
 	View hintView;
@@ -112,17 +112,17 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.e {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public void a(int page) {
+	public void onPageSelected(int page) {
 		this.currentPage = page;
 		// This uses getFragment rather than getOrCreateFragment, so the page's fragment must
 		// already be in FragmentCache.
@@ -130,21 +130,21 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.e {
 		frg.checkUpdate();
 	}
 
-	class CoursePagerAdapter extends an {
+	class CoursePagerAdapter extends FragmentPagerAdapter {
 		private List<MajorEntity> courses;
 
-		public CoursePagerAdapter(af fm, List<MajorEntity> courses) {
+		public CoursePagerAdapter(FragmentManager fm, List<MajorEntity> courses) {
 			super(fm);
 			this.courses = courses;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return courses.size();
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			String title = courses.get(position).getMajorName();
 			// Both words are stripped from the tab title, so "会计考试辅导" becomes "会计".
 			title = title.replace("考试", "");
@@ -152,7 +152,7 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.e {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return createPage(position);
 		}
 

@@ -27,14 +27,14 @@ class DownloadReceiver extends AbstractReceiver {
         if (this.activity.courses != null && this.activity.courses.size() > 0) {
             // Completion and error go only to the fragment of currentPage, not to the other cached
             // pages.
-            FragmentCache.getFragment(this.activity.currentPage).onDownloadComplete(dirId);
+            FragmentCache.getFragment(this.activity.currentPage).onDownloadSuccess(dirId);
         }
     }
 
     @Override
     public void onError(String majorId, String dirId) {
         if (this.activity.courses != null && this.activity.courses.size() > 0) {
-            FragmentCache.getFragment(this.activity.currentPage).onDownloadError(dirId);
+            FragmentCache.getFragment(this.activity.currentPage).onDownloadFail(dirId);
         }
     }
 }

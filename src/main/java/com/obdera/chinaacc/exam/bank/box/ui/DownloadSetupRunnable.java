@@ -33,7 +33,7 @@ class DownloadSetupRunnable implements Runnable {
         this.loader.activity.tabIndicator = (TabPageIndicator) this.loader.activity.findViewById(R.id.indicator);
         this.loader.activity.viewPager = (ViewPager) this.loader.activity.findViewById(R.id.pager);
         // The adapter takes activity.courses as set by the loader.
-        DownloadActivity.CoursePagerAdapter adapter = this.loader.activity.new CoursePagerAdapter(this.loader.activity.j(), this.loader.activity.courses);
+        DownloadActivity.CoursePagerAdapter adapter = this.loader.activity.new CoursePagerAdapter(this.loader.activity.getSupportFragmentManager(), this.loader.activity.courses);
         this.loader.activity.viewPager.setAdapter(adapter);
         // The indicator is linked only after the pager has its adapter, so it can read the pages.
         this.loader.activity.tabIndicator.setViewPager(this.loader.activity.viewPager);

@@ -51,7 +51,7 @@ public class MasterActivity extends MyBaseActivity implements LoaderManager.Load
 
     @Override
     protected void initExtras() {
-
+        MasterFragmentFactory.fragmentCache.clear();
     }
 
     @Override

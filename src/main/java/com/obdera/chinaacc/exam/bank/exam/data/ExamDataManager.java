@@ -57,7 +57,8 @@ public class ExamDataManager {
     };
 
     private static ExamDataManager instance;
-    private boolean tablesReady;
+    /** 已建过表的数据库；数据库换了（如重新打开）就再建一次 */
+    private SQLiteDatabase preparedDb;
 
     private ExamDataManager() {
     }
@@ -71,11 +72,11 @@ public class ExamDataManager {
 
     private SQLiteDatabase db() {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        if (!tablesReady) {
+        if (database != preparedDb) {
             for (String sql : CREATE_TABLES) {
                 database.execSQL(sql);
             }
-            tablesReady = true;
+            preparedDb = database;
         }
         return database;
     }
@@ -336,6 +337,17 @@ public class ExamDataManager {
         values.put("flag", nz(flag));
         values.put("data", nz(data));
         db().insertWithOnConflict(TABLE_PROGRESS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** 这份试卷保存的进度；没有时为 null */
+    public synchronized ExamProgress getProgress(String paperId) {
+        Cursor cursor = db().rawQuery("SELECT data FROM " + TABLE_PROGRESS + " WHERE user_id = ? AND paper_id = ?",
+                new String[]{nz(PageExtra.getCourseId()), nz(paperId)});
+        try {
+            return cursor.moveToFirst() ? ExamProgress.parse(cursor.getString(0)) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     /** 交卷后这份试卷的进度作废 */

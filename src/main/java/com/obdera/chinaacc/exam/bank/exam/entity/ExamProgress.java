@@ -68,6 +68,44 @@ public class ExamProgress implements Serializable {
         this.createTime = createTime;
     }
 
+    /** 做题页把进度当作“上次的答题记录”：记录 id 即试卷 id，记录时间即保存时间 */
+    public String getRecordId() {
+        return paperId;
+    }
+
+    public String getRecordTime() {
+        return createTime;
+    }
+
+    /** getSaveData 的逆过程；串不是这种形式时为 null */
+    public static ExamProgress parse(String saveData) {
+        try {
+            JSONObject obj = new JSONObject(saveData);
+            ExamProgress progress = new ExamProgress();
+            progress.setPaperId(obj.optString("paperId"));
+            progress.setRemainTime(obj.optInt("remainTime"));
+            progress.setPosition(obj.optInt("position"));
+            progress.setCreateTime(obj.optString("createTime"));
+            HashMap<String, String> answers = new HashMap<String, String>();
+            HashMap<String, Integer> times = new HashMap<String, Integer>();
+            JSONObject answerObj = obj.optJSONObject("answers");
+            JSONObject timeObj = obj.optJSONObject("questionTimes");
+            for (java.util.Iterator<String> it = answerObj == null ? null : answerObj.keys(); it != null && it.hasNext(); ) {
+                String id = it.next();
+                answers.put(id, answerObj.optString(id));
+            }
+            for (java.util.Iterator<String> it = timeObj == null ? null : timeObj.keys(); it != null && it.hasNext(); ) {
+                String id = it.next();
+                times.put(id, timeObj.optInt(id));
+            }
+            progress.setAnswers(answers);
+            progress.setQuestionTimes(times);
+            return progress;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     /**
      * 进度的存储形式：一个 JSON 串，如
      * {"paperId":"5","remainTime":1200,"position":3,"answers":{"101":"A"},"questionTimes":{"101":12},"createTime":"..."}

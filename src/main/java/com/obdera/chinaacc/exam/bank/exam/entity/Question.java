@@ -19,7 +19,9 @@ public class Question implements Serializable {
     private Question parent;
     private String parentId;
     /** 选项；没有选项的题（父题干、主观题）为空表 */
-    private List<String> options = new ArrayList<String>();
+    private List<Option> options = new ArrayList<Option>();
+    /** 题型名，如 "单选题" */
+    private String typeName;
     private String rightAnswer;
     private String userAnswer;
     private int index;
@@ -79,16 +81,24 @@ public class Question implements Serializable {
         this.parentId = parentId;
     }
 
-    public List<String> getOptions() {
+    public List<Option> getOptions() {
         return options;
     }
 
-    public void setOptions(List<String> options) {
+    public void setOptions(List<Option> options) {
         this.options = options;
     }
 
-    public List<String> getSubQuestions() {
+    public List<Option> getSubQuestions() {
         return options;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
     }
 
     public String getRightAnswer() {
@@ -228,6 +238,27 @@ public class Question implements Serializable {
 
         public Analysis(String content) {
             this.content = content;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+
+    /** 一个选项：选项值（A、B…；判断题为 Y、N）与选项内容 */
+    public static class Option implements Serializable {
+        private static final long serialVersionUID = 1L;
+
+        private String value;
+        private String content;
+
+        public Option(String value, String content) {
+            this.value = value;
+            this.content = content;
+        }
+
+        public String getValue() {
+            return value;
         }
 
         public String getContent() {

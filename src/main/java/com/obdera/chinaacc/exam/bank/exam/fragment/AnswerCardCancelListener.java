@@ -15,6 +15,6 @@ class AnswerCardCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.callback.onCancel();
+        fragment.callback.onBack();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardAdapter;
-import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardGridAdapter.AnswerCardItemListener;
+import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardAdapter.AnswerCardItemListener;
 import com.obdera.chinaacc.exam.bank.exam.entity.AnswerCardItem;
 import com.obdera.chinaacc.exam.bank.exam.entity.AnswerCardSection;
 
@@ -59,17 +59,17 @@ public class AnswerCardFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The bundle must carry "bundles" as an ArrayList of AnswerCardSection; the cast is
         // unchecked, so another list type only fails later, when an element is read.
-        cards = (ArrayList<AnswerCardSection>) n().getSerializable("bundles");
-        committed = n().getBoolean("isCommit");
-        paper = n().getBoolean("isPaper");
+        cards = (ArrayList<AnswerCardSection>) getArguments().getSerializable("bundles");
+        committed = getArguments().getBoolean("isCommit");
+        paper = getArguments().getBoolean("isPaper");
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.exam_answer_card, container, false);
         titleView = (TextView) rootView.findViewById(R.id.public_title);
@@ -95,8 +95,8 @@ public class AnswerCardFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void d(@Nullable Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Cards are shown before the listeners are bound, so an empty list reaches
         // callback.onEmpty before any button is clickable.
         showCards(cards);
@@ -142,8 +142,8 @@ public class AnswerCardFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     // AnswerCard item click listener
@@ -162,13 +162,13 @@ public class AnswerCardFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDetach() {
+        super.onDetach();
         // Clear the support Fragment's child fragment manager field after detach
         try {
             // Any reflection failure is rethrown unchecked, so if Fragment has no field named "O"
             // this method throws instead of returning.
-            Field childFragmentManager = Fragment.class.getDeclaredField("O");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e) {

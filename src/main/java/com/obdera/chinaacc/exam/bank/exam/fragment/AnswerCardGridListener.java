@@ -15,7 +15,7 @@ class AnswerCardGridListener implements AnswerCardAdapter.AnswerCardItemListener
   
   @Override
   public void onItemClick(int position) {
-    fragment.callback.onQuestionSelected(position);
+    fragment.callback.onCardSelected(position);
   }
   
 }

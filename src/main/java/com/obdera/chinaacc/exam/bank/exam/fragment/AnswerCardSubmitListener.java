@@ -15,7 +15,7 @@ class AnswerCardSubmitListener implements View.OnClickListener {
   
   @Override
   public void onClick(View v) {
-    fragment.callback.onSubmit();
+    fragment.callback.onEmpty();
   }
   
 }

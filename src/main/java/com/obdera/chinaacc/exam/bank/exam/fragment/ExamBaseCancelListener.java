@@ -13,7 +13,7 @@ class ExamBaseCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The listener is told before fragment.a() runs.
-        fragment.listener.onCancel();
-        fragment.a();
+        fragment.listener.onLeftClick();
+        fragment.dismiss();
     }
 }

@@ -14,7 +14,7 @@ class ExamBaseConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The listener is told before fragment.a() runs.
-        fragment.listener.onConfirm();
-        fragment.a();
+        fragment.listener.onRightClick();
+        fragment.dismiss();
     }
 }

@@ -58,28 +58,28 @@ public class ExamBaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Colors set through the setters are used as resource ids passed to resources.getColor,
         // not as raw ARGB values.
-        a(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.context = activity;
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         // 设置dialog宽度
         DisplayMetrics dm = new DisplayMetrics();
-        r().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Stretches the window to the full display width and keeps the height the window already
         // has.
-        c().getWindow().setLayout(dm.widthPixels, c().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
     }
 
     public void setContent(String content, int contentColor) {
@@ -119,15 +119,15 @@ public class ExamBaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog) {
+    public void onCancel(DialogInterface dialog) {
         // setListener must be called before the dialog is dismissed, because the listener is
         // called here without a null check.
         listener.onDismissed();
-        super.onDismiss(dialog);
+        super.onCancel(dialog);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // start making dialog
         dialogView = View.inflate(context, R.layout.question_base_dialog, null);
         Dialog dialog = new Dialog(context, R.style.exam_dialog_style);
@@ -142,30 +142,30 @@ public class ExamBaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void K() {
-        super.K();
-        c().setOnKeyListener(new ExamBaseKeyListener(this));
+    public void onResume() {
+        super.onResume();
+        getDialog().setOnKeyListener(new ExamBaseKeyListener(this));
     }
 
     @Override
-    public void d(Bundle arg0) {
-        super.d(arg0);
-        resources = t();// Resources
+    public void onActivityCreated(Bundle arg0) {
+        super.onActivityCreated(arg0);
+        resources = getResources();// Resources
         titleView = (TextView) dialogView.findViewById(R.id.dialog_title);
         contentView = (TextView) dialogView.findViewById(R.id.dialog_content);
         leftButton = (TextView) dialogView.findViewById(R.id.dialog_bottom_left_btn);

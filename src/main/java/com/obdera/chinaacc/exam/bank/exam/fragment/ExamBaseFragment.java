@@ -18,8 +18,8 @@ public class ExamBaseFragment extends Fragment {
     private ExamLoadingFrag loadingFragment;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
         appContext = this.activity.getApplicationContext();
     }
@@ -29,35 +29,35 @@ public class ExamBaseFragment extends Fragment {
      * show the existing one, in whatever container it was added to.
      */
     protected void showLoading(int resId) {
-        FragmentTransaction trans = v().a();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         if (loadingFragment == null) {
             loadingFragment = new ExamLoadingFrag();
             // addFragment
-            trans.a(resId, loadingFragment);
+            trans.add(resId, loadingFragment);
         } else {
             // showFragment
-            trans.c(loadingFragment);
+            trans.show(loadingFragment);
         }
-        trans.i();
+        trans.commit();
     }
 
     protected void hideLoading() {
-        FragmentTransaction trans = v().a();
-        trans.d(loadingFragment);
-        trans.i();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        trans.hide(loadingFragment);
+        trans.commit();
     }
 
 
     // 未提供动画时加载nextAnim指定的动画
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // The fallback runs only when the base result is null and nextAnim is non-zero. If loading
         // fails, the exception is printed and null is returned.
-        Animation anim = super.a(transit, enter, nextAnim);
+        Animation anim = super.onCreateAnimation(transit, enter, nextAnim);
         try {
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && (anim == null) && (nextAnim != 0)) {
-                anim = AnimationUtils.loadAnimation(r(), nextAnim);
+                anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -17,7 +17,7 @@ class ExamBaseKeyListener implements DialogInterface.OnKeyListener {
         // Reacts only to the release of the back key. Returning false lets the dialog still handle
         // the key as usual.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-            fragment.listener.onBackPressed();
+            fragment.listener.onDismissed();
         }
         return flag;
     }

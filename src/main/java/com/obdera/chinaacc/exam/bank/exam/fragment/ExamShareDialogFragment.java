@@ -54,7 +54,6 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     ExamShareDialogFragment.ShareDismissListener listener;
     private int iconResId = R.drawable.icon_new;
     private String shareHeader, shareTitle = "123", shareText = "456", shareUrl = "http://www.baidu.com", weixinAppId;
-    private com.obdera.frame.net.DataHelper dataHelper;
     private List<Map<String, String>> shareRecords;
 
     public ExamShareDialogFragment setListener(ExamShareDialogFragment.ShareDismissListener listener) {
@@ -78,27 +77,27 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The context is taken from r() rather than from the activity parameter.
-        this.context = r();
+        this.context = getActivity();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         // 设置dialog宽度
         DisplayMetrics dm = new DisplayMetrics();
-        r().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Same full-width layout as ExamBaseDialogFragment: the width comes from the display and
         // the current height is kept.
-        c().getWindow().setLayout(dm.widthPixels, c().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
     }
 
     @Override
@@ -111,7 +110,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
 
     @Override
     @NonNull
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // start making dialog
         rootView = View.inflate(context, R.layout.share_dialog, null);
         Dialog dialog = new Dialog(context, R.style.exam_dialog_style);
@@ -126,30 +125,30 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void K() {
-        super.K();
-        c().setOnKeyListener(new ExamShareKeyListener(this));
+    public void onResume() {
+        super.onResume();
+        getDialog().setOnKeyListener(new ExamShareKeyListener(this));
     }
 
     @Override
-    public void d(Bundle arg0) {
-        super.d(arg0);
-        resources = t();// Resources
+    public void onActivityCreated(Bundle arg0) {
+        super.onActivityCreated(arg0);
+        resources = getResources();// Resources
         titleView = (TextView) rootView.findViewById(R.id.dialog_title);
         circleOfFriendsLayout = (LinearLayout) rootView.findViewById(R.id.wechat_circle_of_friends);
         wechatFriendLayout = (LinearLayout) rootView.findViewById(R.id.wechat_friend);
@@ -160,7 +159,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
         titleView.setText(shareHeader);
         // Example: with count "20" and rightCount "15" this reads app name +
         // "，考试大杀器！我练习20道，答对15道，不服来战！".
-        shareTitle = t().getString(R.string.app_name)
+        shareTitle = getResources().getString(R.string.app_name)
                 +"，考试大杀器！我练习"+reportData.get("count")
                 +"道，答对"+reportData.get("rightCount")
                 +"道，不服来战！";
@@ -217,15 +216,16 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
      */
     private void shareTo(SHARE_MEDIA platform) {
         UMImage image = new UMImage(context,
-                BitmapFactory.decodeResource(t(),
+                BitmapFactory.decodeResource(getResources(),
                         R.drawable.ic_launcher));
         // The target URL is rebuilt on every share, so each click carries a fresh time and pkey.
-        new ShareAction(r())
+        new ShareAction(getActivity())
                 .setPlatform(platform)
                 .withTitle(shareTitle)
                 .withText(shareText)
                 .withTargetUrl(buildShareUrl())
                 .withMedia(image)
+                .setCallback(shareListener)
                 .share();
     }
 
@@ -259,10 +259,10 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     private UMShareListener shareListener = new ExamShareResultListener(this);
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded to UMShareAPI, tied to the same r() the ShareAction was
         // started from.
-        UMShareAPI.get( r() ).onActivityResult( requestCode, resultCode, data);
+        UMShareAPI.get( getActivity() ).onActivityResult( requestCode, resultCode, data);
     }
 }

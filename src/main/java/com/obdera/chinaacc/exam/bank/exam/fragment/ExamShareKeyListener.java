@@ -16,7 +16,7 @@ class ExamShareKeyListener implements DialogInterface.OnKeyListener {
     // Only the release of the back key notifies the listener. Returning false leaves the event
     // unconsumed.
     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-      fragment.listener.onBackPressed();
+      fragment.listener.onDismissed();
     }
     return false;
   }

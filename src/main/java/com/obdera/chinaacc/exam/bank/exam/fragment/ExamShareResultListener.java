@@ -19,16 +19,16 @@ class ExamShareResultListener implements UMShareListener {
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
-        toast.show(fragment.r(), R.drawable.share_btn_weixin, "分享成功");
+        toast.show(fragment.getActivity(), R.drawable.share_btn_weixin, "分享成功");
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-        toast.show(fragment.r(), R.drawable.share_btn_weixin, "分享失败");
+        toast.show(fragment.getActivity(), R.drawable.share_btn_weixin, "分享失败");
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
-        toast.show(fragment.r(), R.drawable.share_btn_weixin, "取消分享");
+        toast.show(fragment.getActivity(), R.drawable.share_btn_weixin, "取消分享");
     }
 }

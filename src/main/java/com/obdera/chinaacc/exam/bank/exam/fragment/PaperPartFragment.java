@@ -19,11 +19,11 @@ public class PaperPartFragment extends ExamBaseFragment {
     private TextView queTypeView, queTypeDescView;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // paperPart is set here, and bindData dereferences it in h(), so d(...) must run first and
         // the bundle must carry "paperPart".
-        paperPart = (PaperPart)n().getSerializable("paperPart");
+        paperPart = (PaperPart)getArguments().getSerializable("paperPart");
     }
     private void bindData() {
         queTypeView.setText(paperPart.getQuesViewType());// 题型
@@ -37,14 +37,14 @@ public class PaperPartFragment extends ExamBaseFragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         bindData();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_paper_part, container, false);
         queTypeView = (TextView) v.findViewById(R.id.tv_queViewType);
         // The type text is filled in bindData but stays invisible, because it is hidden here and

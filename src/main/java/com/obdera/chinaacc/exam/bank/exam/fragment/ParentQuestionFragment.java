@@ -23,7 +23,7 @@ public class ParentQuestionFragment extends Fragment {
     private CommonContentView contentView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_parent_all_content, container, false);
         closeButton = (ImageView) v.findViewById(R.id.iv_close);
         typeView = (TextView) v.findViewById(R.id.tv_parent_ques_type);
@@ -34,15 +34,15 @@ public class ParentQuestionFragment extends Fragment {
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         bindContent();
     }
 
     private void bindContent() {
-        String type = n().getString("type");
-        String content = n().getString("content");
-        int subCount = n().getInt("subQuesCount");
+        String type = getArguments().getString("type");
+        String content = getArguments().getString("content");
+        int subCount = getArguments().getInt("subQuesCount");
         // Example: a subQuesCount of 3 shows "提示：该题目共有3问".
         subCountView.setText("提示：该题目共有" + subCount + "问");
 
@@ -54,24 +54,24 @@ public class ParentQuestionFragment extends Fragment {
     // 关闭Fragment
     final void closeFragment() {
 
-        FragmentTransaction transaction = r().j().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The push_bottom animation pair is set before d(this), so the removal of this fragment
         // uses it.
-        transaction.a(R.anim.push_bottom_in, R.anim.push_bottom_out);
-        transaction.d(this);
-        transaction.i();
+        transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
+        transaction.remove(this);
+        transaction.commit();
         // Passes a null name with POP_BACK_STACK_INCLUSIVE on the same manager right after
         // committing the removal.
-        r().j().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // 让根视图获取焦点以接收按键事件
-        J().setFocusableInTouchMode(true);
-        J().requestFocus();
-        J().setOnKeyListener(new ParentQuestionKeyListener(this));
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new ParentQuestionKeyListener(this));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.obdera.chinaacc.exam.bank.R;
+import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.util.DimenUtil;
 import com.obdera.chinaacc.exam.bank.exam.entity.Question;
 import com.obdera.chinaacc.exam.bank.exam.listener.ExamBaseListener;
@@ -184,8 +185,8 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
      * 对parentLayout进行动态加布局
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // 根布局
         initRootView(R.id.frag_ques_rootview);
         // Panels go into panelLayout in call order, so the notes always sit below the options. The
@@ -194,11 +195,20 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
         initData();
     }
 
+    private void initRootView(int id) {
+        rootView = (RelativeLayout) getView().findViewById(id);
+    }
+
+    /** 打开页面时用已保存的字号 */
+    private void initData() {
+        if (AppPreferences.getInstance().getTextSize() > 0) setTextSize(AppPreferences.getInstance().getTextSize());
+    }
+
     /**
      * 获取布局
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_question, container, false);
         panelLayout = (LinearLayout) view.findViewById(R.id.ll_question_panel);
         contentPanel = (QuestionContentPanel) view.findViewById(R.id.question_content_panel);
@@ -277,12 +287,12 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
                     .LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // 无父题或看题模式
             if (question.getParentId().equals("0") || showQuestionMode) {
-                params.bottomMargin = t().getDimensionPixelSize(R.dimen.option_bottom_margin);
+                params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.option_bottom_margin);
                 // 添加布局
                 panelLayout.addView(optionPanel, params);
             } else {
                 // 为底部的父题面板留出边距
-                params.bottomMargin = t().getDimensionPixelSize(R.dimen.parent_little_panel_height);
+                params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.parent_little_panel_height);
                 panelLayout.addView(optionPanel, params);
             }
         }
@@ -342,7 +352,7 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
                     .MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The larger bottom margin keeps the notes clear of the parent panel pinned to the
             // bottom. It is applied only to child questions.
-            params.bottomMargin = t().getDimensionPixelSize(R.dimen.parent_little_panel_height);
+            params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.parent_little_panel_height);
             if (!question.getParentId().equals("0")) {
                 panelLayout.addView(notesPanel, params);
             } else {
@@ -418,8 +428,8 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
      * add、replace、show、hide
      */
     @Override
-    public void h(boolean visible) {
-        super.h(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // wasShown makes the hide handling run once per preceding show. A hide without a show does
         // nothing.
         if (visible) {
@@ -465,25 +475,25 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
      * 绑定和注册广播
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         textSizeReceiver = new TextSizeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_UPDATE_TEXTSIZE);
         // A new receiver is registered on every attach. It has to be unregistered in j() before
         // the next attach.
-        r().registerReceiver(textSizeReceiver, intentFilter);
+        getActivity().registerReceiver(textSizeReceiver, intentFilter);
     }
 
     /**
      * 销毁时，解绑广播
      */
     @Override
-    public void j() {
+    public void onDetach() {
         // Pairs with the registration in a(Activity). Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
-        r().unregisterReceiver(textSizeReceiver);
-        super.j();
+        getActivity().unregisterReceiver(textSizeReceiver);
+        super.onDetach();
     }
 
     /**

@@ -15,14 +15,14 @@ class QuestionPanelListener implements ParentQuestionLittlePanel.ParentPanelList
   
   @Override
   public void showParentQuestion(ParentQuestionFragment parentFragment) {
-    FragmentTransaction transaction = fragment.r().j().a();
+    FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
     // Custom animations apply only to operations added after this call, so this must stay before
     // the fragment is placed.
     transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
-    transaction.a(R.id.question_root, parentFragment, "parentQuestionFragment");
+    transaction.add(R.id.question_root, parentFragment, "parentQuestionFragment");
     // Putting the transaction on the back stack lets the back key reverse it.
     transaction.addToBackStack((String) null);
-    transaction.i();
+    transaction.commit();
   }
   
 }

@@ -17,6 +17,6 @@ class StartExamCloseListener implements View.OnClickListener{
     public void onClick(View v) {
         fragment.callback.onCloseExam();
         // 设置消失
-        fragment.a();
+        fragment.dismiss();
     }
 }

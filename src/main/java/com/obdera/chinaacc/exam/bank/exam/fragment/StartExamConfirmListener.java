@@ -19,7 +19,7 @@ class StartExamConfirmListener implements View.OnClickListener {
         // 开始考试
         fragment.callback.onStartExam();
         // 设置消失
-        fragment.a();
+        fragment.dismiss();
     }
 
 }

@@ -58,8 +58,8 @@ public class StartExamDialogFragment extends DialogFragment {
      * 初始化方法
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style 0 is STYLE_NORMAL, combined with a black theme that has no title bar.
         setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
@@ -68,8 +68,8 @@ public class StartExamDialogFragment extends DialogFragment {
      * 获取activity
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.context = activity;
     }
 
@@ -77,15 +77,15 @@ public class StartExamDialogFragment extends DialogFragment {
      * 销毁组件
      */
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
      * 实例化布局
      */
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 加载布局,给dialogView赋值
         dialogView = View.inflate(context, R.layout.view_exam_start, null);
         Dialog mMyDialog = new Dialog(context, R.style.exam_dialog_style);
@@ -97,22 +97,22 @@ public class StartExamDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // The back key closes the exam through the callback, as handled in StartExamKeyListener.
-        c().setOnKeyListener(new StartExamKeyListener(this));
+        getDialog().setOnKeyListener(new StartExamKeyListener(this));
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // 显示信息
         messageText = (TextView) dialogView.findViewById(R.id.tv_start_exam);
         // 关闭图标：右上角
         closeButton = (ImageView) dialogView.findViewById(R.id.iv_close);
         // 获取模式
-        paperMode = n().getString("paperOrPointMode");
+        paperMode = getArguments().getString("paperOrPointMode");
         // paperMode must not be null. Only "paper_do_question" shows the timed message.
         if (paperMode.equals("paper_do_question")) {
             // examMinutes must be set with setExamMinutes first. For example, 90 gives

@@ -22,7 +22,7 @@ class TipsExamConfirmListener implements View.OnClickListener {
         } else {
             AppPreferences.getInstance().setShowMoreQuestionTips(true);
         }
-        fragment.a();
+        fragment.dismiss();
     }
 
 }

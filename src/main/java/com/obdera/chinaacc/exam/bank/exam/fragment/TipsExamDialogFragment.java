@@ -36,8 +36,8 @@ public class TipsExamDialogFragment extends DialogFragment {
      * 初始化方法
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
 
@@ -45,8 +45,8 @@ public class TipsExamDialogFragment extends DialogFragment {
      * 获取activity
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.context = activity;
     }
 
@@ -54,15 +54,15 @@ public class TipsExamDialogFragment extends DialogFragment {
      * 销毁组件
      */
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
      * 实例化布局
      */
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 加载布局,给dialogView赋值
         dialogView = View.inflate(context, R.layout.exam_more_question_dailog, null);
         Dialog mMyDialog = new Dialog(context, R.style.exam_dialog_style);
@@ -73,16 +73,16 @@ public class TipsExamDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         // Back key handling comes from TipsExamKeyListener.
-        c().setOnKeyListener(new TipsExamKeyListener(this));
+        getDialog().setOnKeyListener(new TipsExamKeyListener(this));
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         checkBox = (CheckBox) dialogView.findViewById(R.id.pw_show_img);
         okText = (TextView) dialogView.findViewById(R.id.ok_tv);
         checkBox.setOnClickListener(new TipsExamCheckListener(this));

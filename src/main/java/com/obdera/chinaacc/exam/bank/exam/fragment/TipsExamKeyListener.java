@@ -17,7 +17,7 @@ class TipsExamKeyListener implements DialogInterface.OnKeyListener {
         // Releasing the back key only calls fragment.a() and leaves the tip preference unchanged.
         // Returning false leaves the event unconsumed.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-            fragment.a();
+            fragment.dismiss();
         }
         return flag;
     }

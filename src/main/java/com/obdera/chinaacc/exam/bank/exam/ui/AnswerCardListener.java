@@ -31,8 +31,8 @@ class AnswerCardListener implements AnswerCardFragment.AnswerCardCallback {
     activity.isDialogShowing = false;
     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_right);
-    transaction.b(activity.answerCardFragment);
-    transaction.i();
+    transaction.hide(activity.answerCardFragment);
+    transaction.commit();
   }
 
   @Override

@@ -26,7 +26,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardAdapter;
-import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardGridAdapter.AnswerCardItemListener;
+import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardAdapter.AnswerCardItemListener;
 import com.obdera.chinaacc.exam.bank.exam.adapter.FaultCountAdapter;
 import com.obdera.chinaacc.exam.bank.exam.adapter.GraspChangeAdapter;
 import com.obdera.chinaacc.exam.bank.exam.adapter.RecommendAdapter;
@@ -42,7 +42,7 @@ import com.obdera.chinaacc.exam.bank.exam.model.Cware;
 import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamShareDialogFragment;
-import com.obdera.chinaacc.exam.bank.exam.util.ActivityLauncher;
+import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
 import com.obdera.chinaacc.exam.bank.exam.util.QuestionComparator;
 import com.obdera.chinaacc.exam.bank.exam.network.CwareInfoTask;
 import com.obdera.chinaacc.exam.bank.exam.network.ExamHistoryAnswerTask;
@@ -105,7 +105,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	View saveErrorView;
 
 	/** 保存错误提示显示动画 */
-	private com.a.a.m fadeAnimator;
+	private com.nineoldandroids.animation.ObjectAnimator fadeAnimator;
 	ModelApplication app;
 	/**
 	 * 绑定答题卡bundles，paperID,pointID,allQuestions,spendTime,isPaper
@@ -543,13 +543,13 @@ public class AnswerResultActivity extends AppBaseActivity implements
 		}
 		/** 提示显示动画 */
 		if (fadeAnimator == null) {
-			fadeAnimator = com.a.a.m.a(saveErrorView, "alpha",
+			fadeAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(saveErrorView, "alpha",
 					new float[] { 1.0F, 0.0F });
 		}
-		fadeAnimator.a_(3000L);
-		fadeAnimator.a(1000L);
-		fadeAnimator.a(new HideViewAnimatorListener(this));
-		fadeAnimator.a();
+		fadeAnimator.setStartDelay(3000L);
+		fadeAnimator.setDuration(1000L);
+		fadeAnimator.addListener(new HideViewAnimatorListener(this));
+		fadeAnimator.start();
 	}
 
 	/** 请求智能推荐数据 */
@@ -588,7 +588,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 					.getInfo().get("rightNum"));
 
 			ExamShareDialogFragment dialogFragment = new ExamShareDialogFragment(shareMap);
-			dialogFragment.a(j(), "startExamDialog");
+			dialogFragment.show(getSupportFragmentManager(), "startExamDialog");
 			dialogFragment.setListener(new ShareDialogListener(this));
 		}
 	}
@@ -724,7 +724,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 		dialogFragment.setLeftButton("确定", 0);
 		dialogFragment.setRightButton("取消", 0);
 		dialogFragment.setListener(new ResultDialogListener(this));
-		dialogFragment.a(j(), "startExamDialog");
+		dialogFragment.show(getSupportFragmentManager(), "startExamDialog");
 	}
 
 	public void showLoading2() {
@@ -745,8 +745,8 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	}
 
 	@SuppressWarnings("rawtypes")
-	private void requestFaultCount(Bundle args) {
-		k().a(0, args, new ResultLoaderCallbacks(this));
+	final void requestFaultCount(Bundle args) {
+		getSupportLoaderManager().initLoader(0, args, new ResultLoaderCallbacks(this));
 	}
 
 	/** 加载历史答题记录 */

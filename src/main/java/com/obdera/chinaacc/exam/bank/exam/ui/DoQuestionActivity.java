@@ -3,6 +3,7 @@ package com.obdera.chinaacc.exam.bank.exam.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -37,8 +38,10 @@ import com.obdera.chinaacc.exam.bank.exam.fragment.MoreMenuPopup;
 import com.obdera.chinaacc.exam.bank.exam.fragment.QuestionFragment;
 import com.obdera.chinaacc.exam.bank.exam.fragment.StartExamDialogFragment;
 import com.obdera.chinaacc.exam.bank.exam.fragment.TipsExamDialogFragment;
-import com.obdera.chinaacc.exam.bank.exam.util.ActivityLauncher;
+import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
+import com.obdera.chinaacc.exam.bank.exam.loader.ExamQuestionLoader;
 import com.obdera.chinaacc.exam.bank.exam.network.ErrorCollectTask;
+import com.obdera.chinaacc.exam.bank.exam.network.PaperStartTask;
 import com.obdera.chinaacc.exam.bank.exam.view.CurrentQuestionBar;
 import com.obdera.chinaacc.exam.bank.exam.view.DoQuestionBar;
 import com.obdera.chinaacc.exam.bank.exam.widget.FilterableViewPager;
@@ -134,6 +137,14 @@ public class DoQuestionActivity extends AppBaseActivity {
     // 做题超时提示框
     ExamBaseDialogFragment longPauseDialog = null;
     ExamBaseDialogFragment exitDialog;
+    // 加载器与各监听读写的状态
+    Handler handler;
+    boolean loading, finished, useLatestRecord, hasPaperRecord, fromHomePaper;
+    int jumpQuestion, submitDialogStyle;
+    String paperName, recordId, recordTime;
+    PaperInfo mockPaper;
+    ExamProgress paperRecord;
+    ExamBaseDialogFragment submitDialog;
 
     @Override
     protected void initLayout() {
@@ -391,7 +402,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             DownloadManager2.getInstance().resumeDownloads();
             return false;
         } else if (answerCardFragment != null
-                && answerCardFragment.isCommitted()) {
+                && answerCardFragment.isVisible()) {
             answerCardCallback.onEmpty();
             // 否则，关闭答题卡，返回
             return true;
@@ -441,7 +452,7 @@ public class DoQuestionActivity extends AppBaseActivity {
      *
      * @param answers
      */
-    private void submitPaper(String answers) {
+    final void submitExam(String answers) {
         if (isSubmitting)
             return;
 
@@ -529,6 +540,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                     collectQuesId, "offline", PageExtra.getSubjectId());
         }
         DownloadManager2.getInstance().resumeDownloads();
+        new PaperStartTask(ModelApplication.mContext, "collect_ques".equals(responseUrl) ? ErrorCollectTask.COLLECT_CODE : ErrorCollectTask.CANCEL_CODE).start();
     }
 
     /**
@@ -932,7 +944,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         }
     }
 
-    private void saveExamProgress(PaperInfo paper) {
+    final void saveExamProgress(PaperInfo paper) {
         ExamProgress examProgress = new ExamProgress();
         examProgress.setPaperId(paper.getPaperId());
         examProgress
@@ -946,7 +958,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         // listed keep the previous value.
         if ("from_point".equals(fromWhere) || "from_collect_point".equals(fromWhere) || "from_mistake_point".equals(fromWhere)) {
             flagType = "0";
-        } else if ("from_chatper".equals(fromWhere) || "from_collect_chapter".equals(fromWhere) || "from_collect_chapter".equals(fromWhere)) {
+        } else if ("from_chatper".equals(fromWhere) || "from_collect_chapter".equals(fromWhere) || "from_mistake_chapter".equals(fromWhere)) {
             flagType = "2";
         } else if ("from_paper".equals(fromWhere)) {
             // 试卷的考试ID
@@ -959,7 +971,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         ExamDataManager.getInstance().saveProgress(flagType, examProgress);
     }
 
-    private void showHistoryDialog(
+    final void showHistoryDialog(
             ArrayList<Question> questions) {
         isHistoryDialogShown = true;
         ExamBaseDialogFragment historyFragment = new ExamBaseDialogFragment();
@@ -1067,7 +1079,7 @@ public class DoQuestionActivity extends AppBaseActivity {
      * @param isMisQues
      * @return
      */
-    private ArrayList<Question> getMistakeQuestions(
+    final ArrayList<Question> getMistakeQuestions(
             boolean isMisQues) {
         ArrayList<Question> misQues = null;
         // Returns null, not an empty list, when nothing has been answered. Every answered question
@@ -1155,6 +1167,65 @@ public class DoQuestionActivity extends AppBaseActivity {
         longPauseDialog.setListener(new DoQuestionDialogListener(this));
         longPauseDialog.show(
                 getSupportFragmentManager(), "longTimePauseExamDialog");
+    }
+
+    /** 加载完成后建页：大题、题型名、父题小题数取自加载器 */
+    final void initUI(ArrayList<Question> list) {
+        ExamQuestionLoader loader = (ExamQuestionLoader) getSupportLoaderManager().<ArrayList<Question>>getLoader(0);
+        if (paperPartMap == null) paperPartMap = loader.getPartMap();
+        questionTypeMap = loader.getTypeMap();
+        perParentSubCountMap = loader.getSubCountMap();
+        if (collectedQuestionIds == null) collectedQuestionIds = ExamDataManager.getInstance().getCollectedIds(PageExtra.getCourseId());
+        initAdapter(list);
+    }
+
+    /** 继续上次的试卷（examProgress 为上次的进度）或重新开始（examProgress 为 null，清掉上次的答案） */
+    final void startExam(ArrayList<Question> list) {
+        if (examProgress == null) {
+            userAnswers.clear();
+            questionTimes.clear();
+        }
+        initUI(list);
+        loading = false;
+    }
+
+    /** 取回上次保存的进度，等用户在 showHistoryDialog 里选择继续或重新开始 */
+    final void restorePaperRecord() {
+        examProgress = paperRecord;
+        userAnswers.putAll(paperRecord.getAnswers());
+        questionTimes.putAll(paperRecord.getQuestionTimes());
+    }
+
+    final void exitDoQuestion() {
+        if (!handleBackPressed()) finish();
+    }
+
+    /** 答题卡按钮：做题时先记下答案再开答题卡，看题时直接开 */
+    final void switchToDoQuestionMode(String time) {
+        showAnswerCard();
+    }
+
+    final void switchToAnalysisMode() {
+        showAnswerCard();
+    }
+
+    final void submitPaper() {
+        showSubmitDialog();
+    }
+
+    /** 点击计时器：暂停计时，问是否继续 */
+    final void handleClockTick(long time) {
+        doQuestionBar.pauseTimer();
+        showPauseDialog();
+    }
+
+    /** 考试时间到：有答案就交卷（返回 true），一道没做时直接退出 */
+    final boolean showExitConfirm() {
+        saveCurrentAnswer();
+        finished = true;
+        if (userAnswers.isEmpty()) return false;
+        submitExam(DateUtil.formatDate(new Date()));
+        return true;
     }
 
     @Override

@@ -74,7 +74,7 @@ class DoQuestionBarListener implements DoQuestionBar.DoQuestionBarCallback {
                 || !activity.pagerAdapter.isAnalysisShown(activity.viewPager.getCurrentItem())) {
             // The current page fragment is cast to QuestionFragment.
             QuestionFragment fragment = (QuestionFragment) activity.pagerAdapter.getFragment(activity.viewPager.getCurrentItem());
-            fragment.showAnalysis();
+            fragment.toggleNotesPanel();
         }
     }
 
@@ -90,7 +90,7 @@ class DoQuestionBarListener implements DoQuestionBar.DoQuestionBarCallback {
     @Override
     public void onClockTick(long elapsedTime) {
         // 是否需要计时
-        if (!activity.questionMode.equals("show_question_mode") && activity.longPauseDialog == null) {
+        if (!activity.mode.equals("show_question_mode") && activity.longPauseDialog == null) {
             if (!activity.finished && activity.submitDialog == null) {
                 activity.handleClockTick(elapsedTime);
             }

@@ -32,7 +32,7 @@ class DoQuestionLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayLi
      */
     @Override
     public Loader<ArrayList<Question>> onCreateLoader(int paramInt, Bundle paramBundle) {
-        activity.showLoading(R.id.question_root);
+        activity.showLoadingFragment(R.id.question_root);
         activity.loading = true;
         DownloadManager2.getInstance().pauseAll();
         return new ExamQuestionLoader(activity.context, paramBundle);
@@ -56,22 +56,22 @@ class DoQuestionLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayLi
         activity.paperName = examQuestionLoader.getPaperName();
         // Three branches: latest-record review, smart mock paper, or paper practice. Only paper
         // practice with a saved record skips initUI and sends message 2 instead of 1.
-        if (activity.useLatestRecord && activity.questionMode.equals("show_question_mode")) {
+        if (activity.useLatestRecord && activity.mode.equals("show_question_mode")) {
             if (activity.analysisType.equals("show_mis_ques_analysis")) {
                 // For wrong-question analysis, the latest records replace the loaded list only
                 // when they are non-empty. In other show cases the return value is ignored.
-                ArrayList<Question> latestQuestions = activity.getLatestQuestions(true);
+                ArrayList<Question> latestQuestions = activity.getMistakeQuestions(true);
                 if ((latestQuestions != null) && (latestQuestions.size() > 0)) {
                     activity.questions = null;
                     activity.questions = latestQuestions;
                 }
             } else {
-                activity.getLatestQuestions(false);
+                activity.getMistakeQuestions(false);
             }
-        } else if (activity.fromType.equals("from_zhineng_mokao")) {
+        } else if (activity.fromWhere.equals("from_zhineng_mokao")) {
             activity.mockPaper = BoxTaskHost.getInstance().getPaper(AppPreferences.getInstance().getCourseId(), null);
             activity.paperId = activity.mockPaper.getPaperId();
-        } else if (activity.questionMode.equals("do_question_mode") && activity.doQuestionType.equals("paper_do_question")) {
+        } else if (activity.mode.equals("do_question_mode") && activity.doQuestionType.equals("paper_do_question")) {
             // 试卷做题
             activity.paperRecord = examQuestionLoader.getPaperRecord();
             // A saved record makes restorePaperRecord and message 2 take over. initUI and message

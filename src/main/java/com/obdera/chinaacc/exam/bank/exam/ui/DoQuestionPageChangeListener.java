@@ -18,7 +18,7 @@ class DoQuestionPageChangeListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageSelected(int position) {
-        activity.onQuestionSelected(position);
+        activity.updateQuestionBar(position);
     }
 
     @Override

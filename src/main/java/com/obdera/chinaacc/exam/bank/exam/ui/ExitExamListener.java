@@ -45,7 +45,7 @@ class ExitExamListener implements ExamBaseDialogFragment.DialogActionListener {
                         activity.paperInfo,
                         activity.examProgress.getSaveData());
             }
-            activity.submitPaper(activity.paperInfo);
+            activity.saveExamProgress(activity.paperInfo);
         }
         activity.finish();
     }

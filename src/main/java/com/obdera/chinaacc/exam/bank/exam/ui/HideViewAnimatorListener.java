@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.exam.ui;
 
-class HideViewAnimatorListener extends com.a.a.c {
+class HideViewAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
   final AnswerResultActivity activity;
 
   HideViewAnimatorListener(AnswerResultActivity activity) {
@@ -8,8 +8,8 @@ class HideViewAnimatorListener extends com.a.a.c {
   }
 
   @Override
-  public void a(com.a.a.a_2 animation) {
-    super.a(animation);
+  public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+    super.onAnimationEnd(animation);
     // 8 is View.GONE, so saveErrorView also stops taking layout space.
     activity.saveErrorView.setVisibility(8);
   }

@@ -18,7 +18,7 @@ class QuestionIndexListener implements AnswerCardAdapter.AnswerCardItemListener 
   }
 
   @Override
-  public void onQuestionIndexSelected(int pos) {
+  public void onItemClick(int pos) {
     activity.showProgressDialog("请稍候...");
     Intent intent = new Intent(activity.context, 
       DoQuestionActivity.class);

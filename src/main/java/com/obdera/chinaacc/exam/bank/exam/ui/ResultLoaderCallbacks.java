@@ -47,7 +47,7 @@ class ResultLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayList<Q
 
       activity.showWrongQuestions(activity.allQuestions);
 
-      activity.showGraspChangeList(activity.bundleList);
+      activity.showAnswerCardList(activity.bundleList);
 
       activity.loadPaperResult();
     } else {

@@ -19,12 +19,12 @@ class ResumeExamListener implements ExamBaseDialogFragment.DialogActionListener 
         // Right tap and dismiss both clear the dialog flag and stop the timer. Left tap changes
         // neither.
         activity.isDialogShowing = false;
-        activity.doQuestionBar.stopTimer();
+        activity.doQuestionBar.resumeTimer();
     }
 
     @Override
     public void onDismissed() {
         activity.isDialogShowing = false;
-        activity.doQuestionBar.stopTimer();
+        activity.doQuestionBar.resumeTimer();
     }
 }

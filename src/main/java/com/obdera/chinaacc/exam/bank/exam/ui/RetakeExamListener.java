@@ -15,7 +15,7 @@ class RetakeExamListener implements ExamBaseDialogFragment.DialogActionListener 
     @Override
     public void onLeftClick() {
         activity.isDialogShowing = false;
-        activity.doQuestionBar.stopTimer();
+        activity.doQuestionBar.resumeTimer();
     }
 
     /**
@@ -32,6 +32,6 @@ class RetakeExamListener implements ExamBaseDialogFragment.DialogActionListener 
     @Override
     public void onDismissed() {
         activity.isDialogShowing = false;
-        activity.doQuestionBar.stopTimer();
+        activity.doQuestionBar.resumeTimer();
     }
 }

@@ -14,7 +14,7 @@ class StartExamListener implements StartExamDialogFragment.StartExamCallback {
         // Paper mode counts down from the limit in seconds, so 90 minutes gives 5400. Other modes
         // count up.
         if (activity.doQuestionType.equals("paper_do_question")) {
-            activity.doQuestionBar.startCountdown(activity.paperInfo
+            activity.doQuestionBar.startPaperTimer(activity.paperInfo
                     .getLimitMinuteTime() * 60);
         } else {
             activity.doQuestionBar.startTimer();

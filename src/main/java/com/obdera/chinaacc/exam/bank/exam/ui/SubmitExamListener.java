@@ -31,7 +31,7 @@ class SubmitExamListener implements ExamBaseDialogFragment.DialogActionListener 
         // Page and countdown are restored from examProgress before isSubmitting is cleared.
         activity.viewPager.setCurrentItem(activity.examProgress
                 .getCurrentIndex());
-        activity.doQuestionBar.startCountdown(activity.examProgress
+        activity.doQuestionBar.startPaperTimer(activity.examProgress
                 .getRemainingTime());
         activity.isSubmitting = false;
         // isTimeRecording is reset only on this resume path.
@@ -48,7 +48,7 @@ class SubmitExamListener implements ExamBaseDialogFragment.DialogActionListener 
         activity.examProgress = null;
         activity.isHistoryDialogShown = false;
         activity.startExam(questions);
-        activity.doQuestionBar.startCountdown(activity.paperInfo
+        activity.doQuestionBar.startPaperTimer(activity.paperInfo
                 .getLimitMinuteTime() * 60);
         activity.isSubmitting = false;
     }

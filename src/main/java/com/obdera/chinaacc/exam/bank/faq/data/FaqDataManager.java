@@ -28,7 +28,8 @@ public class FaqDataManager {
     private static final String COLUMNS = "faq_id, board_id, title, create_time, major_id, content, pre_context,"
             + " topic_id, category_id, answer, answer_time, essential, course_id, course_name, question_id,"
             + " is_answer, faq_flag, answerer_name";
-    private static boolean tableReady;
+    /** 已建过表的数据库（应用换了数据库时重新建表） */
+    private static SQLiteDatabase tableReady;
 
     private Context context;
 
@@ -38,9 +39,9 @@ public class FaqDataManager {
 
     private static synchronized SQLiteDatabase db() {
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        if (!tableReady) {
+        if (tableReady != database) {
             database.execSQL(CREATE_TABLE);
-            tableReady = true;
+            tableReady = database;
         }
         return database;
     }

@@ -87,14 +87,15 @@ public class DownLoadService extends IntentService
         String majorId = intent.getStringExtra("marjorId");
         String subjectId = intent.getStringExtra("subjectId");
 
+        // 阻塞至更新结果返回
+        gate.close();
         // 检查是否更新
         checkUpdate(subjectId);
 
-        // 阻塞至更新结果返回
-        gate.close();
         // CheckUpdateCallback opens the gate on both result and error. The update info is read
         // from the cache only after that.
         gate.block();
+        gate.close();
 
         updateBean = BoxCacheManager.getInstance().getUpdateBean(subjectId);
         // 没有更新信息或没有需要下载的内容时不启动下载
@@ -234,7 +235,6 @@ public class DownLoadService extends IntentService
         doneCounts.put(subjectId, finished);
         // Cleared so the next intent reads fresh info from the cache.
         updateBean = null;
-        gate.close();
         // This holds the intent until SuccessUpdater or FailureUpdater opens the gate, so the next
         // queued subject waits for this one's tasks.
         gate.block();

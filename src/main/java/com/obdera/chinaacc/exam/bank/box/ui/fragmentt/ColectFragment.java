@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
+import com.obdera.chinaacc.exam.bank.box.task.ErrorCollectTask;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.widget.FreshableExpandListView;
@@ -46,7 +47,11 @@ public class ColectFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		DownloadManager2.getInstance().cancelAll();
-	 	DownloadManager2.getInstance().submit(new LoadCollectChaptersRunnable(this));
+		if (ErrorCollectTask.isNetworkAvailable(appContext)) {
+			new ErrorCollectTask(appContext, "2", new CollectRefreshCallback(this)).execute(null);
+		} else {
+			DownloadManager2.getInstance().submit(new LoadCollectChaptersRunnable(this));
+		}
 		// This is called right after submit, so the header stops on its fixed delay whether or not
 		// the loader has finished.
 		listView.stopRefresh(800, true);

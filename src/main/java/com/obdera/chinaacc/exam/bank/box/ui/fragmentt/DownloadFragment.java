@@ -47,11 +47,11 @@ public class DownloadFragment extends BaseFragment {
     }
 
     @Override
-    public void onAttach(Bundle bundle) {
-        super.onAttach(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         updateInfos = new ArrayList<>();
         // The key is spelled "marjorId" and must match the one the caller puts in the arguments.
-        majorId = n().getString("marjorId");
+        majorId = getArguments().getString("marjorId");
     }
 
     @Override
@@ -138,7 +138,7 @@ public class DownloadFragment extends BaseFragment {
                 viewHolder.progressView = (DownloadProgressView) view.findViewById(R.id.pg);
                 viewHolder.statusView = (TextView) view.findViewById(R.id.tv_upstatus);
                 viewHolder.newsIcon = (ImageView)view.findViewById(R.id.iv_news);
-                viewHolder.statusView.setText(b(R.string.off_status_finish));
+                viewHolder.statusView.setText(getString(R.string.off_status_finish));
                 viewHolder.newsIcon.setVisibility(View.INVISIBLE);
                 viewHolder.progressView.setVisibility(View.INVISIBLE);
             }
@@ -200,7 +200,7 @@ public class DownloadFragment extends BaseFragment {
                 if (viewHolder == null) return;
                 viewHolder.progressView = (DownloadProgressView) view.findViewById(R.id.pg);
                 viewHolder.downButton = (Button) view.findViewById(R.id.btn_down);
-                viewHolder.downButton.setText(b(R.string.off_download));
+                viewHolder.downButton.setText(getString(R.string.off_download));
                 viewHolder.downButton.setVisibility(View.VISIBLE);
                 viewHolder.progressView.setVisibility(View.INVISIBLE);
             }

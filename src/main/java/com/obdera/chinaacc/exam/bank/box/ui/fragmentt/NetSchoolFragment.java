@@ -16,7 +16,7 @@ import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.chinaacc.exam.bank.box.task.PaperTask;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
-import com.obdera.chinaacc.exam.bank.exam.utils.ActivityLauncher;
+import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
 import com.obdera.chinaacc.exam.bank.exam.ui.DoQuestionActivity;
 import com.obdera.chinaacc.exam.bank.widget.FreshableListView;
 import com.obdera.frame.util.NetworkUtils;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
+import com.obdera.chinaacc.exam.bank.box.task.ErrorCollectTask;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.widget.FreshableExpandListView;
@@ -59,14 +60,18 @@ public class WrongFragment extends BaseFragment implements View.OnClickListener,
 	 * Runs the same query as loadErrorQuestions. The UI step differs only in leaving the loading
 	 * view alone.
 	 */
-	private void reloadErrorQuestions() {
+	void reloadErrorQuestions() {
 		DownloadManager2.getInstance().postTask(
 				new ReloadWrongChaptersRunnable(this));
 	}
 
 	@Override
 	public void onRefresh() {
-		reloadErrorQuestions();
+		if (ErrorCollectTask.isNetworkAvailable(appContext)) {
+			new ErrorCollectTask(appContext, "1", new WrongRefreshCallback(this)).execute(null);
+		} else {
+			reloadErrorQuestions();
+		}
 		listView.setRefreshing(800, true);
 	}
 

@@ -1,0 +1,80 @@
+package com.obdera.chinaacc.exam.bank.exam.ui;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.LinearLayout;
+
+import com.obdera.chinaacc.exam.bank.R;
+import com.obdera.chinaacc.exam.bank.TestServer;
+import com.obdera.chinaacc.exam.bank.exam.widget.LineChartView;
+import com.obdera.frame.db.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: the practice report after submitting, and the history report of a paper. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest extends ExamTestBase {
+
+	private static String[] record(String column, String value) {
+		Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(
+				"SELECT state, paper_score_id, create_time FROM exam_record WHERE " + column + " = ?", new String[]{value});
+		try {
+			return cursor.moveToFirst() ? new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)} : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** Right count, rate and time; the record is kept and sent; mastery change and recommended courses follow. */
+	@Test
+	public void pointReportCountsTheAnswersAndShowsMasteryAndCourses() {
+		AnswerResultActivity report = openReport(submitPoint10111("A", "Y"));
+		assertEquals("offline", record("point_id", "10111")[0]);   // kept until the server has it
+		assertEquals("1", text(report.answerShowView, R.id.exam_answer_result_grade));
+		assertEquals("答对", text(report.answerShowView, R.id.exam_answer_result_grade_tv));
+		assertEquals("2", text(report.answerShowView, R.id.exam_answer_result_correct));
+		assertEquals("50.0%", text(report.answerShowView, R.id.exam_answer_result_rate));
+		assertEquals(1, listCount(report, R.id.exam_answer_card_lv));
+
+		assertTrue(TestServer.waitFor(() -> listCount(report, R.id.answer_result_chang_lv) == 1
+				&& listCount(report, R.id.answer_result_recom_lv) == 1));
+		assertTrue(((android.widget.TextView) ((android.widget.ListView) report.findViewById(R.id.answer_result_chang_lv))
+				.getAdapter().getView(0, null, null)).getText().toString().endsWith("0% → 50%"));
+		assertTrue(TestServer.waitFor(() -> record("point_id", "10111") == null));   // sent: the local copy is dropped
+	}
+
+	/** A paper report shows the score and the trend; the history report of that attempt opens from the server. */
+	@Test
+	public void paperReportShowsTheTrendAndItsHistoryReportOpens() {
+		DoQuestionActivity exam = open(paper("5002", 90));
+		dialogClick(exam, "startExamDialog", R.id.tv_start_exam);
+		exam.viewPager.setCurrentItem(1);
+		waitForPage(exam, 1);
+		tap(exam, "300005", "A");   // right: 2 points
+		waitForPage(exam, 2);
+		click(exam, R.id.wrapper_answercard);
+		exam.answerCardFragment.getView().findViewById(R.id.exam_answer_tv_commit).performClick();
+		idle();
+		AnswerResultActivity report = openReport(next(exam));
+		assertEquals("得分", text(report.answerShowView, R.id.exam_answer_result_grade_tv));
+		assertEquals("2.0", text(report.answerShowView, R.id.exam_answer_result_grade));
+		LinearLayout trend = (LinearLayout) report.findViewById(R.id.result_1);
+		assertTrue(TestServer.waitFor(() -> trend.getChildCount() > 0 && record("paper_id", "5002")[1].length() > 0));
+		assertEquals(1, ((LineChartView) trend.getChildAt(0)).getValues().size());
+
+		Intent history = new Intent(report, AnswerResultActivity.class);
+		history.putExtra("isHistory", true);
+		history.putExtra("isPaper", true);
+		history.putExtra("paperID", "5002");
+		history.putExtra("paperScoreID", record("paper_id", "5002")[1]);
+		history.putExtra("examTime", record("paper_id", "5002")[2]);
+		AnswerResultActivity old = openReport(history);
+		assertTrue(TestServer.waitFor(() -> listCount(old, R.id.exam_answer_card_lv) == 3));
+		assertEquals("2.0", text(old.answerShowView, R.id.exam_answer_result_grade));
+	}
+}
