@@ -62,13 +62,15 @@ public class DownloadJobTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		if (screen != null) {
 			screen.pause().stop().destroy();
 		}
 		if (server != null) {
 			server.stop();
 		}
+		// the box worker is shared by all tests: let it finish this test's download events before the next test starts
+		BoxFixture.drainWorker();
 	}
 
 	@Test
@@ -86,6 +88,8 @@ public class DownloadJobTest {
 		assertEquals("101", started.getStringExtra("subjectId"));
 
 		assertTrue(TestServer.waitFor(() -> "已下载".equals(text(row, R.id.tv_upstatus))));
+		// the box worker announces the end first, then stores the subject's status
+		BoxFixture.drainWorker();
 		assertEquals(View.GONE, row.findViewById(R.id.btn_down).getVisibility());
 		assertEquals(100, ((DownloadProgressView) row.findViewById(R.id.pg)).getProgress());
 
@@ -114,7 +118,9 @@ public class DownloadJobTest {
 		row.findViewById(R.id.btn_down).performClick();
 		runService();
 
-		assertTrue(TestServer.waitFor(() -> (SUBJECT + "下载失败").equals(ShadowToast.getTextOfLatestToast())));
+		// the failure is announced first, then stored, off the main thread
+		assertTrue(TestServer.waitFor(() -> (SUBJECT + "下载失败").equals(ShadowToast.getTextOfLatestToast())
+				&& storedStatus("101") == DownloadStatus.FAIL));
 		Button button = (Button) row.findViewById(R.id.btn_down);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		assertEquals("下载", button.getText().toString());

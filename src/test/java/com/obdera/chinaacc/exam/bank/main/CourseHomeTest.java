@@ -76,6 +76,8 @@ public class CourseHomeTest {
 		activity.findViewById(R.id.main_head_button).performClick();
 		assertTrue(popup().isShowing());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.main_darkview).getVisibility());
+		// the categories come with the majors' reply, which may arrive after the chapters'
+		assertTrue(TestServer.waitFor(() -> popupList(R.id.pop_listview_left).getAdapter() != null));
 		tapRow(popupList(R.id.pop_listview_left), 1);
 		ListView subjects = popupList(R.id.pop_listview_right);
 		assertEquals(2, subjects.getAdapter().getCount());

@@ -18,6 +18,7 @@ import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.ui.LoginActivity;
 import com.obdera.chinaacc.exam.bank.app.ui.SettingActivity;
 import com.obdera.chinaacc.exam.bank.app.ui.SubjectChooseActivity;
+import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
 import com.obdera.chinaacc.exam.bank.box.entity.ChapterInfo;
 import com.obdera.chinaacc.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.chinaacc.exam.bank.box.ui.LearnReportActivity;
@@ -221,6 +222,19 @@ public class MainScreenTest {
 		assertTrue(list.getExpandableListAdapter() == null || list.getExpandableListAdapter().getGroupCount() == 0);
 		assertTrue(TestServer.waitFor(() -> Screens.lastToast() != null));
 		assertEquals(activityString(R.string.please_online_fault), Screens.lastToast());
+		// the empty cache also starts token loads on threads of their own: their replies are for this test, not the next
+		assertTrue(TestServer.waitFor(() -> !tokenLoadRunning()));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A thread of UserInfoLoader.load (which posts its reply to the main looper as it ends) is still alive. */
+	private static boolean tokenLoadRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getClass().getName().startsWith(UserInfoLoader.class.getName() + "$")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String activityString(int res) {

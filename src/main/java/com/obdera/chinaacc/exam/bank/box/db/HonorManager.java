@@ -11,6 +11,7 @@ import com.obdera.chinaacc.exam.bank.box.entity.HornorBean;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
 import com.obdera.chinaacc.exam.bank.box.entity.PointerInfo;
+import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.frame.db.DatabaseManager;
 
 import java.util.ArrayList;
@@ -222,10 +223,12 @@ public class HonorManager {
                 + " order by createTime desc", new String[]{userId, subjectId});
     }
 
-    /** 某类答卷历史，如 "offline"（本地交卷、未同步） */
+    /**
+     * 某状态的本地答卷，如 "offline"（交了卷、服务器还没收到）。这些卷子由做题区记在
+     * ExamDataManager 的试卷记录里（交卷时存下，服务器收到后改为 "online"），从那里读。
+     */
     public List<HisInfo> getHistoryByType(String userId, String subjectId, String type) {
-        return readHistory("select * from qz_finished_paper_exam_history where userId=? and subjectId=?"
-                + " and paperType=? order by createTime desc", new String[]{userId, subjectId, type});
+        return ExamDataManager.getInstance().getPaperHistory(userId, subjectId, type);
     }
 
     private List<HisInfo> readHistory(String sql, String[] args) {

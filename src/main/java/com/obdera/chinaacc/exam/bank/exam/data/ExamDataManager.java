@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
+import com.obdera.chinaacc.exam.bank.box.entity.HisInfo;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.chinaacc.exam.bank.exam.entity.ExamPaper;
 import com.obdera.chinaacc.exam.bank.exam.entity.ExamProgress;
@@ -385,6 +386,31 @@ public class ExamDataManager {
         if (db().update(TABLE_RECORD, values, RECORD_KEY, recordKey(paper)) == 0) {
             db().insert(TABLE_RECORD, null, values);
         }
+    }
+
+    /**
+     * 某用户某科目下某状态的试卷记录，作为答卷历史的项，新交的在前。"offline" 即交了卷、服务器还没收到的
+     * （服务器收到后 updatePaper 记为 "online"）：它们还没有成绩 id，paperScoreID 给 "0"，
+     * 报告页见 "0" 就按交卷时间读本地答案；createTime 为交卷时间；本地不记得分。
+     */
+    public synchronized List<HisInfo> getPaperHistory(String userId, String subjectId, String state) {
+        Cursor cursor = db().rawQuery("SELECT paper_id, paper_name, exam_time FROM " + TABLE_RECORD
+                + " WHERE record_type = 'paper' AND user_id = ? AND subject_id = ? AND state = ?"
+                + " ORDER BY exam_time DESC", new String[]{nz(userId), nz(subjectId), nz(state)});
+        List<HisInfo> list = new ArrayList<HisInfo>();
+        try {
+            while (cursor.moveToNext()) {
+                HisInfo info = new HisInfo();
+                info.paperScoreID = "0";
+                info.paperViewID = cursor.getString(0);
+                info.paperViewName = cursor.getString(1);
+                info.createTime = cursor.getString(2);
+                list.add(info);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
     }
 
     private static ContentValues recordValues(String type, ExamPaper paper) {

@@ -199,12 +199,16 @@ public class ExamQuestionLoader extends AsyncTaskLoader<ArrayList<Question>> {
         return questions;
     }
 
-    /** 看题（历史成绩、报告页）时的用户答案：extras 给的，否则本地按成绩 id 存的 */
+    /**
+     * 看题（历史成绩、报告页）时的用户答案：extras 给的，否则本地按成绩 id 存的；
+     * 成绩 id "0" 是服务器还没收到的一次交卷，它的答案还没有成绩 id，按交卷时间（examTime）找。
+     */
     private void readAnswers(String paperId, ArrayList<Question> questions) {
         answerMap = (HashMap<String, String>) args.getSerializable("userAnswerHM");
         if (answerMap == null) {
+            boolean unsent = "0".equals(args.getString("paperScoreId"));
             answerMap = ExamDataManager.getInstance().getUserAnswers(PageExtra.getCourseId(), paperId,
-                    args.getString("paperScoreId"), null);
+                    unsent ? "" : args.getString("paperScoreId"), unsent ? args.getString("examTime") : null);
         }
         for (Question question : questions) {
             question.setUserAnswer(answerMap.get(question.getId()));

@@ -92,7 +92,7 @@ public abstract class ExamTestBase {
 		return result;
 	}
 
-	/** The report screen; its main looper has not run yet, so nothing has been sent. */
+	/** The report screen, set up: its submission is sent, and setup runs the main looper once, so a quick reply may be in. */
 	static AnswerResultActivity openReport(Intent intent) {
 		return Robolectric.buildActivity(AnswerResultActivity.class, intent).setup().get();
 	}

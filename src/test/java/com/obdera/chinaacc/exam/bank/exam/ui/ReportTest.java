@@ -11,7 +11,9 @@ import com.obdera.frame.db.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +35,11 @@ public class ReportTest extends ExamTestBase {
 	/** Right count, rate and time; the record is kept and sent; mastery change and recommended courses follow. */
 	@Test
 	public void pointReportCountsTheAnswersAndShowsMasteryAndCourses() {
-		AnswerResultActivity report = openReport(submitPoint10111("A", "Y"));
+		// created only: the server's reply is delivered on the main looper, which has not run yet
+		ActivityController<AnswerResultActivity> screen = Robolectric.buildActivity(AnswerResultActivity.class,
+				submitPoint10111("A", "Y")).create();
 		assertEquals("offline", record("point_id", "10111")[0]);   // kept until the server has it
+		AnswerResultActivity report = screen.start().postCreate(null).resume().visible().topActivityResumed(true).get();
 		assertEquals("1", text(report.answerShowView, R.id.exam_answer_result_grade));
 		assertEquals("答对", text(report.answerShowView, R.id.exam_answer_result_grade_tv));
 		assertEquals("2", text(report.answerShowView, R.id.exam_answer_result_correct));
