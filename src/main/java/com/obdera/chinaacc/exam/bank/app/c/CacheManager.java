@@ -45,8 +45,6 @@ public class CacheManager {
 
     private static CacheManager instance;
 
-    private SQLiteDatabase preparedDb;
-
     private CacheManager() {
     }
 
@@ -58,12 +56,7 @@ public class CacheManager {
     }
 
     private synchronized SQLiteDatabase db() {
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        if (db != preparedDb) {
-            db.execSQL(CREATE_TABLE);
-            preparedDb = db;
-        }
-        return db;
+        return DatabaseManager.getInstance().getDatabase(CREATE_TABLE);
     }
 
     /** The chapter a point belongs to (PointRequest stores the server's chapteID in chapterId). */

@@ -38,8 +38,6 @@ public class ChapterCache {
 
     private static ChapterCache instance;
 
-    private SQLiteDatabase preparedDb;
-
     private ChapterCache() {
     }
 
@@ -51,13 +49,7 @@ public class ChapterCache {
     }
 
     private synchronized SQLiteDatabase db() {
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        if (db != preparedDb) {
-            db.execSQL(CREATE_CHAPTER);
-            db.execSQL(CREATE_CHAPTER_POINT);
-            preparedDb = db;
-        }
-        return db;
+        return DatabaseManager.getInstance().getDatabase(CREATE_CHAPTER, CREATE_CHAPTER_POINT);
     }
 
     /**

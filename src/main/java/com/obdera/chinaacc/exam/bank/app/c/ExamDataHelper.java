@@ -37,8 +37,6 @@ public class ExamDataHelper {
 
     private static ExamDataHelper instance;
 
-    private SQLiteDatabase preparedDb;
-
     private ExamDataHelper() {
     }
 
@@ -50,13 +48,7 @@ public class ExamDataHelper {
     }
 
     private synchronized SQLiteDatabase db() {
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        if (db != preparedDb) {
-            db.execSQL(CREATE_MAJOR);
-            db.execSQL(CREATE_COURSE);
-            preparedDb = db;
-        }
-        return db;
+        return DatabaseManager.getInstance().getDatabase(CREATE_MAJOR, CREATE_COURSE);
     }
 
     /**

@@ -31,9 +31,6 @@ public class ScoreLevelCache {
 
     private static ScoreLevelCache instance;
 
-    /** The database the table was last created in; a new database (new helper) creates it again. */
-    private SQLiteDatabase preparedDb;
-
     private ScoreLevelCache() {
     }
 
@@ -45,12 +42,7 @@ public class ScoreLevelCache {
     }
 
     private synchronized SQLiteDatabase db() {
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        if (db != preparedDb) {
-            db.execSQL(CREATE_TABLE);
-            preparedDb = db;
-        }
-        return db;
+        return DatabaseManager.getInstance().getDatabase(CREATE_TABLE);
     }
 
     /**

@@ -53,9 +53,6 @@ public class BoxCacheManager {
 
     private static BoxCacheManager instance;
 
-    /** 已建过表的数据库；数据库换了（如重新打开）就再建一次 */
-    private SQLiteDatabase preparedDb;
-
     private BoxCacheManager() {
     }
 
@@ -67,19 +64,11 @@ public class BoxCacheManager {
     }
 
     private synchronized SQLiteDatabase db() {
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        if (db != preparedDb) {
-            for (String sql : CREATE_SQL) {
-                db.execSQL(sql);
-            }
-            preparedDb = db;
-        }
-        return db;
+        return DatabaseManager.getInstance().getDatabase(CREATE_SQL);
     }
 
-    /** 数据库是共用的，这里只放下本管理器持有的连接，下次使用时重新取 */
-    public synchronized void close() {
-        preparedDb = null;
+    /** 数据库是共用的（DatabaseManager），这里没有自己的连接可关 */
+    public void close() {
     }
 
     public void beginTransaction() {

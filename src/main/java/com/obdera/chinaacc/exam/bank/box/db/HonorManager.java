@@ -48,9 +48,6 @@ public class HonorManager {
 
     private static HonorManager instance;
 
-    /** 已建过表的数据库；数据库换了（如重新打开）就再建一次 */
-    private SQLiteDatabase preparedDb;
-
     private HonorManager() {
     }
 
@@ -62,14 +59,7 @@ public class HonorManager {
     }
 
     private synchronized SQLiteDatabase db() {
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        if (db != preparedDb) {
-            for (String sql : CREATE_SQL) {
-                db.execSQL(sql);
-            }
-            preparedDb = db;
-        }
-        return db;
+        return DatabaseManager.getInstance().getDatabase(CREATE_SQL);
     }
 
     public void beginTransaction() {

@@ -58,9 +58,6 @@ public class ExamDataManager {
     };
 
     private static ExamDataManager instance;
-    /** 已建过表的数据库；数据库换了（如重新打开）就再建一次 */
-    private SQLiteDatabase preparedDb;
-
     private ExamDataManager() {
     }
 
@@ -72,14 +69,7 @@ public class ExamDataManager {
     }
 
     private SQLiteDatabase db() {
-        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        if (database != preparedDb) {
-            for (String sql : CREATE_TABLES) {
-                database.execSQL(sql);
-            }
-            preparedDb = database;
-        }
-        return database;
+        return DatabaseManager.getInstance().getDatabase(CREATE_TABLES);
     }
 
     /** SQL 参数不接受 null，缺的值一律存为 "" */

@@ -16,20 +16,14 @@ import java.util.ArrayList;
  */
 public class ErrorRecordDao {
     private static final String TABLE = "exam_error_record";
-    /** 已建过表的数据库；数据库换了（如重新打开）就再建一次 */
-    private static SQLiteDatabase preparedDb;
+    private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE
+            + " (user_id TEXT, question_id TEXT, user_answer TEXT, create_time TEXT)";
 
     public ErrorRecordDao(Context context) {
     }
 
     private SQLiteDatabase db() {
-        SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
-        if (db != preparedDb) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (user_id TEXT, question_id TEXT, user_answer TEXT,"
-                    + " create_time TEXT)");
-            preparedDb = db;
-        }
-        return db;
+        return DatabaseManager.getInstance().getDatabase(CREATE_TABLE);
     }
 
     private static String userId() {

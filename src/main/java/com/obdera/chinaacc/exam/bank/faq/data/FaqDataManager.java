@@ -28,9 +28,6 @@ public class FaqDataManager {
     private static final String COLUMNS = "faq_id, board_id, title, create_time, major_id, content, pre_context,"
             + " topic_id, category_id, answer, answer_time, essential, course_id, course_name, question_id,"
             + " is_answer, faq_flag, answerer_name";
-    /** 已建过表的数据库（应用换了数据库时重新建表） */
-    private static SQLiteDatabase tableReady;
-
     private Context context;
 
     public FaqDataManager(Context context) {
@@ -38,12 +35,7 @@ public class FaqDataManager {
     }
 
     private static synchronized SQLiteDatabase db() {
-        SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();
-        if (tableReady != database) {
-            database.execSQL(CREATE_TABLE);
-            tableReady = database;
-        }
-        return database;
+        return DatabaseManager.getInstance().getDatabase(CREATE_TABLE);
     }
 
     private static String nz(String value) {
