@@ -90,7 +90,8 @@ public class HttpUtil {
 		}
 	}
 
-	private static String readAll(InputStream in) throws IOException {
+	/** 读出整个响应体（UTF-8）并关闭流 */
+	public static String readAll(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];

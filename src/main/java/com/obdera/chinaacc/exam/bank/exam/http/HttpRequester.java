@@ -1,11 +1,10 @@
 package com.obdera.chinaacc.exam.bank.exam.http;
 
+import com.obdera.chinaacc.exam.bank.app.utils.HttpUtil;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.StringUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -72,18 +71,7 @@ public class HttpRequester {
 				Logger.info(TAG, "请求失败 code=" + conn.getResponseCode() + " url=" + url);
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			try {
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					bytes.write(buf, 0, n);
-				}
-				return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-			} finally {
-				in.close();
-			}
+			return HttpUtil.readAll(conn.getInputStream());
 		} catch (IOException e) {
 			Logger.info(TAG, "请求失败 " + e + " url=" + url);
 			return null;
