@@ -1,15 +1,30 @@
 package com.obdera.chinaacc.exam.bank;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.stub.server.ExamServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in exam server and points the app's server settings at it. */
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in exam server and points the app's server settings at it; with the few steps every screen test
+ * shares (session, network, toasts).
+ */
 public final class TestServer {
 	private TestServer() {
 	}
@@ -45,5 +60,43 @@ public final class TestServer {
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** PageExtra keeps the session in static fields: start each test logged out, without a token. */
+	public static void loggedOut() {
+		PageExtra.setLoggedIn(false);
+		PageExtra.setProductId("");
+		PageExtra.setDeviceId("");
+	}
+
+	/** The device has no network. */
+	public static void offline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** The text of the latest toast, also of the app's toasts that carry their own view (ToastUtil). */
+	public static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : firstText(toast.getView());
+	}
+
+	private static String firstText(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String t = firstText(((ViewGroup) view).getChildAt(i));
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 }

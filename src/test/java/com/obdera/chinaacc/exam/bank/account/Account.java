@@ -1,18 +1,10 @@
 package com.obdera.chinaacc.exam.bank.account;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,24 +14,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Small helpers of the account tests: a clean session, the network switch, fields, toasts, plain HTTP to the stand-in. */
 final class Account {
 	private Account() {
-	}
-
-	/** PageExtra keeps the session in static fields: start each test logged out, without a token. */
-	static void freshSession() {
-		PageExtra.setLoggedIn(false);
-		PageExtra.setProductId("");
-		PageExtra.setDeviceId("");
-	}
-
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -50,32 +28,8 @@ final class Account {
 		activity.findViewById(id).performClick();
 	}
 
-	/** The text of the latest toast, also of the app's toasts that carry their own view (ToastUtil). */
-	static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : text(toast.getView());
-	}
-
 	static String string(int res) {
 		return RuntimeEnvironment.getApplication().getString(res);
-	}
-
-	private static String text(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				String t = text(((ViewGroup) view).getChildAt(i));
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** A package-private field of a screen (what the screen received from the server). */

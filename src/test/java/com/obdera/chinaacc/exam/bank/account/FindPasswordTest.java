@@ -32,7 +32,7 @@ public class FindPasswordTest {
 	@Before
 	public void setUp() {
 		server = TestServer.start();
-		Account.freshSession();
+		TestServer.loggedOut();
 	}
 
 	@After

@@ -48,7 +48,7 @@ public class LoginTest {
 	@Before
 	public void setUp() {
 		server = TestServer.start();
-		Account.freshSession();
+		TestServer.loggedOut();
 	}
 
 	@After
@@ -82,17 +82,17 @@ public class LoginTest {
 		assertEquals("sampleuser", row.getUserName());
 		assertNotEquals("sample123", row.getPassword());
 		assertEquals("sample123", DesUtil.decrypt(AppConstants.DES_KEY, row.getPassword()));
-		assertEquals(Account.string(R.string.login_success), Account.lastToast());
+		assertEquals(Account.string(R.string.login_success), TestServer.lastToast());
 	}
 
 	@Test
 	public void eachRefusalShowsItsMessage() {
 		LoginActivity wrong = login("sampleuser", "not-the-password");
-		assertTrue(TestServer.waitFor(() -> Account.string(R.string.login_error_auth).equals(Account.lastToast())));
+		assertTrue(TestServer.waitFor(() -> Account.string(R.string.login_error_auth).equals(TestServer.lastToast())));
 		assertFalse(wrong.isFinishing());
 
 		LoginActivity unknown = login("nobody_here", "whatever1");
-		assertTrue(TestServer.waitFor(() -> Account.string(R.string.login_error_nouser).equals(Account.lastToast())));
+		assertTrue(TestServer.waitFor(() -> Account.string(R.string.login_error_nouser).equals(TestServer.lastToast())));
 		assertFalse(unknown.isFinishing());
 		assertFalse(PageExtra.isLoggedIn());
 	}
@@ -100,11 +100,11 @@ public class LoginTest {
 	@Test
 	public void emptyOrMalformedFieldsAreRefusedBeforeSending() {
 		login("", "sample123");
-		assertEquals(Account.string(R.string.please_input_username), Account.lastToast());
+		assertEquals(Account.string(R.string.please_input_username), TestServer.lastToast());
 		login("sampleuser", "");
-		assertEquals(Account.string(R.string.please_input_psw), Account.lastToast());
+		assertEquals(Account.string(R.string.please_input_psw), TestServer.lastToast());
 		LoginActivity shortPassword = login("sampleuser", "abc");
-		assertEquals(Account.string(R.string.passward_not_pattern), Account.lastToast());
+		assertEquals(Account.string(R.string.passward_not_pattern), TestServer.lastToast());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(shortPassword.isFinishing());
 		assertFalse(PageExtra.isLoggedIn());
@@ -133,9 +133,9 @@ public class LoginTest {
 	@Test
 	public void offlineTheSavedAccountsAreChecked() throws Exception {
 		new UserDao().insertUser("10000001", "sampleuser", DesUtil.encrypt(AppConstants.DES_KEY, "sample123"), "");
-		Account.offline();
+		TestServer.offline();
 		LoginActivity wrong = login("sampleuser", "sample124");
-		assertEquals(Account.string(R.string.login_error), Account.lastToast());
+		assertEquals(Account.string(R.string.login_error), TestServer.lastToast());
 		assertFalse(wrong.isFinishing());
 
 		LoginActivity right = login("sampleuser", "sample123");

@@ -37,7 +37,7 @@ public class MajorSelectTest {
 	@Before
 	public void setUp() {
 		server = TestServer.start();
-		Account.freshSession();
+		TestServer.loggedOut();
 	}
 
 	@After
@@ -81,7 +81,7 @@ public class MajorSelectTest {
 			rows.add(m);
 		}
 		ExamDataHelper.getInstance().saveMajors(rows);
-		Account.offline();
+		TestServer.offline();
 		MajorSelect select = Robolectric.buildActivity(MajorSelect.class).setup().get();
 		ListView list = (ListView) select.findViewById(R.id.lv_major_select);
 		assertEquals(3, list.getAdapter().getCount());

@@ -42,7 +42,7 @@ public class RegisterTest {
 	@Before
 	public void setUp() {
 		server = TestServer.start();
-		Account.freshSession();
+		TestServer.loggedOut();
 	}
 
 	@After
@@ -100,7 +100,7 @@ public class RegisterTest {
 		Account.type(screen, R.id.et_register_password, "smspass01");
 		Account.type(screen, R.id.et_register_captcha, code.equals("000000") ? "111111" : "000000");
 		Account.click(screen, R.id.bt_register);
-		assertEquals(Account.string(R.string.verifycode_not_right), Account.lastToast());
+		assertEquals(Account.string(R.string.verifycode_not_right), TestServer.lastToast());
 		assertFalse(PageExtra.isLoggedIn());
 
 		Account.type(screen, R.id.et_register_captcha, code);

@@ -35,7 +35,7 @@ public class SplashRoutingTest {
 	@Before
 	public void setUp() {
 		server = TestServer.start();
-		Account.freshSession();
+		TestServer.loggedOut();
 	}
 
 	@After
@@ -108,7 +108,7 @@ public class SplashRoutingTest {
 	@Test
 	public void offlineSavedUserEntersWithoutLoggingIn() throws Exception {
 		savedUser("sample123", "初级会计资格考试辅导");
-		Account.offline();
+		TestServer.offline();
 		assertEquals(SubjectChooseActivity.class.getName(), route().getComponent().getClassName());
 		assertFalse(PageExtra.isLoggedIn());
 	}

@@ -157,7 +157,7 @@ public class MainScreenTest {
 
 		header(0, R.id.rl_marks).performClick();
 		assertEquals(LearnReportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		Screens.loggedOut();
+		TestServer.loggedOut();
 		header(0, R.id.rl_marks).performClick();
 		Intent login = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -192,7 +192,7 @@ public class MainScreenTest {
 		ChapterCache.getInstance().saveChapters(Arrays.asList(chapter("1011", "101"), chapter("1012", "101")));
 		CacheManager.getInstance().saveChapterList(Arrays.asList(point("10121", "1012", "货币资金"),
 				point("10122", "1012", "存货")), Screens.UID);
-		Screens.offline();
+		TestServer.offline();
 
 		SubjectChooseActivity activity = open();
 		FreshableExpandListView list = chapterList(0);
@@ -216,12 +216,12 @@ public class MainScreenTest {
 	@Test
 	public void offlineWithoutCachedChaptersAsksToGoOnline() {
 		Screens.loadMajors();
-		Screens.offline();
+		TestServer.offline();
 		open();
 		FreshableExpandListView list = chapterList(0);
 		assertTrue(list.getExpandableListAdapter() == null || list.getExpandableListAdapter().getGroupCount() == 0);
-		assertTrue(TestServer.waitFor(() -> Screens.lastToast() != null));
-		assertEquals(activityString(R.string.please_online_fault), Screens.lastToast());
+		assertTrue(TestServer.waitFor(() -> TestServer.lastToast() != null));
+		assertEquals(activityString(R.string.please_online_fault), TestServer.lastToast());
 		// the empty cache also starts token loads on threads of their own: their replies are for this test, not the next
 		assertTrue(TestServer.waitFor(() -> !tokenLoadRunning()));
 		ShadowLooper.idleMainLooper();

@@ -1,13 +1,9 @@
 package com.obdera.chinaacc.exam.bank.main;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.obdera.chinaacc.exam.bank.TestServer;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
@@ -18,13 +14,11 @@ import com.obdera.chinaacc.exam.bank.box.task.HonorTask;
 import com.obdera.frame.activity.BaseApplication;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Small helpers of the main-screen tests: the session, the catalogue, the network switch, toasts. */
 final class Screens {
@@ -34,16 +28,9 @@ final class Screens {
 	private Screens() {
 	}
 
-	/** PageExtra keeps the session in static fields: start each test logged out, without a token. */
-	static void loggedOut() {
-		PageExtra.setLoggedIn(false);
-		PageExtra.setProductId("");
-		PageExtra.setDeviceId("");
-	}
-
 	/** The demo account's session as the login leaves it. */
 	static void loggedIn() {
-		loggedOut();
+		TestServer.loggedOut();
 		PageExtra.setCourseId(UID);
 		PageExtra.setSchoolId(USER);
 		PageExtra.setLoggedIn(true);
@@ -83,12 +70,6 @@ final class Screens {
 		assertTrue(TestServer.waitFor(done::get));
 	}
 
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
 	/** A finger pulls the list down from its top by 400 pixels and lets go. */
 	static void pullDown(View list) {
 		long t = SystemClock.uptimeMillis();
@@ -104,27 +85,4 @@ final class Screens {
 		return ((TextView) view).getText().toString();
 	}
 
-	/** The text of the latest toast, also of the app's toasts that carry their own view (ToastUtil). */
-	static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : firstText(toast.getView());
-	}
-
-	private static String firstText(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				String t = firstText(((ViewGroup) view).getChildAt(i));
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 }
