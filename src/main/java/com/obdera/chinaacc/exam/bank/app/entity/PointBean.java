@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.app.entity;
 import java.io.Serializable;
 
 /**
- * A knowledge point, tied to its chapter and section by id. A child click saves pointId as the
+ * A knowledge point, tied to its chapter and section by id. A child click saves pointName as the
  * last point but sends pointCode as the question target.
  */
 public class PointBean implements Serializable {

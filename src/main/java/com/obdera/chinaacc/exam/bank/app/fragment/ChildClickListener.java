@@ -17,7 +17,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     public boolean onChildClick(ExpandableListView parent, View v,
                                 int groupPosition, int childPosition, long id) {
 
-        // id 真实数据
+        // 记下知识点名称，供上次做题一行显示
         AppPreferences.getInstance().saveLastPoint(PageExtra.getCourseId(), subjectFragment.subjectId,
                 subjectFragment.pointList.get(childPosition).getPointName());
         // childPosition indexes pointList directly. This holds only because one group is open at a

@@ -73,7 +73,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
                     } else {
                         // 缓存未过期直接访问缓存
                         subjectFragment.pointList = CacheManager.getInstance().getCachedPoints(chapterId);
-                        // The expiry check keys on the endpoint path plus uid plus course id.
+                        // The expiry check keys on the endpoint path plus chapter id plus course id.
                         // While that entry is unexpired, cached points are used. An empty cache
                         // triggers a user-info load instead of a point request.
                         if (subjectFragment.pointList.size() == 0) {

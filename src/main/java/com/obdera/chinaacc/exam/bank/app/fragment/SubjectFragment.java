@@ -88,7 +88,7 @@ public class SubjectFragment extends BaseFragment implements
 
 	/**
 	 * The subjectId given here is used for every request, preference key and cache lookup in this
-	 * fragment. The no-arg constructor leaves it null.
+	 * fragment. The no-arg constructor leaves it to onCreate, which reads the "subjectId" argument.
 	 */
 	@SuppressLint("ValidFragment")
 	public SubjectFragment(Context context, String subjectId) {
@@ -305,7 +305,7 @@ public class SubjectFragment extends BaseFragment implements
 		Logger.log(TAG, "fragment" + subjectId + "执行了-->onResume");
 		// 请求网络数据
 		if (getUserVisibleHint()){
-			// Count-down stats are requested only when H() is true. The percent and the
+			// Count-down stats are requested only when the page is visible to the user. The percent and the
 			// last-question row below update on every call.
 			loadCountDownStat();
 			}

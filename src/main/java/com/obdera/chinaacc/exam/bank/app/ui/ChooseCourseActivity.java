@@ -654,7 +654,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                 showProgressDialog("加载中...");
                 version.execute(null);
             } else {
-                // A new fetch happens only when VersionChecker says this endpoint is due.
+                // A new fetch happens only when RequestCache says this endpoint is due.
                 // Otherwise the cached majors and subjects are used.
                 if (RequestCache.isExpired(1,
                         "/mobile/qzbank/version2.0/getMajorAndSubject.shtm")) {// 需要重新请求
@@ -693,7 +693,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                     if (subjects.get(j).getName().equals(name)) {
                         bean.setSectionCode(subjects.get(j).getCode());
                         bean.setSectionName(subjects.get(j).getCourseName());
-                        // Each matched subject keeps its code and its parent id.
+                        // Each matched subject keeps its code, its course name and its parent id.
                         bean.setSectionId(subjects.get(j).getParentId());
 
                         cs.add(bean);

@@ -102,7 +102,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	}
 
 	final void checkHonorInfo() {
-		// The request is sent only when RequestTimeChecker reports this path expired.
+		// The request is sent only when RequestCache reports this path expired.
 		if (RequestCache.isExpired(7, "/mobile/qzbank/version2.0/getHonorInfo.shtm")) {
 			HonorTask honorTask = new HonorTask(SplashActivity.this,
 					new HonorInfoListener(this));

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Keeps only the group position from bind time. onClick looks the chapter up again, so that
- * position must still exist when tapped. Modes other than mistake and collect do nothing.
+ * position must still exist when tapped. Modes other than mistake, collect and practice do nothing.
  */
 class ChapterClickListener implements View.OnClickListener{
 

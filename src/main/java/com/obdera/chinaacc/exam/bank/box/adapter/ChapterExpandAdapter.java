@@ -209,7 +209,7 @@ public class ChapterExpandAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * Children are not selectable; taps are handled by the listener set on rlView instead.
+	 * Only practice-mode children are selectable; other modes take taps through rlView's listener.
 	 */
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {

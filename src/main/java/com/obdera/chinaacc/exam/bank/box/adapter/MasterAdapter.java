@@ -72,8 +72,8 @@ public class MasterAdapter extends BaseAdapter {
 		}
 		final PointMastInfo master = getMaster(position);
 		holder.nameView.setText(master.pointName);
-		// Dots are stripped before parsing, e.g. "0.75" becomes "075" and then 75. master must be
-		// non-null and otherwise all digits, or the parse throws.
+		// The fraction is scaled to a percent, e.g. "0.75" becomes 75. master must be non-null and
+		// numeric, or the parse throws.
 		holder.rateView.setPercenter((int) (Float.parseFloat(master.master) * 100));
 		// A null level shows as 0 stars; any other non-numeric text makes parseFloat throw.
 		holder.ratingBar.setRating(Float.parseFloat(master.pointLevel==null?"0":master.pointLevel));

@@ -12,7 +12,7 @@ class BoxErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Any Volley failure is passed on as onError, with no error detail.
+     * Any Volley failure is passed on as onFailure, with no error detail.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

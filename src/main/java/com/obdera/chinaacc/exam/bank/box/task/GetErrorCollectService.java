@@ -244,7 +244,7 @@ public class GetErrorCollectService extends IntentService {
         gekqIntent.putExtra(EXTRA_COUNTS, counts);
         gekqIntent.putExtra(EXTRA_STATUS, status);
         sendBroadcast(gekqIntent);
-        // Called up to twice per run (errors, then collections), so start() may be invoked twice.
+        // Called up to twice per run (errors, then collections), so resumeDownloads() may run twice.
         if(status == RESULT_COLLECT_OK || status == RESULT_ERROR_OK){
         	// 只要错题和收藏有一个成功则开始下载
         	DownloadManager2.getInstance().resumeDownloads();

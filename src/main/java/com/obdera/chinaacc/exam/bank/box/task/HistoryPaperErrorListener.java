@@ -11,7 +11,7 @@ class HistoryPaperErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Volley failures become onError. With no callback, the failure is dropped without notice.
+     * Volley failures become onFailure. With no callback, the failure is dropped without notice.
      */
     @Override
     public void onErrorResponse(VolleyError error) {

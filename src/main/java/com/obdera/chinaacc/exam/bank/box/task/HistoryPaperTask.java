@@ -106,7 +106,7 @@ public class HistoryPaperTask extends AsyncRequest {
 
     /**
      * Rows are written on DownloadManager2's executor, so they land after this returns and after
-     * onResult has already run.
+     * onSuccess has already run.
      */
     synchronized void saveBean(HisAnswerBean bean) {
         DownloadManager2.getInstance()

@@ -39,7 +39,7 @@ class SaveMasteryTask implements Runnable {
                 contentvalues.put("master", p.master);
                 contentvalues.put("pointNum", p.pointQuesCount);
                 contentvalues.put("rightNum", p.pointRightcount);
-                // Updates by pointID alone and inserts only when no row matched.
+                // Updates by pointID, user and subject, and inserts only when no row matched.
                 if (HonorManager.getInstance().update("qz_mastery_case", contentvalues,
                                         "pointID=? and userId=? and subjectId=?",
                                         new String[] {p.pointID, AppPreferences.getInstance().getUid(), AppPreferences.getInstance().getSubjectId()}) == 0)

@@ -26,7 +26,7 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// initArgs must run before super.d, so subclasses read their arguments before the
+		// initArgs must run before super.onActivityCreated, so subclasses read their arguments before the
 		// superclass step sees the saved state.
 		initArgs();
 		super.onActivityCreated(savedInstanceState);
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The host from r() must be a MyBaseActivity; any other host throws ClassCastException
+		// The host from getActivity() must be a MyBaseActivity; any other host throws ClassCastException
 		// here.
 		activity = (MyBaseActivity) getActivity();
 		appContext = getActivity().getApplicationContext();
@@ -95,7 +95,7 @@ public abstract class BaseFragment extends Fragment implements Parcelable {
 
 	@Override
 	public void onDestroy() {
-		// Subclasses release their resources before super.M runs.
+		// Subclasses release their resources before super.onDestroy runs.
 		releaseResources();
 		super.onDestroy();
 	}

@@ -145,8 +145,8 @@ public class MasterActivity extends MyBaseActivity implements LoaderManager.Load
         private FragmentManager fragmentManager;
 
         /**
-         * The tab titles and the page count both come from this array, so every position below b()
-         * has a title in c().
+         * The tab titles and the page count both come from this array, so every position below getCount()
+         * has a title in getPageTitle().
          */
         private final String[] masterNames = MasterActivity.this.getResources().getStringArray(R.array.master_names);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
 
 /**
- * Opens the learn dialog for a tapped point.
+ * Opens the question screen for a tapped point.
  */
 class PointItemClickListener implements View.OnClickListener {
     final SearchActivity.MasterStatusAdapter holder;

@@ -24,7 +24,7 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Reads searchEdit directly rather than the Editable argument.
+        // Reads searchInput directly rather than the Editable argument.
         if (this.activity.searchInput.getText().length() > 0) {
             this.activity.voiceButton.setVisibility(View.GONE);
             this.activity.clearButton.setVisibility(View.VISIBLE);

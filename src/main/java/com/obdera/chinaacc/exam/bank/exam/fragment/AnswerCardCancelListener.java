@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.exam.fragment;
 import android.view.View;
 
 /**
- * Forwards cancel clicks to the fragment's callback, which must be set.
+ * Forwards commit clicks to the callback's onBack, which submits the paper; it must be set.
  */
 class AnswerCardCancelListener implements View.OnClickListener {
 

@@ -30,7 +30,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class AnswerCardFragment extends ExamBaseFragment {
     /**
-     * Views are looked up in the view-building a(...) and used by d(...) and updateCounts, so that
+     * Views are looked up in onCreateView and used by onActivityCreated and updateCounts, so that
      * method must run before either.
      */
     private ViewGroup rootView;
@@ -166,7 +166,7 @@ public class AnswerCardFragment extends ExamBaseFragment {
         super.onDetach();
         // Clear the support Fragment's child fragment manager field after detach
         try {
-            // Any reflection failure is rethrown unchecked, so if Fragment has no field named "O"
+            // Any reflection failure is rethrown unchecked, so if Fragment has no field named "mChildFragmentManager"
             // this method throws instead of returning.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.exam.fragment;
 import android.view.View;
 
 /**
- * Forwards submit clicks to the fragment's callback, which must be set.
+ * Forwards back-button clicks to the callback's onEmpty, which closes the card; it must be set.
  */
 class AnswerCardSubmitListener implements View.OnClickListener {
   

@@ -12,7 +12,7 @@ class ExamBaseCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The listener is told before fragment.a() runs.
+        // The listener is told before fragment.dismiss() runs.
         fragment.listener.onLeftClick();
         fragment.dismiss();
     }

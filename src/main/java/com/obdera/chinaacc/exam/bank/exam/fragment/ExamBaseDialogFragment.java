@@ -120,7 +120,7 @@ public class ExamBaseDialogFragment extends DialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // setListener must be called before the dialog is dismissed, because the listener is
+        // setListener must be called before the dialog is cancelled, because the listener is
         // called here without a null check.
         listener.onDismissed();
         super.onCancel(dialog);

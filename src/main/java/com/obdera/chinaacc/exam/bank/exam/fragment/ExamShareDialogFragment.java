@@ -85,7 +85,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The context is taken from r() rather than from the activity parameter.
+        // The context is taken from getActivity() rather than from the activity parameter.
         this.context = getActivity();
     }
 
@@ -261,7 +261,7 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result is forwarded to UMShareAPI, tied to the same r() the ShareAction was
+        // Every result is forwarded to UMShareAPI, tied to the same getActivity() the ShareAction was
         // started from.
         UMShareAPI.get( getActivity() ).onActivityResult( requestCode, resultCode, data);
     }

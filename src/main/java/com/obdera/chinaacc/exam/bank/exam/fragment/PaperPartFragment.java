@@ -21,7 +21,7 @@ public class PaperPartFragment extends ExamBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // paperPart is set here, and bindData dereferences it in h(), so d(...) must run first and
+        // paperPart is set here, and bindData dereferences it in onStart(), so onActivityCreated must run first and
         // the bundle must carry "paperPart".
         paperPart = (PaperPart)getArguments().getSerializable("paperPart");
     }

@@ -55,7 +55,7 @@ public class ParentQuestionFragment extends Fragment {
     final void closeFragment() {
 
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        // The push_bottom animation pair is set before d(this), so the removal of this fragment
+        // The push_bottom animation pair is set before remove(this), so the removal of this fragment
         // uses it.
         transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
         transaction.remove(this);

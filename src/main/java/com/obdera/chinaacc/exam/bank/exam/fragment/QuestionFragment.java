@@ -480,7 +480,7 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
         textSizeReceiver = new TextSizeReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_UPDATE_TEXTSIZE);
-        // A new receiver is registered on every attach. It has to be unregistered in j() before
+        // A new receiver is registered on every attach. It has to be unregistered in onDetach() before
         // the next attach.
         getActivity().registerReceiver(textSizeReceiver, intentFilter);
     }
@@ -490,7 +490,7 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
      */
     @Override
     public void onDetach() {
-        // Pairs with the registration in a(Activity). Unregistering a receiver that was never
+        // Pairs with the registration in onAttach(Activity). Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         getActivity().unregisterReceiver(textSizeReceiver);
         super.onDetach();

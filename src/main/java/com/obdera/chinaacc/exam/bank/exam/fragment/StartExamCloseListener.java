@@ -11,7 +11,7 @@ class StartExamCloseListener implements View.OnClickListener{
     }
 
     /**
-     * The callback runs before fragment.a(), and it must be set.
+     * The callback runs before fragment.dismiss(), and it must be set.
      */
     @Override
     public void onClick(View v) {

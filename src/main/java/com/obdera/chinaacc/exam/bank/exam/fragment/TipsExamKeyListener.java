@@ -14,7 +14,7 @@ class TipsExamKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         boolean flag = false;
-        // Releasing the back key only calls fragment.a() and leaves the tip preference unchanged.
+        // Releasing the back key only calls fragment.dismiss() and leaves the tip preference unchanged.
         // Returning false leaves the event unconsumed.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             fragment.dismiss();

@@ -14,7 +14,7 @@ class DoQuestionPageChangeListener implements ViewPager.OnPageChangeListener {
 
     /**
      * Only page selection matters; both scroll callbacks are left empty. The new index goes
-     * straight to onQuestionSelected.
+     * straight to updateQuestionBar.
      */
     @Override
     public void onPageSelected(int position) {

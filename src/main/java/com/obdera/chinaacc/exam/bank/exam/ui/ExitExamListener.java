@@ -33,12 +33,12 @@ class ExitExamListener implements ExamBaseDialogFragment.DialogActionListener {
     @Override
     public void onRightClick() {
         activity.exitDialog = null;
-        // In the two excluded modes, right tap only finishes. Otherwise it saves and submits
-        // first.
+        // In the two excluded modes, right tap only finishes. Otherwise it saves the answer and
+        // the progress first.
         if (!activity.doQuestionType
                 .equals("poinit_do_question_mode")
                 && !activity.fromWhere.equals("from_zhineng_mokao")) {
-            // The current answer is saved before progress is stored and the paper is submitted.
+            // The current answer is saved before the progress is stored.
             activity.saveCurrentAnswer();
             if (activity.isHistoryDialogShown) {
                 ExamDataManager.getInstance().saveProgress(

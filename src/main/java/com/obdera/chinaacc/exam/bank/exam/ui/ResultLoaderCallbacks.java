@@ -40,7 +40,7 @@ class ResultLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayList<Q
       }
       activity.allQuestions = data;
       // Built after the fields above are assigned. The same list feeds showAnswerResult and
-      // showGraspChangeList.
+      // showAnswerCardList.
       activity.bundleList = activity.buildResultList();
       activity.showAnswerResult(activity.isPaper, activity.allScore, activity.spendTime, 
         activity.bundleList);

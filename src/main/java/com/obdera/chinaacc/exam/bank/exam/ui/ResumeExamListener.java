@@ -16,7 +16,7 @@ class ResumeExamListener implements ExamBaseDialogFragment.DialogActionListener 
 
     @Override
     public void onRightClick() {
-        // Right tap and dismiss both clear the dialog flag and stop the timer. Left tap changes
+        // Right tap and dismiss both clear the dialog flag and resume the timer. Left tap changes
         // neither.
         activity.isDialogShowing = false;
         activity.doQuestionBar.resumeTimer();

@@ -19,7 +19,7 @@ class RetakeExamListener implements ExamBaseDialogFragment.DialogActionListener 
     }
 
     /**
-     * Right tap submits with the current time. Left tap and dismiss only clear the flag and stop
+     * Right tap submits with the current time. Left tap and dismiss only clear the flag and resume
      * the timer.
      */
     @Override

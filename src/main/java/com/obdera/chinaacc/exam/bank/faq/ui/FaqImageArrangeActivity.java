@@ -41,7 +41,7 @@ public class FaqImageArrangeActivity extends AppBaseActivity {
         activity = this;
         // The repository is obtained with the application context, not this activity.
         imageRepository = FaqImageRepository.getInstance(getApplicationContext());
-        // The albums must load before initViews, because the adapter is built on the list that
+        // The albums must load before setupViews, because the adapter is built on the list that
         // loadImages assigns.
         loadImages();
         setupViews();

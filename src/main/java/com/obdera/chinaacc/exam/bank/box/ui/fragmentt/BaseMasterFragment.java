@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a list of PointMastInfo entries, filled either from the "base" argument in K() or through
+ * Shows a list of PointMastInfo entries, filled either from the "base" argument in onResume() or through
  * setMasterList.
  */
 public class BaseMasterFragment extends BaseFragment {
@@ -79,7 +79,7 @@ public class BaseMasterFragment extends BaseFragment {
 
     /**
      * Needs initViews to have run first, because the first call attaches a new adapter to
-     * listView. Unlike K(), this passes empty or null lists straight through.
+     * listView. Unlike onResume(), this passes empty or null lists straight through.
      */
     public void setMasterList(List<PointMastInfo> masterList) {
         this.masterList = masterList;

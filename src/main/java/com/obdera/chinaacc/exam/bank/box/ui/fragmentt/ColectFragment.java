@@ -41,8 +41,8 @@ public class ColectFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Pull-to-refresh and K() both clear the shared DownloadManager2 before submitting, but each
-	 * submits a different loader.
+	 * Pull-to-refresh and onResume() both clear the shared DownloadManager2 first. Refresh asks the
+	 * server when online and otherwise submits its own loader; onResume submits CollectLoader.
 	 */
 	@Override
 	public void onRefresh() {
@@ -52,8 +52,8 @@ public class ColectFragment extends BaseFragment implements
 		} else {
 			DownloadManager2.getInstance().submit(new LoadCollectChaptersRunnable(this));
 		}
-		// This is called right after submit, so the header stops on its fixed delay whether or not
-		// the loader has finished.
+		// This is called right after the request or submit, so the header stops on its fixed delay
+		// whether or not either has finished.
 		listView.stopRefresh(800, true);
 	}
 
