@@ -74,7 +74,7 @@ class DoQuestionBarListener implements DoQuestionBar.DoQuestionBarCallback {
                 || !activity.pagerAdapter.isAnalysisShown(activity.viewPager.getCurrentItem())) {
             // The current page fragment is cast to QuestionFragment.
             QuestionFragment fragment = (QuestionFragment) activity.pagerAdapter.getFragment(activity.viewPager.getCurrentItem());
-            fragment.toggleNotesPanel();
+            fragment.showNotesPanel();
         }
     }
 
