@@ -157,6 +157,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 						&& (pulledHeight > 0 || deltaY > 0)) {
 					setHeaderHeight(pulledHeight + (int) (deltaY / PULL_RATIO));
 					headerText.setText(pulledHeight >= refreshDistance ? "松开刷新" : "下拉刷新");
+					// 下拉不是点按：让 ListView 取消按下的条目（点击、长按）
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
 					return true;
 				}
 				break;

@@ -144,8 +144,9 @@ final class MemberHandler {
 		}
 		ServerState.User u = state.addUser(name, pwd, mobile, c.p("realname", "realName"));
 		String mid = c.p("mid", "deviceID", "ltime");
-		mid = mid.isEmpty() ? "unknown-device" : mid;
-		u.devices.put(mid, "Android设备");
+		if (!mid.isEmpty()) {
+			u.devices.put(mid, "Android设备");
+		}
 		String sid = state.openSession(u, mid);
 		if (!web) {
 			return obj("code", "0", "msg", "注册成功", "uid", u.uid, "sid", sid, "userName", u.userName);

@@ -21,6 +21,8 @@ public class PushMessageStore {
 	public static final Uri CONTENT_URI = Uri.parse("content://com.obdera.frame.jpush/history");
 	private static final String TABLE = "jpush_history";
 	private static final int DB_VERSION = 1;
+	/** state 列：0 未读，1 已读，2 已删除 */
+	private static final int STATE_DELETED = 2;
 
 	private static JpushDbHelper helper;
 	private static Context helperContext;
@@ -80,10 +82,10 @@ public class PushMessageStore {
 		notifyChanged(context);
 	}
 
-	/** 最新的 limit 条消息，新的在前 */
+	/** 最新的 limit 条消息（删除的除外），新的在前 */
 	public static List<PushMessage> getMessages(Context context, int limit) {
-		Cursor c = db(context).query(TABLE, null, JpushDbHelper.COLUMN_PACKAGE + "=?",
-				new String[] {context.getPackageName()}, null, null,
+		Cursor c = db(context).query(TABLE, null, JpushDbHelper.COLUMN_PACKAGE + "=? AND " + JpushDbHelper.COLUMN_STATE
+				+ "<?", new String[] {context.getPackageName(), String.valueOf(STATE_DELETED)}, null, null,
 				JpushDbHelper.COLUMN_DATE + " DESC, " + JpushDbHelper.COLUMN_ID + " DESC", String.valueOf(limit));
 		List<PushMessage> list = new ArrayList<PushMessage>();
 		try {
@@ -134,8 +136,11 @@ public class PushMessageStore {
 		notifyChanged(context);
 	}
 
+	/** 删除：行留下并标记为删除，以后 saveAll 收到同一 pushID 时只更新内容，不再作为新消息加入 */
 	public static void delete(Context context, PushMessage msg) {
-		db(context).delete(TABLE, JpushDbHelper.COLUMN_ID + "=?", new String[] {String.valueOf(msg.getId())});
+		ContentValues values = new ContentValues();
+		values.put(JpushDbHelper.COLUMN_STATE, STATE_DELETED);
+		db(context).update(TABLE, values, JpushDbHelper.COLUMN_ID + "=?", new String[] {String.valueOf(msg.getId())});
 		notifyChanged(context);
 	}
 }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,10 +41,8 @@ public class AppStart {
 				@SuppressWarnings("unchecked")
 				Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(
 						next.getComponent().getClassName()), next).setup().get();
-				for (int i = 0; i < 50; i++) {
-					ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-					Thread.sleep(20);
-				}
+				TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()
+						|| waitsForTap(activity));
 				System.out.println("screen: " + activity.getClass().getSimpleName() + " " + texts(
 						activity.getWindow().getDecorView()));
 				next = shadowOf(activity).getNextStartedActivity();
@@ -56,6 +53,13 @@ public class AppStart {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The screen is ready for the tap act() gives it: the guide at once, the exam categories once loaded. */
+	private static boolean waitsForTap(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.lv_major_select);
+		return activity instanceof GuideActivity
+				|| activity instanceof MajorSelect && list.getAdapter() != null && list.getAdapter().getCount() > 0;
 	}
 
 	/** What the user does on a screen that waits for a tap: the guide, then the exam category (first row, 完成). */

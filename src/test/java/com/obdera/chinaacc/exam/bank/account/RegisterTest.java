@@ -108,6 +108,7 @@ public class RegisterTest {
 		Account.click(screen, R.id.bt_register);
 		assertTrue(TestServer.waitFor(screen::isFinishing));
 		assertTrue(PageExtra.isLoggedIn());
+		assertEquals("smsuser01", PageExtra.getSchoolId());
 		assertEquals(12, shadowOf(screen).getResultCode());
 		assertSaved(PageExtra.getCourseId(), "smsuser01", "smspass01");
 	}

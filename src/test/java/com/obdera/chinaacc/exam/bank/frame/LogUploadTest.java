@@ -6,6 +6,7 @@ import android.hardware.SensorManager;
 
 import com.obdera.chinaacc.exam.bank.TestServer;
 import com.obdera.frame.activity.BaseActivity;
+import com.obdera.frame.config.ConfigManager;
 import com.obdera.stub.server.ExamServer;
 
 import org.junit.After;
@@ -51,9 +52,8 @@ public class LogUploadTest {
 		server.stop();
 	}
 
-	/** Job 5: a shake posts the log file to the stand-in, the result is submitted, and the log is emptied. */
-	@Test
-	public void shakeUploadsTheLogSubmitsTheResultAndTruncatesTheLog() throws IOException {
+	/** Writes a log line, then shakes a framework screen; returns the log file. */
+	private static File shake() throws IOException {
 		Context app = RuntimeEnvironment.getApplication();
 		File log = new File(app.getFilesDir(), BaseActivity.LOG_FILE_NAME);
 		try (FileWriter writer = new FileWriter(log)) {
@@ -69,8 +69,26 @@ public class LogUploadTest {
 		shadowSensors.sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {25f, 18f, 9.8f}).build());
 		assertTrue(BaseActivity.isUploading);
+		return log;
+	}
+
+	/** Job 5: a shake posts the log file to the stand-in, the result is submitted, and the log is emptied. */
+	@Test
+	public void shakeUploadsTheLogSubmitsTheResultAndTruncatesTheLog() throws IOException {
+		File log = shake();
 		assertTrue(TestServer.waitFor(() -> "日志上传成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(BaseActivity.isUploading);
 		assertEquals(0, log.length());
+	}
+
+	/** An upload host that answers a code other than 1: the notice is shown and the next shake may upload again. */
+	@Test
+	public void aRefusedUploadTellsTheUserAndAllowsTheNextShake() throws IOException {
+		// the log upload host is the stand-in's submit address, which answers code 0 to a request without a result
+		ConfigManager.getInstance().getProperties().setProperty("LOG_UPLOAD_HOST",
+				server.baseUrl() + "/analysisApi/upload/submitLog.shtm?to=");
+		shake();
+		assertTrue(TestServer.waitFor(() -> "日志上传失败，请再次摇一摇进行上传".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(BaseActivity.isUploading);
 	}
 }

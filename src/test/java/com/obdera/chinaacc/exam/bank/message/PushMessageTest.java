@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obdera.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
+import com.obdera.chinaacc.exam.bank.faq.FaqListTest;
 import com.obdera.chinaacc.exam.bank.jpush.MsgActivity;
 import com.obdera.chinaacc.exam.bank.jpush.helper.JPushHelper;
 import com.obdera.frame.jpush.bean.PushMessage;
@@ -28,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +60,7 @@ public class PushMessageTest {
 		return (PushMessage) list.getAdapter().getItem(i + list.getHeaderViewsCount());
 	}
 
-	/** Job 3: fetched and stored, opened (marked read, detail shown), deleted after a long press; the count follows. */
+	/** Job 3: fetched and stored, opened (marked read, detail shown), deleted for good after a long press; the count follows. */
 	@Test
 	public void messagesAreFetchedReadOpenedAndDeletedWithTheUnreadCount() {
 		MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
@@ -95,5 +99,25 @@ public class PushMessageTest {
 		assertTrue(TestServer.waitFor(() -> rows(list) == 1));
 		assertEquals("题库已更新", row(list, 0).getTitle());
 		assertEquals(0, JPushHelper.getUnreadCount(context));
+
+		// 再次打开：服务器仍发来删除的那条，它不再出现
+		MsgActivity again = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		XListView reopened = again.findViewById(R.id.msg_list);
+		assertTrue(TestServer.waitFor(() -> again.findViewById(R.id.msg_loading).getVisibility() == View.GONE));
+		assertEquals(1, rows(reopened));
+		assertEquals(0, JPushHelper.getUnreadCount(context));
+	}
+
+	/** A pull to refresh that starts on the first message neither opens nor marks it. */
+	@Test
+	public void pullingTheListDoesNotOpenTheMessageUnderTheFinger() {
+		MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		XListView list = activity.findViewById(R.id.msg_list);
+		assertTrue(TestServer.waitFor(() -> rows(list) == 2));
+		ShadowLooper.idleMainLooper();
+		FaqListTest.pullDown(list);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(2, JPushHelper.getUnreadCount(activity));
 	}
 }

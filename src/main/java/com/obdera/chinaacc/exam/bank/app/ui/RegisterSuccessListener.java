@@ -34,7 +34,7 @@ class RegisterSuccessListener implements Response.Listener<ContentValues> {
             statisticsUtil.onRegister((String) paramContentValues.get("uid"), activity.username);
             UserInfoReporter.reportRegister((String) paramContentValues.get("uid"), activity.phone, activity.username);
 
-            PageExtra.setUserName(activity.username);
+            PageExtra.setSchoolId(activity.username);
             PageExtra.setUid((String) paramContentValues.get("uid"));
             PageExtra.setSid((String) paramContentValues.get("sid"));
             PageExtra.setLogin(true);
