@@ -74,6 +74,7 @@ public class CurrentQuestionBar extends RelativeLayout {
     public void setCollectVisibleGone(int visibility) {
         // Takes a View visibility constant.
         collectIcon.setVisibility(visibility);
+        findViewById(R.id.tv_collect_word).setVisibility(visibility);   // the placeholder's word goes with it
     }
 
     /**
