@@ -94,6 +94,13 @@ public final class ExamServer {
 		}
 	}
 
+	/** Whether the user's favourites on the server hold the question. */
+	public boolean isFavourite(String uid, String questionId) {
+		synchronized (state) {
+			return state.favourites.containsKey(uid) && state.favourites.get(uid).containsKey(questionId);
+		}
+	}
+
 	/** The part (chapter, point, question, zPaper, mPaper) of the subject's bank changes now: later update checks flag it. */
 	public void changeBank(String courseId, String part) {
 		synchronized (state) {

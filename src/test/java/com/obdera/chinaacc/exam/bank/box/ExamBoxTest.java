@@ -48,7 +48,7 @@ public class ExamBoxTest {
 	}
 
 	/** Runs the sync service's work on the test thread, as its worker thread would. */
-	static void runSync() throws Exception {
+	public static void runSync() throws Exception {
 		GetErrorCollectService service = Robolectric.buildService(GetErrorCollectService.class).create().get();
 		Method work = GetErrorCollectService.class.getDeclaredMethod("onHandleIntent", Intent.class);
 		work.setAccessible(true);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
+import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.HisInfo;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.chinaacc.exam.bank.exam.entity.ExamPaper;
@@ -24,7 +25,7 @@ import java.util.Map;
  * 表建在应用唯一的数据库里（DatabaseManager），第一次使用时 CREATE TABLE IF NOT EXISTS。
  * <p>
  * 收藏和错题带一个状态："offline" 表示只存在本地、还没交给服务器，"online" 表示服务器已有；
- * 收藏在服务器已有时被取消，先记为 "cancel"，服务器确认取消后再删除（deleteFavorites）。
+ * 取消的收藏先记为 "cancel"，服务器确认取消后再删除（deleteFavorites）。
  * 用户 id 用的是 PageExtra.getCourseId()（各请求作为 userID 发送的值）。
  */
 public class ExamDataManager {
@@ -113,15 +114,12 @@ public class ExamDataManager {
     }
 
     /**
-     * 取消收藏：服务器上还没有的收藏直接删掉；服务器已有的记为 "cancel"，等上传取消后删除。
+     * 取消收藏：记为 "cancel"，等上传取消后删除。还没确认的收藏也这样记，它的上传可能已在路上。
      */
     public synchronized void removeCollect(String userId, String questionId, String state, String subjectId) {
-        SQLiteDatabase database = db();
-        database.delete(TABLE_COLLECT, "user_id = ? AND question_id = ? AND state <> ?",
-                new String[]{nz(userId), nz(questionId), STATE_ONLINE});
         ContentValues values = new ContentValues();
         values.put("state", STATE_CANCEL);
-        database.update(TABLE_COLLECT, values, "user_id = ? AND question_id = ?",
+        db().update(TABLE_COLLECT, values, "user_id = ? AND question_id = ?",
                 new String[]{nz(userId), nz(questionId)});
     }
 
@@ -158,11 +156,13 @@ public class ExamDataManager {
         }
     }
 
-    /** 服务器确认取消后删除 */
+    /** 服务器确认取消后删除，训练盒子同步来的收藏（HonorManager）也随服务器删掉 */
     public synchronized void deleteFavorites(String userId, ArrayList<String> questionIds) {
         SQLiteDatabase database = db();
         for (String questionId : questionIds) {
             database.delete(TABLE_COLLECT, "user_id = ? AND question_id = ?", new String[]{nz(userId), questionId});
+            HonorManager.getInstance().delete("qz_error_fav_ques", "userId = ? AND type = ? AND questionId = ?",
+                    new String[]{nz(userId), "collect_ques", questionId});
         }
     }
 

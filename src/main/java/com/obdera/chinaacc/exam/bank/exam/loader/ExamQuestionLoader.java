@@ -25,6 +25,7 @@ import com.obdera.chinaacc.exam.bank.exam.http.HttpRequester;
 import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfoUtils;
+import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
 
 import org.json.JSONArray;
@@ -43,8 +44,8 @@ import java.util.Set;
 
 /**
  * 做题页与报告页的题目加载器。按 extras 取一个章节、知识点（及其中的错题/收藏）或一套试卷的题：
- * 先读离线题库（BoxCacheManager），本地没有时像下载任务那样从 getQuestionToDown / getPaperToDown
- * 分页取来存入离线题库再读。父题不单独成页，挂在其子题上（getParent）。
+ * 先读离线题库（BoxCacheManager），本地没有或联网时（本地可能只存了一部分）像下载任务那样从
+ * getQuestionToDown / getPaperToDown 分页取来存入离线题库再读。父题不单独成页，挂在其子题上（getParent）。
  * 试卷另给出大题表（getPartMap）与上次保存的进度（getPaperRecord）；看题时给出用户答案（getAnswerMap）。
  */
 public class ExamQuestionLoader extends AsyncTaskLoader<ArrayList<Question>> {
@@ -114,7 +115,7 @@ public class ExamQuestionLoader extends AsyncTaskLoader<ArrayList<Question>> {
         String chapterId = byChapter ? args.getString("chapterId") : null;
         String pointId = byChapter ? null : args.getString("pointId");
         List<String> data = BoxCacheManager.getInstance().getQuestions(null, chapterId, pointId, null);
-        if (data.isEmpty() && !StringUtils.isEmpty(subjectId)) {
+        if ((data.isEmpty() || NetworkUtils.isNetworkAvailable(getContext())) && !StringUtils.isEmpty(subjectId)) {
             fetchQuestions(subjectId, byChapter ? "chapterID" : "pointID", byChapter ? chapterId : pointId);
             data = BoxCacheManager.getInstance().getQuestions(null, chapterId, pointId, null);
         }
@@ -166,7 +167,7 @@ public class ExamQuestionLoader extends AsyncTaskLoader<ArrayList<Question>> {
             fetchPapers(subjectId);
         }
         List<String> data = cache.getQuestions(null, null, null, paperId);
-        if (data.isEmpty() && cache.getPaperParts(paperId) != null) {
+        if ((data.isEmpty() || NetworkUtils.isNetworkAvailable(getContext())) && cache.getPaperParts(paperId) != null) {
             fetchQuestions(subjectId, "paperViewID", paperId);
             data = cache.getQuestions(null, null, null, paperId);
         }

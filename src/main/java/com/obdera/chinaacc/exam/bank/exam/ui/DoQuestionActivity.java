@@ -139,7 +139,7 @@ public class DoQuestionActivity extends AppBaseActivity {
     ExamBaseDialogFragment exitDialog;
     // 加载器与各监听读写的状态
     Handler handler;
-    boolean loading, finished, useLatestRecord, hasPaperRecord, fromHomePaper;
+    boolean loading, finished, hasPaperRecord, fromHomePaper;
     int jumpQuestion, submitDialogStyle;
     String paperName, recordId, recordTime;
     PaperInfo mockPaper;

@@ -56,7 +56,7 @@ class DoQuestionLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayLi
         activity.paperName = examQuestionLoader.getPaperName();
         // Three branches: latest-record review, smart mock paper, or paper practice. Only paper
         // practice with a saved record skips initUI and sends message 2 instead of 1.
-        if (activity.useLatestRecord && activity.mode.equals("show_question_mode")) {
+        if (activity.isFromHistoryExam && activity.mode.equals("show_question_mode")) {
             if (activity.analysisType.equals("show_mis_ques_analysis")) {
                 // For wrong-question analysis, the latest records replace the loaded list only
                 // when they are non-empty. In other show cases the return value is ignored.

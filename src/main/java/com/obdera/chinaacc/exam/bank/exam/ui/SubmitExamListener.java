@@ -28,10 +28,12 @@ class SubmitExamListener implements ExamBaseDialogFragment.DialogActionListener 
                     .getId()));
         }
         activity.startExam(questions);
-        // Page and countdown are restored from examProgress before isSubmitting is cleared.
+        // Page and countdown are restored from examProgress before isSubmitting is cleared; the
+        // time used before the save (limit minus remaining) counts on.
         activity.viewPager.setCurrentItem(activity.examProgress
                 .getCurrentIndex());
-        activity.doQuestionBar.startPaperTimer(activity.examProgress
+        activity.doQuestionBar.startPaperTimer(activity.paperInfo
+                .getLimitMinuteTime() * 60, activity.examProgress
                 .getRemainingTime());
         activity.isSubmitting = false;
         // isTimeRecording is reset only on this resume path.

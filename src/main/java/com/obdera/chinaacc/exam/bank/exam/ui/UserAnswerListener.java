@@ -28,6 +28,7 @@ class UserAnswerListener implements ExamHistoryAnswerTask.OnAnswersLoadedListene
       bundle.putString("model_doquestion", "show_question_mode");
       bundle.putString("key_from_where_doquestion", "from_paper");
       bundle.putString("paperId", activity.paperId);
+      bundle.putSerializable("userAnswerHM", answers);
       activity.requestFaultCount(bundle);
     } else {
       ToastUtils.show(activity.context, "用户答案获取失败");

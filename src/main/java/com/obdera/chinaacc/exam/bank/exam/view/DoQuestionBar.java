@@ -123,7 +123,17 @@ public class DoQuestionBar extends LinearLayout {
         // The clock is set to second before it starts. startTimer starts it without setting a
         // time.
         Logger.log(tag, "startOrResumePaperTime");
-        clock.setTime(second);
+        startPaperTimer(second, second);
+    }
+
+    /***
+     * 继续试卷时间：已用的 total - second 秒接着计
+     *
+     * @param total  试卷时长
+     * @param second 剩余时间
+     */
+    public void startPaperTimer(int total, int second) {
+        clock.setTime(total, second);
         clock.startTiming();
     }
 

@@ -48,10 +48,10 @@ public class SupportAntiChronometer extends TextView {
         this.listener = listener;
     }
 
-    /** 倒计时的总秒数；重新从这个时长开始 */
-    public void setTime(int seconds) {
+    /** 倒计时的总秒数与剩余秒数；已用秒数从两者之差接着算（两者相同即重新开始） */
+    public void setTime(int seconds, int remainSeconds) {
         countDownSeconds = seconds;
-        elapsedSeconds = 0;
+        elapsedSeconds = seconds - remainSeconds;
         updateText();
     }
 

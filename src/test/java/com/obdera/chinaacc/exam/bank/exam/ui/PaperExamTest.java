@@ -89,6 +89,9 @@ public class PaperExamTest extends ExamTestBase {
 		waitForPage(again, 1);
 		OptionPanel panel = (OptionPanel) page(again).getView().findViewById(300005);
 		assertEquals("B", panel.getAnswer());
+		click(again, R.id.wrapper_submit);
+		dialogClick(again, "commitExamDialog", R.id.dialog_bottom_left_btn);
+		assertTrue(next(again).getLongExtra("spendTime", 0) >= 10);   // the time before the save counts
 	}
 
 	/** "重新考试" drops the saved answers and starts the full time again. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obdera.chinaacc.exam.bank.R;
+import com.obdera.chinaacc.exam.bank.TestServer;
 import com.obdera.chinaacc.exam.bank.box.cache.BoxCacheManager;
 import com.obdera.chinaacc.exam.bank.box.entity.DownQuestionBean;
 import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
@@ -16,10 +17,14 @@ import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.chinaacc.exam.bank.exam.entity.Question;
 import com.obdera.chinaacc.exam.bank.exam.fragment.AnswerCardFragment;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ParentQuestionFragment;
+import com.obdera.chinaacc.exam.bank.faq.entity.TopicQuestion;
+import com.obdera.chinaacc.exam.bank.faq.ui.FaqAskActivity;
+import com.obdera.chinaacc.exam.bank.faq.ui.FaqListActivity;
 import com.obdera.chinaacc.exam.bank.widget.CalculatorDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -70,6 +75,14 @@ public class PracticeTest extends ExamTestBase {
 		assertFalse(card.isVisible());
 	}
 
+	/** Questions stored by practising a point do not stand for the whole of a chapter or a paper: the rest is fetched. */
+	@Test
+	public void partlyStoredChapterAndPaperOpenWithAllTheirQuestions() {
+		open(practice("from_point", "pointId", "10111"));   // stores 300001 and 300002 only
+		assertEquals(4, open(practice("from_chatper", "chapterId", "1011")).pagerAdapter.getCount());
+		assertEquals(5, open(paper("5003", 60)).pagerAdapter.getCount());   // 2 part headers, 300003, 300005, 300002
+	}
+
 	/** Collecting, the text size reaching the open pages, and the calculator. */
 	@Test
 	public void questionIsCollectedTextSizeChangesAndTheCalculatorCounts() {
@@ -98,6 +111,21 @@ public class PracticeTest extends ExamTestBase {
 		}
 		calculator.getView().findViewWithTag("=").performClick();
 		assertEquals("30", text(calculator.getView(), R.id.calculator_display));
+	}
+
+	/** The ask icon opens the ask screen about the current question, and the question asked is sent. */
+	@Test
+	public void askIconAsksAboutTheCurrentQuestion() {
+		DoQuestionActivity activity = open(practice("from_point", "pointId", "10111"));
+		click(activity, R.id.iv_ask);
+		Intent intent = next(activity);
+		assertEquals("300001", ((TopicQuestion) intent.getSerializableExtra(FaqAskActivity.EXTRA_TOPIC)).getTopicId());
+		FaqAskActivity ask = Robolectric.buildActivity(FaqAskActivity.class, intent).setup().get();
+		((EditText) ask.findViewById(R.id.et_faq_title)).setText("这道题");
+		((EditText) ask.findViewById(R.id.et_faq_content)).setText("为什么选A");
+		ask.findViewById(R.id.public_right_text).performClick();
+		assertTrue(TestServer.waitFor(() -> "提交成功".equals(toastText())));
+		assertEquals(FaqListActivity.class.getName(), next(ask).getComponent().getClassName());
 	}
 
 	/** A sub-question shows its material at the bottom, and the full text opens over the page. */

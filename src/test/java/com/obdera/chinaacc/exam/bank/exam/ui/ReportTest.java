@@ -2,6 +2,7 @@ package com.obdera.chinaacc.exam.bank.exam.ui;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdera.chinaacc.exam.bank.R;
@@ -62,6 +63,7 @@ public class ReportTest extends ExamTestBase {
 		waitForPage(exam, 1);
 		tap(exam, "300005", "A");   // right: 2 points
 		waitForPage(exam, 2);
+		tap(exam, "300001", "B");   // wrong
 		click(exam, R.id.wrapper_answercard);
 		exam.answerCardFragment.getView().findViewById(R.id.exam_answer_tv_commit).performClick();
 		idle();
@@ -81,5 +83,10 @@ public class ReportTest extends ExamTestBase {
 		AnswerResultActivity old = openReport(history);
 		assertTrue(TestServer.waitFor(() -> listCount(old, R.id.exam_answer_card_lv) == 3));
 		assertEquals("2.0", text(old.answerShowView, R.id.exam_answer_result_grade));
+		assertEquals(View.VISIBLE, old.findViewById(R.id.result_2).getVisibility());   // 错题回顾
+		click(old, R.id.part_answer);   // only the wrong one
+		DoQuestionActivity review = open(next(old));
+		assertEquals(2, review.pagerAdapter.getCount());   // its part's header and the question
+		assertEquals("300001", review.pagerAdapter.getQuestionId(1));
 	}
 }

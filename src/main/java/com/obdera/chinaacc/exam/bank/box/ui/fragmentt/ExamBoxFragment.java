@@ -12,6 +12,7 @@ import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.BoxBean;
 import com.obdera.chinaacc.exam.bank.box.task.BoxRequest;
 import com.obdera.chinaacc.exam.bank.box.task.GetErrorCollectService;
+import com.obdera.chinaacc.exam.bank.exam.network.GetAllCollectQuesTask;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.box.ui.DiscoverWebAct;
 import com.obdera.chinaacc.exam.bank.box.ui.DownloadActivity;
@@ -97,8 +98,10 @@ public class ExamBoxFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 同步错题、收藏（4 小时内只广播本地数量），结果由 ExamBoxActivity 的接收器转到 updateError/updateFav
+		// 同步错题、收藏（4 小时内只广播本地数量），结果由 ExamBoxActivity 的接收器转到 updateError/updateFav；
+		// 做题页收藏星标读的全部收藏另由 GetAllCollectQuesTask 取来
 		activity.startService(new Intent(activity, GetErrorCollectService.class));
+		new GetAllCollectQuesTask(appContext).execute(null);
 	}
 
 	public void onBoxLoaded(BoxBean bean) {
