@@ -111,5 +111,7 @@ public class RegisterTest {
 		assertEquals("smsuser01", PageExtra.getSchoolId());
 		assertEquals(12, shadowOf(screen).getResultCode());
 		assertSaved(PageExtra.getCourseId(), "smsuser01", "smspass01");
+		// the code button's 60 s countdown (a Timer) outlives the screen: stopped, it ticks into no later test
+		((java.util.Timer) Account.field(screen, "timer")).cancel();
 	}
 }
