@@ -136,7 +136,7 @@ final class MemberHandler {
 			refusal = new String[] {"-1", "手机号格式不正确"};
 		} else if (!mobile.isEmpty() && state.byMobile(mobile) != null) {
 			refusal = new String[] {"-3", "该手机号已绑定其他账号"};
-		} else if ((web || !code.isEmpty()) && !state.useCode(mobile, code)) {
+		} else if ((web || !mobile.isEmpty()) && !state.useCode(mobile, code)) {
 			refusal = new String[] {"-7", "验证码错误或已过期"};
 		}
 		if (refusal != null) {
@@ -185,7 +185,7 @@ final class MemberHandler {
 				+ "</body></html>");
 	}
 
-	/** CheckBindUserRequest (type 1, registration): "1" codeVerify, "2" phone taken or asked too often, "-2" bad phone. */
+	/** CheckBindUserRequest (type 1, registration): "1" code sent (the code goes by SMS only), "2" phone taken or asked too often, "-2" bad phone. */
 	private Object checkBindUser(Call c) {
 		String phone = c.p("phone", "mobile");
 		if (!phone.matches(PHONE)) {
@@ -198,10 +198,10 @@ final class MemberHandler {
 		if (code == null) {
 			return obj("code", "2", "msg", "验证码发送过于频繁，请一分钟后再试");
 		}
-		return obj("code", "1", "msg", "验证码已发送", "codeVerify", ServerState.codeDigest(code));
+		return obj("code", "1", "msg", "验证码已发送");
 	}
 
-	/** VerifyCodeRequest (find password): "1" verifycode uid, "2" no such user, "3" phone not the user's, "-2" bad phone, "-11" too often. */
+	/** VerifyCodeRequest (find password): "1" uid (the code goes by SMS only), "2" no such user, "3" phone not the user's, "-2" bad phone, "-11" too often. */
 	private Object sendVerifyCode(Call c) {
 		String phone = c.p("phone", "mobile");
 		if (!phone.matches(PHONE)) {
@@ -218,7 +218,7 @@ final class MemberHandler {
 		if (code == null) {
 			return obj("code", "-11", "msg", "验证码发送过于频繁，请稍后再试");
 		}
-		return obj("code", "1", "msg", "验证码已发送", "verifycode", ServerState.codeDigest(code), "uid", u.uid);
+		return obj("code", "1", "msg", "验证码已发送", "uid", u.uid);
 	}
 
 	/** ModifyPasswordRequest: "1" changed, "0" bad code or password, "-1" no such user. */

@@ -20,8 +20,6 @@ final class ServerState {
 	/** A verify code may be asked for once a minute and is good for ten minutes. */
 	static final long CODE_INTERVAL = 60_000L;
 	static final long CODE_LIFETIME = 600_000L;
-	/** Salt of the code digest the app compares the typed code with (RegisterActivity). */
-	static final String CAPTCHA_SALT = "YOUR_CAPTCHA_SALT";
 
 	static final class User {
 		String uid;
@@ -196,10 +194,6 @@ final class ServerState {
 		}
 		codes.remove(phone);
 		return true;
-	}
-
-	static String codeDigest(String code) {
-		return Crypto.md5(code + CAPTCHA_SALT);
 	}
 
 	// ---- what users send ----

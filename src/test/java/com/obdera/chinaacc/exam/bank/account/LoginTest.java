@@ -81,6 +81,8 @@ public class LoginTest {
 		UserEntity row = new UserDao().findUser("10000001");
 		assertEquals("sampleuser", row.getUserName());
 		assertNotEquals("sample123", row.getPassword());
+		// not the DES form under the key built into the app
+		assertNotEquals(DesUtil.encrypt(AppConstants.DES_KEY, "sample123"), row.getPassword());
 		assertEquals("sample123", DesUtil.decrypt(AppConstants.DES_KEY, row.getPassword()));
 		assertEquals(Account.string(R.string.login_success), TestServer.lastToast());
 	}
@@ -132,6 +134,7 @@ public class LoginTest {
 
 	@Test
 	public void offlineTheSavedAccountsAreChecked() throws Exception {
+		// saved by an earlier version (DES under the built-in key): still read
 		new UserDao().insertUser("10000001", "sampleuser", DesUtil.encrypt(AppConstants.DES_KEY, "sample123"), "");
 		TestServer.offline();
 		LoginActivity wrong = login("sampleuser", "sample124");

@@ -2,6 +2,7 @@ package com.obdera.chinaacc.exam.bank.account;
 
 import android.webkit.WebView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
@@ -11,6 +12,7 @@ import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.entity.UserEntity;
 import com.obdera.chinaacc.exam.bank.app.ui.RegisterActivity;
 import com.obdera.chinaacc.exam.bank.app.ui.RegisterWebActivity;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.DesUtil;
 import com.obdera.stub.server.ExamServer;
 
@@ -24,13 +26,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,7 @@ public class RegisterTest {
 		UserEntity row = new UserDao().findUser(uid);
 		assertEquals(name, row.getUserName());
 		assertEquals(password, DesUtil.decrypt(AppConstants.DES_KEY, row.getPassword()));
+		assertNotEquals(DesUtil.encrypt(AppConstants.DES_KEY, password), row.getPassword());
 	}
 
 	@Test
@@ -92,15 +97,22 @@ public class RegisterTest {
 		RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		Account.type(screen, R.id.et_register_phone, "13900000003");
 		Account.click(screen, R.id.bt_register_captcha);
-		assertTrue(TestServer.waitFor(() -> Account.field(screen, "expectedCaptcha") != null));
+		assertTrue(TestServer.waitFor(() -> server.lastVerifyCode("13900000003") != null));
 		String code = server.lastVerifyCode("13900000003");
-		assertNotNull(code);
+		List<Request<?>> sent = new ArrayList<>();
+		BaseApplication.getInstance().getRequestQueue().addRequestFinishedListener(sent::add);
 
+		// the typed code goes with the registration and the server refuses a wrong one
+		String wrong = code.equals("000000") ? "111111" : "000000";
 		Account.type(screen, R.id.et_register_name_code, "smsuser01");
 		Account.type(screen, R.id.et_register_password, "smspass01");
-		Account.type(screen, R.id.et_register_captcha, code.equals("000000") ? "111111" : "000000");
+		Account.type(screen, R.id.et_register_captcha, wrong);
 		Account.click(screen, R.id.bt_register);
-		assertEquals(Account.string(R.string.verifycode_not_right), TestServer.lastToast());
+		assertTrue(TestServer.waitFor(() -> Account.string(R.string.verifycode_not_right).equals(TestServer.lastToast())));
+		assertEquals("the registration went to the server", 1, sent.size());
+		Request<?> register = sent.get(0);
+		assertTrue(register.getUrl(), register.getUrl().endsWith("/mobile/member/register.shtm"));
+		assertTrue(new String(register.getBody(), "UTF-8").contains("verifyCode=" + wrong));
 		assertFalse(PageExtra.isLoggedIn());
 
 		Account.type(screen, R.id.et_register_captcha, code);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
 import com.obdera.chinaacc.exam.bank.app.c.UserDao;
-import com.obdera.chinaacc.exam.bank.app.config.AppConstants;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.ui.GuideActivity;
@@ -55,7 +54,7 @@ public class SplashRoutingTest {
 		AppPreferences.getInstance().setVersionCode(1);
 		AppPreferences.getInstance().setMajorName(majorName);
 		AppPreferences.getInstance().setUid("10000001");
-		new UserDao().insertUser("10000001", "sampleuser", DesUtil.encrypt(AppConstants.DES_KEY, password), "");
+		new UserDao().insertUser("10000001", "sampleuser", DesUtil.encrypt(password), "");
 	}
 
 	@Test

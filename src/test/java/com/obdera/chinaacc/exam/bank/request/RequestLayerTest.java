@@ -2,13 +2,18 @@ package com.obdera.chinaacc.exam.bank.request;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.obdera.chinaacc.exam.bank.TestServer;
+import com.obdera.chinaacc.exam.bank.app.c.ExamDataHelper;
 import com.obdera.chinaacc.exam.bank.app.c.ScoreLevelCache;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.HonorInfoRequest;
+import com.obdera.chinaacc.exam.bank.app.request.MajorRequest;
+import com.obdera.chinaacc.exam.bank.app.request.TokenTask;
 import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
 import com.obdera.chinaacc.exam.bank.box.entity.SearchBean;
 import com.obdera.chinaacc.exam.bank.box.task.SearchRequest;
@@ -106,6 +111,28 @@ public class RequestLayerTest {
 
 		new GetAllCollectQuesTask(context).execute(BaseApplication.getInstance().getRequestQueue());
 		assertTrue(TestServer.waitFor(() -> ExamDataManager.getInstance().getCollectedIds("10000001").contains("300004")));
+	}
+
+	/** A major request built without a callback (the one-argument constructor) still sends and saves the majors. */
+	@Test
+	public void majorRequestWithoutACallbackSavesTheMajors() {
+		new MajorRequest(context).execute(BaseApplication.getInstance().getRequestQueue());
+		assertTrue(TestServer.waitFor(() -> !ExamDataHelper.getInstance().getMajorList().isEmpty()));
+	}
+
+	/** A token request that gets no answer still tells its caller: message 0. */
+	@Test
+	public void tokenTaskWithNoAnswerReportsAFailure() {
+		server.stop();
+		AtomicReference<Integer> what = new AtomicReference<>();
+		new TokenTask(context, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				what.set(msg.what);
+			}
+		}).run();
+		assertTrue(TestServer.waitFor(() -> what.get() != null));
+		assertEquals(0, (int) what.get());
 	}
 
 	/** JSON request: the honor levels are read and cached. */

@@ -8,6 +8,6 @@ public class AppConfig {
 	/** 渠道号（ModelApplication 启动时取渠道前8位） */
 	public static String channelId = "cdel5";
 
-	/** 读取本地保存的密码所用的密钥，与保存时的密钥一致 */
+	/** 读出以前用 DES 保存的本地密码所用的密钥 */
 	public static final String encryptKey = AppConstants.DES_KEY;
 }

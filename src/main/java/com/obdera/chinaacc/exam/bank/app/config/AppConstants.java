@@ -5,6 +5,6 @@ package com.obdera.chinaacc.exam.bank.app.config;
  */
 public class AppConstants {
 
-	/** 本地保存密码时用的DES密钥 */
+	/** 以前本地保存密码时用的DES密钥，只用于读出当时保存的密码 */
 	public static final String DES_KEY = "exambank";
 }

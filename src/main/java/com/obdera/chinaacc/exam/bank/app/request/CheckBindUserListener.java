@@ -22,7 +22,7 @@ class CheckBindUserListener implements Response.Listener<String> {
 			owner.code = dataJson.optString("code");
 			if (owner.code.equals("1"))
 			{
-				owner.message = dataJson.optString("codeVerify");
+				owner.message = dataJson.optString("msg");
 			}
 			else if (owner.code.equals("2"))
 			{

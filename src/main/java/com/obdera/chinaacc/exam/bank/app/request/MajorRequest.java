@@ -35,6 +35,7 @@ public class MajorRequest extends AsyncRequest {
 	public MajorRequest(Context context) {
 		super(false);
 		this.context = context;
+		requestQueue = BaseApplication.getInstance().getRequestQueue();
 	}
 
 	public MajorRequest(Context context, MajorCallback callback) {
@@ -65,7 +66,7 @@ public class MajorRequest extends AsyncRequest {
 				params.put("pkey", pkey);		
 				params.put("ltime", PageExtra.getDeviceId());
 				Logger.d("MajorListRequest", DisplayUtils.formatUrl(ServerConfig.getBaseUrl() + "/mobile/qzbank/version2.0/getMajorAndSubject.shtm", params));
-				this.requestQueue.add(majorRquest);
+				(requestQueue != null ? requestQueue : this.requestQueue).add(majorRquest);
 			} catch (AuthFailureError e) {
 				e.printStackTrace();
 			}

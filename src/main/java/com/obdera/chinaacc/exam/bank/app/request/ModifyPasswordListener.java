@@ -44,6 +44,7 @@ class ModifyPasswordListener implements Response.Listener<String> {
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			owner.callback.onResult("0", "更新密码失败");
 		}
 	}
 }

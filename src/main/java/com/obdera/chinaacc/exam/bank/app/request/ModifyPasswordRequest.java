@@ -2,13 +2,13 @@ package com.obdera.chinaacc.exam.bank.app.request;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.StringRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.HashUtils;
-import com.obdera.frame.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,10 +49,14 @@ public class ModifyPasswordRequest {
 		params.put("passwd", password);
 		params.put("verifyCode", verifyCode);
 		params.put("pkey", pkey);
-		String registPostUrl = StringUtils.buildUrl(properties.getProperty("memberapi") + "/mobile/findPwd/modifyPassword.shtm",
-				params);
-		StringRequest request = new StringRequest(registPostUrl,
-				new ModifyPasswordListener(this), null);
+		ParamsStringRequest request = new ParamsStringRequest(Request.Method.POST,
+				properties.getProperty("memberapi") + "/mobile/findPwd/modifyPassword.shtm",
+				new ModifyPasswordListener(this), new ModifyPasswordErrorListener(this));
+		try {
+			request.getParams().putAll(params);
+		} catch (AuthFailureError e) {
+			e.printStackTrace();
+		}
 		requestQueue.add(request);
 	}
 

@@ -20,12 +20,13 @@ public class RegisterRequest extends BaseRegisterRequest {
     private String password;
     private String realName;
     private String mobile;
+    private String verifyCode;
     private Context context;
     private Properties properties;
 
     public RegisterRequest(Context paramContext, String paramUserName,
                            String paramPassword, String paramRealName,
-                           String paramMobile,
+                           String paramMobile, String paramVerifyCode,
                            Response.ErrorListener paramErrorListener,
                            Response.Listener<ContentValues> paramListener) {
         super(paramContext, paramUserName, paramPassword, paramRealName,
@@ -35,6 +36,7 @@ public class RegisterRequest extends BaseRegisterRequest {
         this.password = paramPassword;
         this.realName = paramRealName;
         this.mobile = paramMobile;
+        this.verifyCode = paramVerifyCode;
         this.properties = ConfigManager.getInstance().getProperties();
     }
 
@@ -56,6 +58,7 @@ public class RegisterRequest extends BaseRegisterRequest {
         newParams.put("memberlevel", "android");
         newParams.put("realname", realName.trim());
         newParams.put("mobile", mobile);
+        newParams.put("verifyCode", verifyCode);
         newParams.put("memberkey", "MEMBER_KEY_PLACEHOLDER");
         newParams.put("level", AppInfoUtils.getLevel(context));
         newParams.put("version", AppInfoUtils.getVersionName(context));

@@ -77,6 +77,8 @@ public class TokenTask extends Thread {
 				e.printStackTrace();
 				handler.sendEmptyMessage(0);
 			}
+		} else {
+			handler.sendEmptyMessage(0);
 		}
 	}
 

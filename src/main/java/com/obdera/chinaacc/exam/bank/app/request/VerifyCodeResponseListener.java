@@ -19,7 +19,7 @@ class VerifyCodeResponseListener implements Response.Listener<String> {
             JSONObject object = new JSONObject(result);
             owner.resultCode = object.optString("code");
             if (owner.resultCode.equals("1")) {
-                owner.message = object.optString("verifycode");
+                owner.message = object.optString("msg");
                 owner.uid = object.optString("uid");
             } else if (owner.resultCode.equals("2")) {
                 owner.message = object.optString("msg");

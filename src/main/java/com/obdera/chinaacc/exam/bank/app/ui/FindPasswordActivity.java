@@ -11,7 +11,6 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.request.ModifyPasswordRequest;
 import com.obdera.chinaacc.exam.bank.app.request.VerifyCodeRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
@@ -38,8 +37,6 @@ public class FindPasswordActivity extends AppBaseActivity {
     int elapsedSeconds = 0;
     Handler handler = new CodeButtonHandler(this);
     private Timer timer;
-    /** 服务器返回的验证码摘要 */
-    String token;
     /** 要修改密码的用户ID */
     String uid;
     private VerifyCodeRequest verifyCodeRequest;
@@ -122,7 +119,7 @@ public class FindPasswordActivity extends AppBaseActivity {
         if (StringUtils.isEmpty(code)) {
             codeInput.requestFocus();
             ToastUtil.show(this, R.drawable.toast_error, R.string.verifycode_not_null);
-        } else if (StringUtils.isEmpty(token) || !HashUtils.hash(code + "YOUR_CAPTCHA_SALT").equals(token)) {
+        } else if (StringUtils.isEmpty(uid)) {// 还没有为该用户发送验证码；验证码由服务器在修改密码时核对
             codeInput.requestFocus();
             ToastUtil.show(this, R.drawable.toast_error, R.string.verifycode_not_right);
         } else if (StringUtils.isEmpty(password)) {

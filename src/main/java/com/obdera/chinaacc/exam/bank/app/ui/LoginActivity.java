@@ -461,7 +461,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
         String encryptePassword = "";
         if (StringUtils.isNotEmpty(password)) {
             try {
-                encryptePassword = DesUtil.encrypt(AppConstants.DES_KEY, password);// 将密码加密
+                encryptePassword = DesUtil.encrypt(password);// 将密码加密
             } catch (Exception e) {
                 encryptePassword = "";
                 e.printStackTrace();

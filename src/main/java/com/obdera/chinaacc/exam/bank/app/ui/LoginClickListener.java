@@ -30,7 +30,7 @@ class LoginClickListener implements View.OnClickListener {
         KickOutRequest request = new KickOutRequest(dialog.getContext(), dialog.ssoUid, kickItem.id,
                 new LoginErrorListener(this), new LoginSuccessListener(this));
         Logger.debug("doLogin", request.getRequestUrl());
-        activity.dismissProgressDialog();
+        activity.showProgressDialog("登录中...");
         BaseApplication.getInstance().addToRequestQueue(request);
     }
 }

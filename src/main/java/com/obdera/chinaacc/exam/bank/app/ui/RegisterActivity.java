@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.app.config.AppConfig;
 import com.obdera.chinaacc.exam.bank.app.c.UserDao;
 import com.obdera.chinaacc.exam.bank.app.request.CheckBindUserRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
@@ -24,7 +23,6 @@ import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.chinaacc.exam.bank.app.request.RegisterRequest;
 import com.obdera.frame.crypto.DesUtil;
-import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.util.StringUtils;
@@ -54,7 +52,6 @@ public class RegisterActivity extends AppBaseActivity {
 	int countdownSeconds = 60;
 	int elapsedSeconds = 0;
 	private Timer timer;
-	String expectedCaptcha;
 	String phone;
 	String lastUsername;
 	private TimerTask timerTask;
@@ -249,12 +246,6 @@ public class RegisterActivity extends AppBaseActivity {
 			nameInput.requestFocus();
 			ToastUtil.show(activity, R.drawable.toast_error,
 					R.string.verifycode_not_null);
-		} else if (StringUtils.isEmpty(expectedCaptcha)
-				|| !HashUtils.hash(captchaCode + "YOUR_CAPTCHA_SALT").equals(
-						expectedCaptcha)) {
-			nameInput.requestFocus();
-			ToastUtil.show(activity, R.drawable.toast_error,
-					R.string.verifycode_not_right);
 		} else if (!StringUtils.isNotEmpty(password)) {
 			passwordInput.requestFocus();
 			ToastUtil.show(activity, R.drawable.toast_error,
@@ -281,7 +272,7 @@ public class RegisterActivity extends AppBaseActivity {
 		boolean networkAvaliable = NetworkUtils.isNetworkAvailable(activity);
 		if (networkAvaliable) {
 			RegisterRequest request = new RegisterRequest(context,
-					username, password, "", phone,
+					username, password, "", phone, captchaCode,
 					registerErrorListener, registerListener);
 			BaseApplication.getInstance().getRequestQueue().add(request);
 		} else {
@@ -312,11 +303,9 @@ public class RegisterActivity extends AppBaseActivity {
 	final void saveUserInfo() {
 		boolean userExist = userInfoStore.hasUser(PageExtra.getCourseId());
 		String encryptedPwd = "";
-		String version = AppConfig.encryptKey;
 		if (StringUtils.isNotEmpty(password)) {
 			try {
-				encryptedPwd = DesUtil.encrypt(
-						version, password);
+				encryptedPwd = DesUtil.encrypt(password);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

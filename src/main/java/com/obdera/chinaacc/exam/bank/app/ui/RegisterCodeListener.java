@@ -34,7 +34,6 @@ class RegisterCodeListener implements CheckBindUserRequest.CheckBindCallback {
 			activity.captchaButton.setClickable(true);
 			break;
 		case 1:
-			activity.expectedCaptcha = message;
 			break;
 		default:
 			break;

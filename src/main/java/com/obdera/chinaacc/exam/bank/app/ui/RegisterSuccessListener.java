@@ -52,6 +52,8 @@ class RegisterSuccessListener implements Response.Listener<ContentValues> {
             ToastUtil.showToast(activity.activity, R.drawable.toast_error, R.string.register_error_word);
             activity.usernameExists = true;
             activity.lastUsername = activity.username;
+        } else if ("-7".equals(code)) {
+            ToastUtil.showToast(activity.activity, R.drawable.toast_error, R.string.verifycode_not_right);
         } else {
             ToastUtil.showToast(activity.activity, R.drawable.toast_error, R.string.register_error);
             Logger.info("registerSuccessListener", msg);

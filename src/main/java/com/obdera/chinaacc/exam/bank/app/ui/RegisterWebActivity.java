@@ -7,7 +7,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.config.AppConfig;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.c.UserDao;
 import com.obdera.chinaacc.exam.bank.app.request.StringResponseRequest;
@@ -148,11 +147,9 @@ public class RegisterWebActivity extends BaseWebActivity {
 		boolean userExist = userInfoStore
 				.hasUser(PageExtra.getCourseId());
 		String encryptedPwd = "";
-		String version = AppConfig.encryptKey;
 		if (StringUtils.isNotEmpty(password)) {
 			try {
-				encryptedPwd = DesUtil
-						.encrypt(version, password);
+				encryptedPwd = DesUtil.encrypt(password);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

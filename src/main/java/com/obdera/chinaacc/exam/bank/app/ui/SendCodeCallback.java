@@ -20,9 +20,8 @@ class SendCodeCallback implements VerifyCodeRequest.VerifyCodeCallback {
         // NumberFormatException here.
         switch (Integer.valueOf(status)) {
             case 1:
-                // On success msg holds the token and result holds the uid, both stored on the
-                // activity.
-                activity.token = msg;
+                // On success result holds the uid, stored on the activity; the server checks the
+                // code itself when the password is changed.
                 activity.uid = result;
                 break;
             // These codes and the default case do the same thing: show the message, stop the

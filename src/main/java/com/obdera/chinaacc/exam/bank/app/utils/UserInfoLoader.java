@@ -28,10 +28,6 @@ public class UserInfoLoader {
 			@Override
 			public void run() {
 				new TokenTask(context, handler).run();
-				// TokenTask 在服务器没有返回内容时不发消息
-				if (!handler.answered) {
-					handler.sendEmptyMessage(0);
-				}
 			}
 		}.start();
 	}
@@ -39,17 +35,10 @@ public class UserInfoLoader {
 	/** 在主线程把 TokenTask 的结果交给监听器 */
 	private static final class ResultHandler extends Handler {
 		final PointResultListener listener;
-		volatile boolean answered;
 
 		ResultHandler(PointResultListener listener) {
 			super(Looper.getMainLooper());
 			this.listener = listener;
-		}
-
-		@Override
-		public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-			answered = true;
-			return super.sendMessageAtTime(msg, uptimeMillis);
 		}
 
 		@Override
