@@ -12,9 +12,11 @@ import com.obdera.chinaacc.exam.bank.TestServer;
 import com.obdera.chinaacc.exam.bank.app.c.CacheManager;
 import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
+import com.obdera.chinaacc.exam.bank.app.entity.HonorInfo;
 import com.obdera.chinaacc.exam.bank.app.entity.PointBean;
 import com.obdera.chinaacc.exam.bank.app.fragment.SubjectFragmentRegistry;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
+import com.obdera.chinaacc.exam.bank.app.request.HonorInfoRequest;
 import com.obdera.chinaacc.exam.bank.app.ui.LoginActivity;
 import com.obdera.chinaacc.exam.bank.app.ui.SettingActivity;
 import com.obdera.chinaacc.exam.bank.app.ui.SubjectChooseActivity;
@@ -29,6 +31,7 @@ import com.obdera.chinaacc.exam.bank.widget.FreshableExpandListView;
 import com.obdera.chinaacc.exam.bank.widget.indicator.TabPageIndicator;
 import com.obdera.stub.server.ExamServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -225,6 +228,13 @@ public class MainScreenTest {
 		// the empty cache also starts token loads on threads of their own: their replies are for this test, not the next
 		assertTrue(TestServer.waitFor(() -> !tokenLoadRunning()));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** An empty reply to the honor-level request is read as no levels. */
+	@Test
+	public void emptyHonorReplyIsReadAsNoLevels() throws Exception {
+		HonorInfo honors = new HonorInfoRequest("").parseHonorInfo(new JSONObject()).get(0);
+		assertTrue(honors.getPointList().isEmpty() && honors.getPaperList().isEmpty());
 	}
 
 	/** A thread of UserInfoLoader.load (which posts its reply to the main looper as it ends) is still alive. */

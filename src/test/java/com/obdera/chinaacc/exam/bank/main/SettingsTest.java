@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +121,25 @@ public class SettingsTest {
 		assertTrue(TestServer.waitFor(() -> DataCache.getInstance().getBitmap(url, activity) != null));
 		ImageView photo = (ImageView) activity.findViewById(R.id.civ_user_photo);
 		assertNotNull(photo.getDrawable());
+	}
+
+	/** The screen is recreated while the camera is in front: the photo it took is still cropped. */
+	@Test
+	public void photoTakenWhileTheScreenWasRecreatedIsCropped() throws Exception {
+		// below target 30 the system hands a camera's file: output to the media store, which this host lacks
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 30;
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		controller.get().findViewById(R.id.rl_user_info).performClick();
+		((TakePhotoDialog) ShadowDialog.getLatestDialog()).takePhotoButton.performClick();
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+
+		SettingActivity activity = controller.recreate().get();
+		assertTrue(photo.createNewFile());
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(activity).getNextStartedActivity();
+		assertEquals("camera", crop.getStringExtra("type"));
+		assertEquals(photo.getAbsolutePath(), crop.getStringExtra("path"));
 	}
 
 	@Test

@@ -38,8 +38,8 @@ public class HonorInfoRequest {
 		List<HonorInfo> honorList = new ArrayList<HonorInfo>();
 
 		HonorInfo info = new HonorInfo();
-		JSONArray jpointlist = null;
-		JSONArray jpaperlist = null;
+		JSONArray jpointlist = new JSONArray();
+		JSONArray jpaperlist = new JSONArray();
 		for (int i = 0; i < jsondata.length(); i++)
 		{
 			jpointlist = jsondata.getJSONArray("honorPointList");

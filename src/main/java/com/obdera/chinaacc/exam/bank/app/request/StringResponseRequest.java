@@ -5,7 +5,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
-import java.io.ByteArrayInputStream;
+import java.nio.charset.Charset;
 
 public class StringResponseRequest extends Request {
     private Response.Listener<String> listener;
@@ -26,7 +26,7 @@ public class StringResponseRequest extends Request {
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String responseContent = null;
         if (response != null) {
-            ByteArrayInputStream is = new ByteArrayInputStream(response.data);
+            responseContent = new String(response.data, Charset.forName(HttpHeaderParser.parseCharset(response.headers, "UTF-8")));
         }
         return Response.success(responseContent,
                 HttpHeaderParser.parseCacheHeaders(response));

@@ -92,7 +92,7 @@ public class AppBaseActivity extends BaseActivity {
         if (PageExtra.isLoggedIn()) {
             long now = System.currentTimeMillis();
             AppPreferences pref = AppPreferences.getInstance();
-            long startTime = pref.getStudyStartTime(PageExtra.getCourseId());
+            long startTime = pref.getStudyStartTime(pref.getStudyKey());
             // A start time of 0 or less means nothing was recorded, so the total is left
             // unchanged.
             if (startTime > 0) {

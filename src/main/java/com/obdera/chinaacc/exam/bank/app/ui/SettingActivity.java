@@ -3,6 +3,7 @@ package com.obdera.chinaacc.exam.bank.app.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -107,6 +108,19 @@ public class SettingActivity extends AppBaseActivity {
 	protected void initData() {
 		super.initData();
 		cacheHelper = new CacheHelper(activity);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this instance; the new one needs the file it writes.
+		outState.putSerializable("photoFile", photoFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		photoFile = (File) savedInstanceState.getSerializable("photoFile");
 	}
 
 	@Override
