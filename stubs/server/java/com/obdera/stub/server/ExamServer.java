@@ -48,6 +48,8 @@ public final class ExamServer {
 	/** The same routes by the last path segment, for a caller that puts an endpoint under another prefix. */
 	private final Map<String, Route> byName = new LinkedHashMap<>();
 	private final Map<String, Route> prefixes = new LinkedHashMap<>();
+	/** Bodies sent as they are to the next call of an endpoint (by its last path segment), see answerOnce. */
+	private final Map<String, String> onceBodies = new LinkedHashMap<>();
 
 	private ExamServer(int port) throws IOException {
 		state = new ServerState(new Catalogue());
@@ -108,6 +110,13 @@ public final class ExamServer {
 		}
 	}
 
+	/** The next call of the endpoint (e.g. "getKnowledgeSearch.shtm") gets this body as it is: "" or an error page. */
+	public void answerOnce(String endpoint, String body) {
+		synchronized (state) {
+			onceBodies.put(endpoint, body);
+		}
+	}
+
 	void route(String path, Route route) {
 		if (path.endsWith("*")) {
 			prefixes.put(path.substring(0, path.length() - 1), route);
@@ -150,7 +159,10 @@ public final class ExamServer {
 			Call call = new Call(this, ex);
 			Route route = find(call.path);
 			synchronized (state) {
-				if (route != null && tokenExpired(call)) {
+				String once = onceBodies.remove(call.path.substring(call.path.lastIndexOf('/') + 1));
+				if (once != null) {
+					reply = Call.html(once);
+				} else if (route != null && tokenExpired(call)) {
 					reply = Call.obj("code", "101", "msg", "访问凭证已失效");
 				} else {
 					reply = route == null ? null : route.handle(call);

@@ -15,7 +15,9 @@ import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.cache.BoxCacheManager;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadStatus;
+import com.obdera.chinaacc.exam.bank.box.task.download.AbstractReceiver;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownLoadService;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.box.ui.DownloadActivity;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.DownloadFragment;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.FragmentCache;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -143,6 +147,54 @@ public class DownloadJobTest {
 		assertEquals(0, count("box_chapter"));
 		assertEquals(0, count("box_point"));
 		assertEquals(0, count("box_paper"));
+	}
+
+	@Test
+	public void emptyUpdateCheckEndsInTheFailedState() {
+		View row = openScreen();
+		server.answerOnce("testingIsUpdate.shtm", "");
+		row.findViewById(R.id.btn_down).performClick();
+		runService();
+		assertTrue(TestServer.waitFor(() -> (SUBJECT + "下载失败").equals(ShadowToast.getTextOfLatestToast())
+				&& storedStatus("101") == DownloadStatus.FAIL));
+	}
+
+	/** The window gains focus before the majors are read: the first page still fills; leaving drops the receiver. */
+	@Test
+	public void focusBeforeTheMajorsAreReadStillFillsTheFirstPage() {
+		CountDownLatch hold = holdBoxWorker();
+		screen = Robolectric.buildActivity(DownloadActivity.class).setup();
+		screen.windowFocusChanged(true);
+		hold.countDown();
+		assertTrue(TestServer.waitFor(() -> FragmentCache.getFragment(0) != null
+				&& FragmentCache.getFragment(0).getView() != null && row((ListView) FragmentCache.getFragment(0).getView()) != null));
+
+		screen.pause().stop().destroy();   // as on rotation: neither back nor the header button
+		screen = null;
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(AbstractReceiver.ACTION)).isEmpty());
+	}
+
+	@Test
+	public void backBeforeTheMajorsAreReadLeaves() {
+		CountDownLatch hold = holdBoxWorker();
+		screen = Robolectric.buildActivity(DownloadActivity.class).setup();
+		screen.get().onBackPressed();
+		screen.get().onBackPressed();   // a second press before the screen is gone
+		assertTrue(screen.get().isFinishing());
+		hold.countDown();
+	}
+
+	/** Keeps the box worker busy, so that DownloadActivity's majors are not read until the latch opens. */
+	private static CountDownLatch holdBoxWorker() {
+		CountDownLatch hold = new CountDownLatch(1);
+		DownloadManager2.getInstance().execute(() -> {
+			try {
+				hold.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return hold;
 	}
 
 	/** Opens the download screen and returns the row of subject 101 on the first tab. */

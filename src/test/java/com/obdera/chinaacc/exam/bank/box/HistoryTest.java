@@ -11,6 +11,7 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
 import com.obdera.chinaacc.exam.bank.app.request.TokenTask;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
+import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.HisInfo;
 import com.obdera.chinaacc.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -86,6 +88,28 @@ public class HistoryTest {
 		HisInfo first = (HisInfo) records(list).getItem(0);
 		assertEquals(first.paperScoreID, report.getStringExtra("paperScoreID"));
 		assertEquals("5002", report.getStringExtra("paperID"));
+	}
+
+	/** A load-more answered with an empty body fails without a crash, and a later scroll asks again. */
+	@Test
+	public void loadMoreThatFailsCanBeAskedAgain() throws InterruptedException {
+		String[] papers = new String[51];
+		Arrays.fill(papers, BoxFixture.submission("1", "5001", "300001=A"));
+		BoxFixture.submit(server, papers);
+		ExamBoxActivity activity = Robolectric.buildActivity(ExamBoxActivity.class).setup().get();
+		activity.findViewById(R.id.box_history).performClick();
+		ShadowLooper.idleMainLooper();
+		FreshableListView list = (FreshableListView) activity.findViewById(R.id.lv);
+		assertTrue(TestServer.waitFor(() -> records(list) != null && records(list).getCount() == 50));
+		BoxFixture.drainWorker();
+		// no records on the phone, so the reload after the failure says so
+		HonorManager.getInstance().delete("qz_finished_paper_exam_history", null, null);
+
+		server.answerOnce("getHistoryPaperList.shtm", "");
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		assertTrue(TestServer.waitFor(() -> "暂无答卷记录".equals(ShadowToast.getTextOfLatestToast())));
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		assertTrue(TestServer.waitFor(() -> records(list).getCount() == 51));
 	}
 
 	/**

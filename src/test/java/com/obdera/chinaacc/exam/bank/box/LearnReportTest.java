@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -68,6 +69,20 @@ public class LearnReportTest {
 		assertEquals("(统计自2025-03-01)", text(activity, R.id.tv_from_days));
 		assertEquals("单选题平均用时：2分5.50秒", text(activity, R.id.sin_avg));
 		assertEquals("判断题平均用时：12.0秒", text(activity, R.id.jug_avg));
+	}
+
+	/** Empty answers to the report and to its honor leave the cached report and say the sync failed. */
+	@Test
+	public void emptyAnswersKeepTheCachedReport() {
+		AppPreferences prefs = AppPreferences.getInstance();
+		prefs.putString("learnReport101", CACHED);
+		prefs.putString("hornorsave", "earlier");
+		server.answerOnce("getReprot.shtm", "");
+		server.answerOnce("getHonorInfo.shtm", "");
+		LearnReportActivity activity = Robolectric.buildActivity(LearnReportActivity.class).setup().get();
+		assertTrue(TestServer.waitFor(() -> "同步失败".equals(ShadowToast.getTextOfLatestToast())
+				&& prefs.getString("hornorsave", "").isEmpty()));
+		assertEquals("55", text(activity, R.id.tv_score));
 	}
 
 	@Test

@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -89,6 +91,27 @@ public class PapersTest {
 		Intent exam = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DoQuestionActivity.class.getName(), exam.getComponent().getClassName());
 		assertEquals("from_paper", exam.getStringExtra("key_from_where_doquestion"));
+		assertEquals(((PaperInfo) papers(activity).getItem(0)).getPaperId(),
+				((PaperInfo) exam.getSerializableExtra("paperInfo")).getPaperId());
+	}
+
+	/** Back on the list offline with no papers stored, the papers shown still open. */
+	@Test
+	public void shownPapersStillOpenWhenNoneAreStored() throws Exception {
+		ActivityController<ExamBoxActivity> box = Robolectric.buildActivity(ExamBoxActivity.class).setup();
+		ExamBoxActivity activity = box.get();
+		activity.findViewById(R.id.box_last_paper).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(TestServer.waitFor(() -> papers(activity) != null && papers(activity).getCount() == 2));
+		BoxFixture.drainWorker();
+		HonorManager.getInstance().delete("qz_paper", null, null);
+		TestServer.offline();
+		box.pause().resume();
+		assertTrue(TestServer.waitFor(() -> "暂无试卷记录".equals(ShadowToast.getTextOfLatestToast())));
+
+		ListView list = (ListView) activity.findViewById(R.id.lv);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent exam = shadowOf(activity).getNextStartedActivity();
 		assertEquals(((PaperInfo) papers(activity).getItem(0)).getPaperId(),
 				((PaperInfo) exam.getSerializableExtra("paperInfo")).getPaperId());
 	}

@@ -78,6 +78,15 @@ public class SearchTest {
 	}
 
 	@Test
+	public void errorPageInsteadOfResultsShowsTheFailedSearch() {
+		server.answerOnce("getKnowledgeSearch.shtm", "<html><body>502 Bad Gateway</body></html>");
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		search(activity, "会计");
+		View failed = ((ViewGroup) activity.findViewById(R.id.fl)).getChildAt(1);   // added after the empty page
+		assertTrue(TestServer.waitFor(() -> failed.getVisibility() == View.VISIBLE));
+	}
+
+	@Test
 	public void resultsOpenPractice_historyIsKeptAndCleared_voiceFillsTheKeyword() {
 		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
 		SearchActivity activity = controller.get();

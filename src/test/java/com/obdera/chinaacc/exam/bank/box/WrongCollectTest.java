@@ -89,10 +89,17 @@ public class WrongCollectTest {
 		ExamBoxActivity activity = openBoxPage(R.id.box_collect);
 		assertTrue(TestServer.waitFor(() -> "暂无收藏".equals(ShadowToast.getTextOfLatestToast())));
 
+		FreshableExpandListView.OnRefreshListener page = (FreshableExpandListView.OnRefreshListener) activity
+				.getSupportFragmentManager().findFragmentById(R.id.root);
+		// an empty answer falls back to the favourites on the phone
+		server.answerOnce("getErrorOrCollectQue.shtm", "");
+		ShadowToast.reset();
+		page.onRefresh();
+		assertTrue(TestServer.waitFor(() -> "暂无收藏".equals(ShadowToast.getTextOfLatestToast())));
+
 		BoxFixture.favourite(server, "300004", "1011");
 		FreshableExpandListView list = (FreshableExpandListView) activity.findViewById(R.id.xlv);
-		((FreshableExpandListView.OnRefreshListener) activity.getSupportFragmentManager()
-				.findFragmentById(R.id.root)).onRefresh();
+		page.onRefresh();
 		assertTrue(TestServer.waitFor(() -> list.getExpandableListAdapter() != null
 				&& list.getExpandableListAdapter().getGroupCount() == 1));
 		assertEquals("10112", ((com.obdera.chinaacc.exam.bank.box.entity.PointerInfo)

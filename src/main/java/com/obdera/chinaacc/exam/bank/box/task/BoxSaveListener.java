@@ -17,9 +17,9 @@ class BoxSaveListener implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
         BoxBean bean = BoxRequest.callParseBean(request, response);
-        // The callback runs and the raw response is cached only when the retry check declines the
-        // code and the code is 1.
-        if (!request.handleRetryCode(bean.code + ""))
+        // The callback runs and the raw response is cached only when the body gives a bean, the
+        // retry check declines the code and the code is 1.
+        if (bean != null && !request.handleRetryCode(bean.code + ""))
             if (request.callback != null && bean.code == 1) {
                 request.callback.onSuccess(bean);
                 // The key is "boxsave" plus the current subject id, so subject 12 is stored under

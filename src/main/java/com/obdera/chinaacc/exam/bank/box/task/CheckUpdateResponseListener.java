@@ -16,9 +16,9 @@ class CheckUpdateResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         Logger.info("checkdown", response);
         CheckUpdateBean bean = task.parseBean(response);
-        // Codes 1 and -2 reach onResult; a refusal (any other code) reaches onError, so the
-        // waiting service goes on. Only code 1 is cached.
-        if (task.callback != null && (bean.code == 1 || bean.code == -2)) {
+        // Codes 1 and -2 reach onResult; a refusal (any other code) or a body that gives no bean
+        // reaches onError, so the waiting service goes on. Only code 1 is cached.
+        if (task.callback != null && bean != null && (bean.code == 1 || bean.code == -2)) {
             if (bean.code == 1) {
                 task.saveBean(bean);
             }

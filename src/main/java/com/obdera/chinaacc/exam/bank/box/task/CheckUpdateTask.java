@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
@@ -99,10 +100,15 @@ public class CheckUpdateTask {
     }
 
     /**
-     * Returns whatever Gson builds from the response; fields absent from the JSON stay null.
+     * Returns whatever Gson builds from the response; fields absent from the JSON stay null. A
+     * body that is not JSON gives null.
      */
     CheckUpdateBean parseBean(String str) {
-        return JsonParser.getGson().fromJson(str, CheckUpdateBean.class);
+        try {
+            return JsonParser.getGson().fromJson(str, CheckUpdateBean.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.frame.util.TimeFormatter;
@@ -97,7 +98,11 @@ public class DownloadListRequest {
     }
 
     private DownloadBean parseDownloadBean(String jsonStr) {
-        return JsonParser.getGson().fromJson(jsonStr, DownloadBean.class);
+        try {
+            return JsonParser.getGson().fromJson(jsonStr, DownloadBean.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     private void startDownloadTask(DownloadBean bean) {

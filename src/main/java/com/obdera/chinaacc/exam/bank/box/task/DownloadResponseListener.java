@@ -23,8 +23,9 @@ class DownloadResponseListener implements Response.Listener<String> {
         Logger.debug("checkdown", "获取下载列表majorId=" + owner.majorId + "result" +
                                 s1);
         DownloadBean downloadbean4 = DownloadListRequest.callParseDownloadBean(owner, s1);
-        // Codes 1 and -2 both reach onSuccess. Any other code calls no callback at all.
-        if (owner.callback != null && (downloadbean4.code == 1 || downloadbean4.code == -2)) {
+        // Codes 1 and -2 both reach onSuccess. Any other code, or a body that gives no bean, calls
+        // no callback at all.
+        if (owner.callback != null && downloadbean4 != null && (downloadbean4.code == 1 || downloadbean4.code == -2)) {
             owner.callback.onSuccess(downloadbean4);
             // Only code 1 with a non-empty list saves the list and advances down_major_date.
             // Otherwise the next request repeats the old updateTime.

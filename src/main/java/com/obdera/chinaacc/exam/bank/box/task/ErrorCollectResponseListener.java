@@ -23,8 +23,9 @@ class ErrorCollectResponseListener implements Response.Listener<String> {
 		Logger.info("url", "请求时间" + (endTime - startTime));
 
         Collect_ErrorInfo bean = task.parseBean(response);
-        // When handleRetryCode takes the code, neither onResult nor onError is called here.
-        if (!task.handleRetryCode(bean.code + "")) {
+        // When handleRetryCode takes the code, neither onResult nor onError is called here. A body
+        // that gives no bean ends in onError.
+        if (bean == null || !task.handleRetryCode(bean.code + "")) {
 			Logger.info("url", "解析时间" + (System.currentTimeMillis() - endTime));
             // For code 1 the callback gets the bean first, then showResult shows a toast and
             // starts the background save. Any other code ends in onError.

@@ -14,8 +14,8 @@ class HistoryPaperResponseListener implements Response.Listener<String> {
     public void onResponse(String response) {
         HisAnswerBean bean = task.parseBean(response);
         // Codes taken by the retry check end here. Code 1 calls onSuccess before the save is
-        // queued; other codes give onFailure.
-        if (!task.handleRetryCode(bean.code + "")){
+        // queued; other codes and a body that gives no bean give onFailure.
+        if (bean == null || !task.handleRetryCode(bean.code + "")){
             if (task.callback != null && bean != null && bean.code == 1) {
                 task.callback.onSuccess(bean);
                 task.saveBean(bean);

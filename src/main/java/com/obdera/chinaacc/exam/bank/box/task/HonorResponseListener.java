@@ -20,8 +20,8 @@ class HonorResponseListener implements Response.Listener<String> {
         response = response.replace("~", "———");
         HornorInfo info = task.parseHonorInfo(response);
 
-        // When the retry code is handled, no callback is made.
-        if (task.handleRetryCode(info.code + "")) {
+        // When the retry code is handled, no callback is made; a body that gives no info fails.
+        if (info != null && task.handleRetryCode(info.code + "")) {
             return;
         }
 

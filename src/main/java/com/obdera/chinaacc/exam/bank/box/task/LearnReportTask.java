@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
@@ -90,8 +91,12 @@ public class LearnReportTask extends AsyncRequest {
 	}
 
 	LearnReportInfo parseLearnReport(String str) {
-		LearnReportInfo info = JsonParser.getInstance().fromJson(str, LearnReportInfo.class);
-		return info;
+		try {
+			LearnReportInfo info = JsonParser.getInstance().fromJson(str, LearnReportInfo.class);
+			return info;
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 	}
 
 }

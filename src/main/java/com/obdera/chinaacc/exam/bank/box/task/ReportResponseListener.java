@@ -18,8 +18,8 @@ class ReportResponseListener implements Response.Listener<String> {
 	public void onResponse(String response) {
 		LearnReportInfo info = task.parseLearnReport(response);
 
-		// A handled retry code ends processing with no callback.
-		if (task.handleRetryCode(info.code + "")) {
+		// A handled retry code ends processing with no callback; a body that gives no info fails.
+		if (info != null && task.handleRetryCode(info.code + "")) {
 			return;
 		}
 

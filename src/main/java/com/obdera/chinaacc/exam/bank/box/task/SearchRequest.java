@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
+import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
@@ -89,7 +90,12 @@ public class SearchRequest extends AsyncRequest {
 	 * Package-private for SearchResponseListener.
 	 */
 	final SearchBean parseSearchBean(String str) {
-		return JsonParser.getGson().fromJson(str, SearchBean.class);
+		// A body that is not JSON, such as an error page, gives null and so onFailure.
+		try {
+			return JsonParser.getGson().fromJson(str, SearchBean.class);
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 	}
 	/**
 	 * 当前是否可用

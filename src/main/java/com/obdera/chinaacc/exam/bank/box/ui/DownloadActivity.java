@@ -36,7 +36,7 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 
 	/**
 	 * The receiver is registered in onCreate. Both exit paths unregister it and set it to null
-	 * before finish.
+	 * before finish; onDestroy unregisters it when neither ran (rotation, the system).
 	 */
 	private AbstractReceiver receiver = new DownloadReceiver(this);
 
@@ -73,10 +73,9 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// Refresh the first page once, when the window first gains focus
-		if(firstFocus){
-			// courses must hold at least one entry by the first focus change; a null or empty list
-			// throws here.
+		// Refresh the first page once, when the window first has focus with the courses loaded;
+		// focus that comes before them is handled again by DownloadSetupRunnable.
+		if(firstFocus && courses != null && courses.size() > 0){
 			DownloadFragment frg = FragmentCache.getOrCreateFragment(0, courses.get(0).getMajorId());
 			frg.checkUpdate();
 			firstFocus = !firstFocus;
@@ -172,9 +171,14 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 			hintView = null;
 			rootLayout = null;
 		} else {
-			receiver.unregister(this);
-			receiver = null;
-			courses.clear();
+			if (receiver != null) {
+				receiver.unregister(this);
+				receiver = null;
+			}
+			// courses is null until the background load has finished.
+			if (courses != null) {
+				courses.clear();
+			}
 			finish();
 			overridePendingTransition(R.anim.trans_to_left,R.anim.trans_to_right);
 		}
@@ -183,6 +187,9 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (receiver != null) {
+			receiver.unregister(this);
+		}
 		// Cached pages are dropped with the activity, so a new DownloadActivity builds fresh
 		// fragments.
 		FragmentCache.clearFragments();
@@ -190,9 +197,13 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 
 	@Override
 	public void onClick(View v) {
-		receiver.unregister(this);
-		receiver = null;
-		courses.clear();
+		if (receiver != null) {
+			receiver.unregister(this);
+			receiver = null;
+		}
+		if (courses != null) {
+			courses.clear();
+		}
 		finish();
 		overridePendingTransition(R.anim.trans_to_left,R.anim.trans_to_right);
 	}

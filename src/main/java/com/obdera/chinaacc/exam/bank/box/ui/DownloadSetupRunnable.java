@@ -43,5 +43,15 @@ class DownloadSetupRunnable implements Runnable {
         // Listeners are attached last, after all views and the adapter exist.
         this.loader.activity.tabIndicator.setOnPageChangeListener(this.loader.activity);
         this.loader.activity.backButton.setOnClickListener(this.loader.activity);
+        // Focus that came before the courses refreshed nothing: it is handled again once the pager
+        // has laid out its first page.
+        if (this.loader.activity.hasWindowFocus()) {
+            this.loader.activity.viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    loader.activity.onWindowFocusChanged(true);
+                }
+            });
+        }
     }
 }

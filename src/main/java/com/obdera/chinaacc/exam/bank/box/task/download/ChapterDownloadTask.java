@@ -116,8 +116,8 @@ public class ChapterDownloadTask implements Runnable {
                             // 正常返回状态
                             if (!StringUtils.isEmpty(paramValue)
                                     && !JsonParser.isListEmpty(downChapterBean.chapterList)) {
-                                // A failed save is printed and swallowed. Progress is still
-                                // reported and the cursor still advances.
+                                // A failed save is rolled back and rethrown, so the outer catch
+                                // reports the failure; the page is neither counted nor passed.
                                 try {
                                     BoxCacheManager.getInstance()
                                             .beginTransaction();
@@ -126,7 +126,7 @@ public class ChapterDownloadTask implements Runnable {
                                     BoxCacheManager.getInstance()
                                             .commitTransaction();
                                 } catch (Exception e) {
-                                    e.printStackTrace();
+                                    throw e;
                                 } finally {
                                     BoxCacheManager.getInstance()
                                             .endTransaction();

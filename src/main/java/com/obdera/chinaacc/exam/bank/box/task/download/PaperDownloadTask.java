@@ -91,13 +91,13 @@ public class PaperDownloadTask implements Runnable {
                             // Empty decrypted text or an empty paper list means every row has been
                             // fetched.
                             if (!StringUtils.isEmpty(paper) && !JsonParser.isListEmpty(downPaperBean.paperList)) {
+                                // 数据库操作
+                                if (DownloadManager2.getDispatcher()
+                                        .isPaused()) {// 暂停时等待
+                                    Thread.sleep(100);
+                                    continue;
+                                }
                                 try {
-                                    // 数据库操作
-                                    if (DownloadManager2.getDispatcher()
-                                            .isPaused()) {// 暂停时等待
-                                        Thread.sleep(100);
-                                        continue;
-                                    }
                                     BoxCacheManager.getInstance()
                                             .beginTransaction();
                                     BoxCacheManager.getInstance().savePapers(
@@ -105,11 +105,12 @@ public class PaperDownloadTask implements Runnable {
                                     BoxCacheManager.getInstance()
                                             .commitTransaction();
                                 } catch (Exception e) {
-                                    // After this failure is notified, the loop still reports
-                                    // progress and moves to the next page.
+                                    // The failure is notified and the task ends; the unsaved
+                                    // page is neither counted nor passed.
                                     DownloadNotifier.notifyFailure(majorId,
                                             subjectId, paperKey);
                                     e.printStackTrace();
+                                    return;
                                 } finally {
                                     BoxCacheManager.getInstance()
                                             .endTransaction();

@@ -37,8 +37,8 @@ class HisLoadCallback implements HistoryPaperTask.HistoryPaperCallback {
 
     @Override
     public void onFailure() {
-        // The refresh is marked unsuccessful, then history is reloaded.
-        fragment.listView.onRefreshComplete(false);
+        // The load-more ends, so a later scroll can ask again, then history is reloaded.
+        fragment.listView.onLoadMoreComplete();
         fragment.reloadHistory();
     }
 }

@@ -18,6 +18,8 @@ import java.util.ArrayList;
  */
 class LastPaperQueryTask extends AsyncTask<Void, Void, Void> {
     final LastPaperFragment fragment;
+    /** The rows read; the fragment takes them on the UI thread, with its adapter. */
+    private ArrayList<PaperInfo> papers;
 
     LastPaperQueryTask(LastPaperFragment fragment) {
         this.fragment = fragment;
@@ -31,10 +33,10 @@ class LastPaperQueryTask extends AsyncTask<Void, Void, Void> {
         String[] selectionArgs = new String[]{
                 AppPreferences.getInstance().getSubjectId(), "last_paper"};
         Cursor cursor = HonorManager.getInstance().rawQuery(sql, selectionArgs);
-        // A null cursor leaves fragment.papers as it was. A non-null cursor replaces it with a new
-        // list, even when no rows match.
+        // A null cursor reads nothing. fragment.papers is left to onPostExecute, so taps on the
+        // shown list never index a list being filled here.
         if (cursor != null) {
-            fragment.papers = new ArrayList<>();
+            papers = new ArrayList<>();
             while (cursor.moveToNext()) {
                 PaperInfo p = new PaperInfo();
                 p.setSubjectId(cursor.getString(cursor
@@ -54,7 +56,7 @@ class LastPaperQueryTask extends AsyncTask<Void, Void, Void> {
                 p.setAllScore(cursor.getString(cursor
                         .getColumnIndex("allScore")));
                 p.setCenterID(cursor.getInt(cursor.getColumnIndex("centerID")));
-                fragment.papers.add(p);
+                papers.add(p);
             }
             // Closed only after every row has been read.
             cursor.close();
@@ -66,9 +68,10 @@ class LastPaperQueryTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         // Runs on the UI thread after the query has finished.
         DownloadManager2.getInstance().closeDatabase();
-        // An empty result keeps the existing adapter contents and shows the empty toast. Loading
-        // is hidden in either case.
-        if (fragment.papers != null && fragment.papers.size() > 0) {
+        // An empty result keeps the existing papers and adapter contents and shows the empty
+        // toast. Loading is hidden in either case.
+        if (papers != null && papers.size() > 0) {
+            fragment.papers = papers;
             if (fragment.adapter == null) {
                 fragment.adapter = new PaperAdapter(fragment.appContext,
                         fragment.papers, true);

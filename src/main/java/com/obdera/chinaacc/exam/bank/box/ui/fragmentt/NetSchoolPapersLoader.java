@@ -28,10 +28,10 @@ class NetSchoolPapersLoader extends AsyncTask<Void, Void, Void> {
         String sql = "select * from " + "qz_paper" + " where subjectId=? and type=?";
         String[] values = { AppPreferences.getInstance().getSubjectId(), "net_paper" };
         Cursor cursor = HonorManager.getInstance().query(sql, values);
-        // A null cursor leaves papers unchanged, so onPostExecute may show the earlier list again.
-        // A cursor with no rows yields an empty list and the toast.
+        // A null cursor or no rows keeps the shown papers and gives the toast. fragment.papers is
+        // left to onPostExecute, so taps on the shown list never index a list being filled here.
         if (cursor != null) {
-            fragment.papers = new ArrayList<PaperInfo>();
+            papers = new ArrayList<PaperInfo>();
             while (cursor.moveToNext()) {
                 PaperInfo paper = new PaperInfo();
                 // Every column named below must exist in qz_paper. limitMinuteTime and centerID
@@ -53,7 +53,7 @@ class NetSchoolPapersLoader extends AsyncTask<Void, Void, Void> {
                         .getColumnIndex("allScore")));
                 paper.setCenterID(cursor.getInt(cursor
                         .getColumnIndex("centerID")));
-                fragment.papers.add(paper);
+                papers.add(paper);
             }
             cursor.close();
         }
@@ -64,7 +64,8 @@ class NetSchoolPapersLoader extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         // Downloads resume whether or not any papers were found.
         DownloadManager2.getInstance().resumeDownloads();
-        if (fragment.papers != null && fragment.papers.size() > 0) {
+        if (papers != null && papers.size() > 0) {
+            fragment.papers = papers;
             // A new adapter is built only on the first load. Later loads swap the list into the
             // existing adapter.
             if (fragment.adapter == null) {
@@ -81,4 +82,6 @@ class NetSchoolPapersLoader extends AsyncTask<Void, Void, Void> {
     }
 
     final NetSchoolFragment fragment;
+    /** The rows read; the fragment takes them on the UI thread, with its adapter. */
+    private ArrayList<PaperInfo> papers;
 }
