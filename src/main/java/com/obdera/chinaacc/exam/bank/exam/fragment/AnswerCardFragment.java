@@ -137,8 +137,8 @@ public class AnswerCardFragment extends ExamBaseFragment {
     }
 
     private void bindListeners() {
-        backButton.setOnClickListener(new AnswerCardSubmitListener(this));
-        commitButton.setOnClickListener(new AnswerCardCancelListener(this));
+        backButton.setOnClickListener(new AnswerCardCancelListener(this));
+        commitButton.setOnClickListener(new AnswerCardSubmitListener(this));
     }
 
     @Override

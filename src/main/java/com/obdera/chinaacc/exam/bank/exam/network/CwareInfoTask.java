@@ -64,8 +64,8 @@ public class CwareInfoTask extends AsyncRequest {
             paramsMap.put("ltime", PageExtra.getDeviceId());
             String url = ServerConfig.getBaseUrl() + "/mobile/qzbank/version2.0/pointGetCwareInfo.shtm";
             url = StringUtils.buildUrl(url, paramsMap);
-            // No error listener is given, so a network failure produces no callback.
-            StringRequest stringRequest = new StringRequest(url, new CwareInfoResponseListener(this), null);
+            // A network failure is reported through the listener as a failure.
+            StringRequest stringRequest = new StringRequest(url, new CwareInfoResponseListener(this), new CwareInfoErrorListener(this));
             requestQueue.add(stringRequest);
         } else {
             // When offline, cached cwares for this point are reported with code "1", the same code

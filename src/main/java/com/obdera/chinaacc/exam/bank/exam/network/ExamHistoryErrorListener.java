@@ -13,10 +13,13 @@ class ExamHistoryErrorListener implements Response.ErrorListener {
     }
 
     /**
-     * Only logs. onAnswersLoaded is never called on a network error.
+     * A network error reaches onAnswersLoaded with all nulls, as a failure code does.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.i(task.logTag, "onError");
+        if (task.listener != null) {
+            task.listener.onAnswersLoaded(null, null, null, null);
+        }
     }
 }

@@ -47,8 +47,9 @@ class ExamHistoryResponseListener implements Response.Listener<String> {
                 ExamDataManager.getInstance().saveUserAnswers("1", task.paperScoreId, task.paperViewId, answers, null,
                         task.createTime);
                 // 得分、试卷总分、耗时
-                JSONObject scoreObj = resObj.optJSONArray("papaerScoreList").optJSONObject(0);
-                // Only the first entry of papaerScoreList is read.
+                JSONObject scoreObj = resObj.getJSONArray("papaerScoreList").getJSONObject(0);
+                // Only the first entry of papaerScoreList is read; a missing or empty list throws a
+                // JSONException, caught below like any other malformed reply.
                 String score = scoreObj.optString("lastScore");
                 String totalscore = scoreObj.optString("paperScore");
                 String time = scoreObj.optString("spendTime");

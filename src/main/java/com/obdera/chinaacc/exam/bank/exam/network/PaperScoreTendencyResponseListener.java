@@ -39,10 +39,12 @@ class PaperScoreTendencyResponseListener implements Response.Listener<String> {
                             if (jObj != null) {
                                 String time = jObj.optString("createtime");
                                 String score = jObj.optString("lastScore");
-                                // An empty or non-numeric lastScore, such as "", throws
-                                // NumberFormatException. That aborts the whole response, and no
-                                // callback is made.
-                                scoreHistory.put(time, Float.parseFloat(score));
+                                try {
+                                    scoreHistory.put(time, Float.parseFloat(score));
+                                } catch (NumberFormatException e) {
+                                    // An empty or non-numeric lastScore, such as "", leaves this
+                                    // entry out of the trend; the others are still shown.
+                                }
                             }
                         }
                         // Reached only when TestScoreList is present. Code "1" without the list

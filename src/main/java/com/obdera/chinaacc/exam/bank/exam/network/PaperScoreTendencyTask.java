@@ -76,8 +76,8 @@ public class PaperScoreTendencyTask extends AsyncRequest {
             String url = ServerConfig.getBaseUrl() + "/mobile/qzbank/version2.0/getTestScoreCurrent.shtm";
             // Parameters go in the query string of a GET URL.
             url = StringUtils.buildUrl(url, paramsMap);
-            // No error listener is given, so a network failure reaches no callback.
-            StringRequest stringRequest = new StringRequest(url, new PaperScoreTendencyResponseListener(this), null);
+            // A network failure is reported through the listener as a failure.
+            StringRequest stringRequest = new StringRequest(url, new PaperScoreTendencyResponseListener(this), new PaperScoreTendencyErrorListener(this));
             requestQueue.add(stringRequest);
         } else {
             ToastUtils.show(context, "网络连接失败，请联网重试!");

@@ -46,9 +46,10 @@ class PaperSubmitResponseListener implements Response.Listener<String> {
                     String msg = obj.getString("msg");
 
                     if ("1".equals(code)) {
-                        // Paired with unlock() at the end of this branch. Keep the database writes
-                        // between the two, and anything thrown in between skips the unlock.
+                        // Paired with unlock() in the finally at the end of this branch, which also
+                        // runs when a database write or a callback in between throws.
                         DownloadManager2.getInstance().lock();
+                        try {
                         JSONArray arrPointScoreList = obj.optJSONArray("pointScoreList");
                         if (arrPointScoreList != null) {
 
@@ -145,7 +146,9 @@ class PaperSubmitResponseListener implements Response.Listener<String> {
 
                         }
 
-                        DownloadManager2.getInstance().unlock();
+                        } finally {
+                            DownloadManager2.getInstance().unlock();
+                        }
                     } else {
                         // If "imsg" is missing, getString throws before the callback runs.
                         String imsg = obj.getString("imsg");

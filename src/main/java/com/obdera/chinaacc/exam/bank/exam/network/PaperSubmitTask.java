@@ -71,10 +71,9 @@ public class PaperSubmitTask extends AsyncRequest {
             String pkey;
             String url = ServerConfig.getBaseUrl() + "/mobile/qzbank/version2.0/savePaperView.shtm";
             PaperSubmitResponseListener listener = new PaperSubmitResponseListener(this);
-            // The error-listener argument is null, so the callback is reached only from
-            // PaperSubmitResponseListener.
+            // A network failure reaches the callback as a failure through PaperSubmitErrorListener.
             ParamsStringRequest request = new ParamsStringRequest(Request.Method.POST, url, listener,
-                    null);
+                    new PaperSubmitErrorListener(this));
             try {
                 Map<String, String> map = request.getParams();
                 String time = DateUtil.getTime();

@@ -68,8 +68,8 @@ public class QuestionErrorRecordTask extends AsyncRequest {
             // 参数拼接在url里
             String url = ServerConfig.getBaseUrl() + "/mobile/qzbank/version2.0/getQuestionErrorRecord.shtm";
             url = StringUtils.buildUrl(url, paramsMap);
-            // No error listener is given, so a network failure produces no callback.
-            StringRequest stringRequest = new StringRequest(url, new QuestionErrorRecordResponseListener(this), null);
+            // A network failure is reported through the listener as a failure.
+            StringRequest stringRequest = new StringRequest(url, new QuestionErrorRecordResponseListener(this), new QuestionErrorRecordErrorListener(this));
             requestQueue.add(stringRequest);
         } else {
             ToastUtils.show(context, "网络连接失败，请联网重试!");

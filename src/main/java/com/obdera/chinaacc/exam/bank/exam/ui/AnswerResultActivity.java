@@ -376,6 +376,8 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			// graspChangeList is inflated only there.
 			if (!isPart) {
 				if (pointScores == null || pointScores.isEmpty()) {
+					// No scores to share: the wait dialog of an earlier share tap closes.
+					dismissProgressDialog();
 					result2Layout.setVisibility(View.GONE);
 				} else {
 					pointList = pointScores;
@@ -391,6 +393,10 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			}
 		} else {
 			ToastUtil.showToast(context, R.drawable.tips_error, msg);
+			// A refused submit brings no scores and no trend: the wait dialog of a share tap and
+			// the loading state end here.
+			dismissProgressDialog();
+			hideLoading2();
 		}
 	}
 

@@ -25,6 +25,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -137,11 +138,12 @@ public class AnswerResultShowView extends LinearLayout {
                     }
                 }
             }
-            // The rate is right over all counted items, blanks included, to one decimal. For
-            // example, 7 right of 9 gives "77.8%".
+            // The rate is right over all counted items, blanks included, to one decimal with a
+            // point whatever the device's locale, since it is parsed back below. For example, 7
+            // right of 9 gives "77.8%".
             double right = rightCount;
             double total = totalCount;
-            rateText = String.format("%.1f", right / total * 100) + "%";
+            rateText = String.format(Locale.US, "%.1f", right / total * 100) + "%";
             // For example, 10 counted − 2 blank − 7 right = 1 error.
             errorCount = totalCount - blankCount - rightCount;
         }
@@ -198,9 +200,10 @@ public class AnswerResultShowView extends LinearLayout {
             gradeView.setText(rightCount + "");
             gradeLabel.setText("答对");
             gradeUnitView.setText("（道）");
-            // This mode compares the numeric rate, e.g. 77.8 from "77.8%". Bounds are inclusive at
-            // both ends and are checked from index 3 down, with index 0 as the fallback.
-            Double double1 = Double.valueOf(rateText.replace("%", ""));
+            // This mode compares the numeric rate, e.g. 77.8 from "77.8%"; without a card there is
+            // no rate and 0 is compared. Bounds are inclusive at both ends and are checked from
+            // index 3 down, with index 0 as the fallback.
+            Double double1 = rateText.length() == 0 ? 0d : Double.valueOf(rateText.replace("%", ""));
             honorImage.setImageResource(R.drawable.honor_normal);
             if (correctLevels.size() > 3) {
                 String levelUrl;

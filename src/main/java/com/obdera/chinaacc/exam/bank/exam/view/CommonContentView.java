@@ -108,9 +108,9 @@ public class CommonContentView extends LinearLayout implements ExamBaseListener 
      * @param questionOnly       前置内容，可为空
      */
     public void setContent(String questionAndOptions, String questionOnly) {
-        // Content containing a table swaps the TextView for a WebView. After that questionText is
-        // null, so setTextSize takes the WebView branch and setOnClickListener reaches only the
-        // layout.
+        // Content containing a table swaps the TextView for a WebView. Until content without a
+        // table comes, questionText is null, so setTextSize takes the WebView branch and
+        // setOnClickListener reaches only the layout.
         if (containsTable(questionAndOptions)) {
             // 有table元素，使用WebView显示内容
             removeAllViews();
@@ -129,6 +129,12 @@ public class CommonContentView extends LinearLayout implements ExamBaseListener 
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             addView(webView, -1, -2);
         } else {
+            // After table content the WebView gives way to the TextView again.
+            if (questionText == null) {
+                removeAllViews();
+                webView = null;
+                initViews(getContext());
+            }
             // Content with a span gets an indented blank div in front of it.
             if (questionAndOptions.contains("<span")) {
                 questionText.setText(Html.fromHtml("<div style='text-indent:3.5em;'>&nbsp;</div>" + questionAndOptions, imageGetter, null));

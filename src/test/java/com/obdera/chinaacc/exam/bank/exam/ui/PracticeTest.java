@@ -17,6 +17,7 @@ import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.chinaacc.exam.bank.exam.entity.Question;
 import com.obdera.chinaacc.exam.bank.exam.fragment.AnswerCardFragment;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ParentQuestionFragment;
+import com.obdera.chinaacc.exam.bank.exam.view.CommonContentView;
 import com.obdera.chinaacc.exam.bank.faq.entity.TopicQuestion;
 import com.obdera.chinaacc.exam.bank.faq.ui.FaqAskActivity;
 import com.obdera.chinaacc.exam.bank.faq.ui.FaqListActivity;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,6 +145,15 @@ public class PracticeTest extends ExamTestBase {
 		assertTrue(parent instanceof ParentQuestionFragment);
 		assertEquals("提示：该题目共有2问", text(parent.getView(), R.id.tv_parent_sub_count));
 		assertTrue(text(parent.getView(), R.id.tv_question_content).contains("甲公司为增值税一般纳税人"));
+	}
+
+	/** Content with a table shows in a web view; later content without one shows as text again. */
+	@Test
+	public void contentShowsAsTextAgainAfterATable() {
+		CommonContentView view = new CommonContentView(RuntimeEnvironment.getApplication());
+		view.setContent("<table><tr><td>借</td><td>贷</td></tr></table>");
+		view.setContent("会计的基本职能是（  ）。");
+		assertTrue(text(view, R.id.tv_question_content).startsWith("会计的基本职能"));
 	}
 
 	/** A subjective question takes typed text; submitting needs at least one answer. */

@@ -1,5 +1,6 @@
 package com.obdera.chinaacc.exam.bank.exam.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -7,16 +8,30 @@ import android.widget.LinearLayout;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
+import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.exam.entity.ExamPaper;
+import com.obdera.chinaacc.exam.bank.exam.network.CwareInfoTask;
+import com.obdera.chinaacc.exam.bank.exam.network.ExamHistoryAnswerTask;
+import com.obdera.chinaacc.exam.bank.exam.network.PaperScoreTendencyTask;
+import com.obdera.chinaacc.exam.bank.exam.network.PaperSubmitTask;
+import com.obdera.chinaacc.exam.bank.exam.network.QuestionErrorRecordTask;
 import com.obdera.chinaacc.exam.bank.exam.widget.LineChartView;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.db.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 3: the practice report after submitting, and the history report of a paper. */
@@ -88,5 +103,52 @@ public class ReportTest extends ExamTestBase {
 		DoQuestionActivity review = open(next(old));
 		assertEquals(2, review.pagerAdapter.getCount());   // its part's header and the question
 		assertEquals("300001", review.pagerAdapter.getQuestionId(1));
+	}
+
+	/** A guest's paper is refused by the server (no such user): the report still leaves its loading state. */
+	@Test
+	public void refusedPaperSubmitStillShowsTheReport() {
+		PageExtra.setLoggedIn(false);
+		DoQuestionActivity exam = open(paper("5002", 90));
+		dialogClick(exam, "startExamDialog", R.id.tv_start_exam);
+		exam.viewPager.setCurrentItem(1);
+		waitForPage(exam, 1);
+		tap(exam, "300005", "A");
+		click(exam, R.id.wrapper_answercard);
+		exam.answerCardFragment.getView().findViewById(R.id.exam_answer_tv_commit).performClick();
+		idle();
+		AnswerResultActivity report = openReport(next(exam));
+		assertTrue(TestServer.waitFor(() -> "用户不存在".equals(toastText())
+				&& report.findViewById(R.id.exam_answer_relatve).getVisibility() == View.VISIBLE));
+	}
+
+	/** With the server gone, the report's and the error record's requests still answer, so no screen stays loading. */
+	@Test
+	public void requestsAnswerWhenTheServerIsGone() {
+		server.stop();
+		Context app = RuntimeEnvironment.getApplication();
+		List<String> answered = new ArrayList<>();
+		new CwareInfoTask(app, "10111", (code, list, msg) -> answered.add("cware " + code)).execute(null);
+		new PaperScoreTendencyTask(app, "5002", (code, scores, msg) -> answered.add("trend " + code)).execute(null);
+		new QuestionErrorRecordTask(app, "300001", (code, list, msg) -> answered.add("record " + code)).execute(null);
+		ExamHistoryAnswerTask history = new ExamHistoryAnswerTask(app, "1", "5002", "");
+		history.setListener((answers, lastScore, paperScore, spendTime) -> answered.add("history " + answers));
+		history.execute(null);
+		assertTrue(answered.toString(), TestServer.waitFor(() -> answered.size() == 4));
+	}
+
+	/** A failure while the server's scores are handled still unlocks the downloads. */
+	@Test
+	public void failureWhileScoresAreHandledUnlocksTheDownloads() {
+		ExamPaper paper = new ExamPaper();
+		paper.setCourseId(UID);
+		boolean[] called = {false};
+		new PaperSubmitTask(RuntimeEnvironment.getApplication(), paper, "[{answers:[{questionID:'300001',userAnswer:'A',"
+				+ "questTime:'5'}],flag:'0',paperViewID:'10111',spendTime:'5'}]", null, (code, part, msg, list) -> {
+					called[0] = true;
+					throw new IllegalStateException("the screen is gone");
+				}, false).execute(BaseApplication.getInstance().getRequestQueue());
+		assertTrue(TestServer.waitFor(() -> called[0]));
+		assertFalse(DownloadManager2.getDispatcher().isPaused());
 	}
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -56,5 +57,16 @@ public class ScoringRulesTest extends ExamTestBase {
 		Map<String, String> info = view.getInfo();
 		assertEquals("3", info.get("totalNum"));
 		assertEquals(".50", info.get("correctRate"));
+
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);   // a comma as the decimal separator
+		try {
+			AnswerResultShowView comma = new AnswerResultShowView(activity);
+			comma.showResult(false, null, 60, card);
+			assertEquals("50.0%", text(comma, R.id.exam_answer_result_rate));
+		} finally {
+			Locale.setDefault(locale);
+		}
+		new AnswerResultShowView(activity).showResult(false, null, 60, null);   // no card: no rate to read
 	}
 }

@@ -1,0 +1,21 @@
+package com.obdera.chinaacc.exam.bank.exam.network;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * A network error or timeout is reported as a failure, so the caller's loading state ends.
+ */
+class PaperScoreTendencyErrorListener implements Response.ErrorListener {
+
+    final PaperScoreTendencyTask task;
+
+    PaperScoreTendencyErrorListener(PaperScoreTendencyTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        task.listener.onScoreTendencyLoaded("0", null, "网络连接失败，请联网重试!");
+    }
+}
