@@ -165,8 +165,7 @@ public class ApkDownloader {
 
 	final void openDownloadedApk() {
 		try {
-			String cacheDir = context.getCacheDir().getAbsolutePath();
-			String chmodTarget = cacheDir + TEMP_FILE_SUFFIX;
+			String chmodTarget = apkFile.getAbsolutePath();
 			FileUtils.chmod("644", chmodTarget);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

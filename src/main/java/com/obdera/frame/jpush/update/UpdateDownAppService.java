@@ -136,14 +136,14 @@ public class UpdateDownAppService extends Service {
 			Cursor c = downloadManager.query(query);
 			if (c != null) {
 				if (c.moveToFirst()) {
-					int downloadedBytes = c
-							.getInt(c
+					long downloadedBytes = c
+							.getLong(c
 									.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-					int totalBytes = c
-							.getInt(c
+					long totalBytes = c
+							.getLong(c
 									.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 					if (totalBytes > 0)
-						updateProgress(downloadedBytes * 100 / totalBytes);
+						updateProgress((int) (downloadedBytes * 100 / totalBytes));
 				}
 				c.close();
 			}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
+import com.obdera.chinaacc.exam.bank.app.ui.SettingActivity;
 import com.obdera.chinaacc.exam.bank.faq.constants.FaqConstants;
 import com.obdera.chinaacc.exam.bank.faq.entity.FaqChooseImage;
 import com.obdera.chinaacc.exam.bank.faq.entity.FaqItem;
@@ -45,10 +46,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -80,7 +83,7 @@ public class FaqAskTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(projection);
+			MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] {"_data"});
 			for (String[] row : ROWS) {
 				cursor.addRow(row);
 			}
@@ -246,6 +249,33 @@ public class FaqAskTest {
 		assertEquals("存货跌价准备怎么计提", item.getTitle());
 		assertTrue(item.getContent().startsWith("见图中第三题<img src=\"" + server.baseUrl() + "/upload/pic/"));
 		assertEquals(2, item.getContent().split("<img ").length - 1);
+	}
+
+	/** A gallery picture whose provider has no orientation column is cropped; one that cannot be opened closes the screen. */
+	@Test
+	public void galleryPictureWithoutOrientationIsCroppedAndOneThatCannotBeOpenedClosesTheScreen() throws Exception {
+		Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		byte[] bytes = Files.readAllBytes(png(new File(context.getCacheDir(), "DCIM/c.png")).toPath());
+		shadowOf(context.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(bytes));
+		Intent intent = new Intent(context, FaqCropActivity.class).setData(picture).putExtra("type", "local")
+				.putExtra("from", SettingActivity.class).putExtra("fileName", "avatar");
+		FaqCropActivity crop = Robolectric.buildActivity(FaqCropActivity.class, intent).setup().get();
+		crop.findViewById(R.id.crop_ok).performClick();
+		assertEquals(FaqCropActivity.RESULT_CROP_OK, shadowOf(crop).getResultCode());
+
+		FaqCropActivity unopened = Robolectric.buildActivity(FaqCropActivity.class,
+				new Intent(intent).setData(Uri.parse("content://media/external/images/media/8"))).setup().get();
+		assertEquals("该图片路径错误，请重新选择图片", ShadowToast.getTextOfLatestToast());
+		assertTrue(unopened.isFinishing());
+	}
+
+	/** The back text in the album screen's title bar closes it. */
+	@Test
+	public void backTextClosesTheAlbumScreen() {
+		FaqImageChooseActivity choose = Robolectric.buildActivity(FaqImageChooseActivity.class).setup().get();
+		choose.findViewById(R.id.public_title_left_tv).performClick();
+		assertTrue(choose.isFinishing());
 	}
 
 	/** The picture limit: the album screen stops at the remaining count, the ask screen at MAX_IMAGE_COUNT. */

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
@@ -119,6 +120,11 @@ public class AppUpdateTest {
 		assertTrue(shadowRequest.getDestination().getPath().endsWith(".apk"));
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(123123120));
+		shadowRequest.setTotalSize(50L << 20);
+		shadowRequest.setBytesSoFar(25L << 20);
+		app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(50, shadowOf(notifications).getNotification(123123120).extras.getInt(Notification.EXTRA_PROGRESS));
 
 		shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
@@ -134,7 +140,7 @@ public class AppUpdateTest {
 	/** ApkDownloader: fetches the package from the stand-in under its own progress notification, then the installer. */
 	@Test
 	public void apkDownloaderSavesThePackageAndOpensTheInstaller() throws Exception {
-		String savePath = app.getCacheDir().getAbsolutePath();
+		String savePath = app.getFilesDir().getAbsolutePath();
 		new ApkDownloader(app, server.baseUrl() + "/download/exambank.apk", savePath, "考试题库").startDownload();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification progress = shadowOf(notifications).getNotification(20);

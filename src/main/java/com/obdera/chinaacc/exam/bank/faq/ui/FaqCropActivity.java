@@ -145,6 +145,8 @@ public class FaqCropActivity extends BaseActivity {
                 rotationAngle = getRotationFromUri(uri); //获取旋转角度
                 bitmap = aCache.decodeUri(uri, context);
             } catch (FileNotFoundException e) {
+                ToastUtils.showToast(context, "该图片路径错误，请重新选择图片");
+                finish();
                 e.printStackTrace();
             }
         }
@@ -220,11 +222,13 @@ public class FaqCropActivity extends BaseActivity {
         Cursor cursor = cr.query(photoUri, null, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            String str = cursor.getString(cursor
-                    .getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
-            if (str != null && !"".equals(str)) {
-                degree = Integer.parseInt(str);
+            int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+            // A provider without the orientation column, or no row, leaves the angle at 0.
+            if (column != -1 && cursor.moveToFirst()) {
+                String str = cursor.getString(column);
+                if (str != null && !"".equals(str)) {
+                    degree = Integer.parseInt(str);
+                }
             }
             cursor.close();
         }
