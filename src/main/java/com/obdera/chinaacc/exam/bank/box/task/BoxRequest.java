@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
@@ -89,11 +88,7 @@ public class BoxRequest extends AsyncRequest {
 
 	private BoxBean parseBean(String str) {
 		// Malformed JSON, such as an error page, gives null, as an empty body does.
-		try {
-			return JsonParser.getGson().fromJson(str, BoxBean.class);
-		} catch (JsonSyntaxException e) {
-			return null;
-		}
+		return JsonParser.fromJson(str, BoxBean.class);
 	}
 	
 	public interface BoxRequestCallback {

@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
@@ -104,11 +103,7 @@ public class CheckUpdateTask {
      * body that is not JSON gives null.
      */
     CheckUpdateBean parseBean(String str) {
-        try {
-            return JsonParser.getGson().fromJson(str, CheckUpdateBean.class);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return JsonParser.fromJson(str, CheckUpdateBean.class);
     }
 
 

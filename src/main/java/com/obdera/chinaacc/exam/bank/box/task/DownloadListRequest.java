@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.frame.util.TimeFormatter;
@@ -98,11 +97,7 @@ public class DownloadListRequest {
     }
 
     private DownloadBean parseDownloadBean(String jsonStr) {
-        try {
-            return JsonParser.getGson().fromJson(jsonStr, DownloadBean.class);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return JsonParser.fromJson(jsonStr, DownloadBean.class);
     }
 
     private void startDownloadTask(DownloadBean bean) {

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
@@ -248,11 +247,7 @@ public class ErrorCollectTask extends AsyncRequest {
 
 
     Collect_ErrorInfo parseBean(String str) {
-        try {
-            return JsonParser.getGson().fromJson(str, Collect_ErrorInfo.class);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return JsonParser.fromJson(str, Collect_ErrorInfo.class);
     }
 
 

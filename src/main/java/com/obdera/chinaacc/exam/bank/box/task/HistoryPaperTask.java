@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
@@ -116,11 +115,7 @@ public class HistoryPaperTask extends AsyncRequest {
     }
 
     HisAnswerBean parseBean(String str) {
-        try {
-            return JsonParser.getGson().fromJson(str, HisAnswerBean.class);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return JsonParser.fromJson(str, HisAnswerBean.class);
     }
 
 }

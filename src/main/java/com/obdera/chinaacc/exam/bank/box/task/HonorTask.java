@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
@@ -129,11 +128,7 @@ public class HonorTask extends AsyncRequest {
 	}
 
 	HornorInfo parseHonorInfo(String str) {
-		try {
-			HornorInfo info = JsonParser.getInstance().fromJson(str, HornorInfo.class);
-			return info;
-		} catch (JsonSyntaxException e) {
-			return null;
-		}
+		HornorInfo info = JsonParser.fromJson(str, HornorInfo.class);
+		return info;
 	}
 }

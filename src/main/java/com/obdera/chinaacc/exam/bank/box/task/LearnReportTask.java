@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
@@ -91,12 +90,8 @@ public class LearnReportTask extends AsyncRequest {
 	}
 
 	LearnReportInfo parseLearnReport(String str) {
-		try {
-			LearnReportInfo info = JsonParser.getInstance().fromJson(str, LearnReportInfo.class);
-			return info;
-		} catch (JsonSyntaxException e) {
-			return null;
-		}
+		LearnReportInfo info = JsonParser.fromJson(str, LearnReportInfo.class);
+		return info;
 	}
 
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
@@ -91,12 +90,8 @@ public class MasterTask {
 	}
 
 	MasterBean parseMasterBean(String str) {
-		try {
-			MasterBean info = JsonParser.getInstance().fromJson(str, MasterBean.class);
-			return info;
-		} catch (JsonSyntaxException e) {
-			return null;
-		}
+		MasterBean info = JsonParser.fromJson(str, MasterBean.class);
+		return info;
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonSyntaxException;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.AsyncRequest;
@@ -91,11 +90,7 @@ public class SearchRequest extends AsyncRequest {
 	 */
 	final SearchBean parseSearchBean(String str) {
 		// A body that is not JSON, such as an error page, gives null and so onFailure.
-		try {
-			return JsonParser.getGson().fromJson(str, SearchBean.class);
-		} catch (JsonSyntaxException e) {
-			return null;
-		}
+		return JsonParser.fromJson(str, SearchBean.class);
 	}
 	/**
 	 * 当前是否可用

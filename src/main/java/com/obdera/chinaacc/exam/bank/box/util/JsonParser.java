@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.exam.bank.box.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -20,6 +21,15 @@ public class JsonParser {
 
     public static Gson getInstance() {
         return GSON;
+    }
+
+    /** 按 type 解析 str；不是 JSON 的内容（如错误页）与空内容一样得到 null */
+    public static <T> T fromJson(String str, Class<T> type) {
+        try {
+            return GSON.fromJson(str, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     /** null 或没有元素 */

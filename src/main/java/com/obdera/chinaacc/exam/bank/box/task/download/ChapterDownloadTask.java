@@ -116,7 +116,7 @@ public class ChapterDownloadTask implements Runnable {
                             // 正常返回状态
                             if (!StringUtils.isEmpty(paramValue)
                                     && !JsonParser.isListEmpty(downChapterBean.chapterList)) {
-                                // A failed save is rolled back and rethrown, so the outer catch
+                                // A failed save is rolled back and reaches the outer catch, which
                                 // reports the failure; the page is neither counted nor passed.
                                 try {
                                     BoxCacheManager.getInstance()
@@ -125,8 +125,6 @@ public class ChapterDownloadTask implements Runnable {
                                             subjectId, downChapterBean);
                                     BoxCacheManager.getInstance()
                                             .commitTransaction();
-                                } catch (Exception e) {
-                                    throw e;
                                 } finally {
                                     BoxCacheManager.getInstance()
                                             .endTransaction();
