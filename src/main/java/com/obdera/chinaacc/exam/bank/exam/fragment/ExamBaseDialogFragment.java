@@ -163,8 +163,8 @@ public class ExamBaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         resources = getResources();// Resources
         titleView = (TextView) dialogView.findViewById(R.id.dialog_title);
         contentView = (TextView) dialogView.findViewById(R.id.dialog_content);

@@ -146,8 +146,8 @@ public class ExamShareDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         resources = getResources();// Resources
         titleView = (TextView) rootView.findViewById(R.id.dialog_title);
         circleOfFriendsLayout = (LinearLayout) rootView.findViewById(R.id.wechat_circle_of_friends);

@@ -27,10 +27,10 @@ class ErrorCollectResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public void onResponse(String s) {
-        Logger.debug(task.tag, task.actionType + ", " + s);
+    public void onResponse(String response) {
+        Logger.debug(task.tag, task.actionType + ", " + response);
         try {
-            JSONObject obj = new JSONObject(s);
+            JSONObject obj = new JSONObject(response);
             String code = obj.optString("code");
             if(task.handleRetryCode(code)) return;
 

@@ -23,20 +23,20 @@ class PaperSubmitResponseListener implements Response.Listener<String> {
 
     final PaperSubmitTask task;
 
-    PaperSubmitResponseListener(PaperSubmitTask callback) {
-        this.task = callback;
+    PaperSubmitResponseListener(PaperSubmitTask task) {
+        this.task = task;
     }
 
     @Override
-    public void onResponse(String s) {
+    public void onResponse(String response) {
         // A response that isNotNull rejects is dropped without any callback.
-        boolean isSuccess = StringUtils.isNotNull(s);
+        boolean isSuccess = StringUtils.isNotNull(response);
 
             if (isSuccess) {
 
                 try {
 
-                    JSONObject obj = new JSONObject(s);
+                    JSONObject obj = new JSONObject(response);
                     String code = obj.getString("code");
                     // Codes the task handles as retry codes stop all processing here.
                     if(task.handleRetryCode(code)) return;

@@ -118,9 +118,9 @@ public class PaperSubmitTask extends AsyncRequest {
     public static interface PaperSubmitCallback {
 
         /**
-         * b is true only for the paperScoreList result. list is non-null only for the
+         * isPart is true only for the paperScoreList result. list is non-null only for the
          * pointScoreList result. code is the server's "code" string.
          */
-        void onResult(String code, boolean b, String message, List<PointScore> list);
+        void onResult(String code, boolean isPart, String message, List<PointScore> list);
     }
 }

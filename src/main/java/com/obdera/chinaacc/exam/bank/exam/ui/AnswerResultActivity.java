@@ -363,8 +363,8 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
+	public void onClick(View v) {
+		super.onClick(v);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ class DoQuestionBarListener implements DoQuestionBar.DoQuestionBarCallback {
 
     final DoQuestionActivity activity;
 
-    DoQuestionBarListener(DoQuestionActivity paramActivity) {
-        activity = paramActivity;
+    DoQuestionBarListener(DoQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

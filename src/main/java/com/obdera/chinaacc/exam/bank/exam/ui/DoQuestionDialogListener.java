@@ -11,8 +11,8 @@ class DoQuestionDialogListener implements ExamBaseDialogFragment.DialogActionLis
     /**
      * Keeps the activity so the long-pause dialog can restart its timer.
      */
-    DoQuestionDialogListener(DoQuestionActivity paramActivity) {
-        activity = paramActivity;
+    DoQuestionDialogListener(DoQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

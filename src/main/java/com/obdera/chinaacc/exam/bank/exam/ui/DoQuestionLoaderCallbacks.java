@@ -22,8 +22,8 @@ class DoQuestionLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayLi
 
     final DoQuestionActivity activity;
 
-    DoQuestionLoaderCallbacks(DoQuestionActivity questionActivity) {
-        activity = questionActivity;
+    DoQuestionLoaderCallbacks(DoQuestionActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -31,25 +31,25 @@ class DoQuestionLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayLi
      * until loading finishes.
      */
     @Override
-    public Loader<ArrayList<Question>> onCreateLoader(int paramInt, Bundle paramBundle) {
+    public Loader<ArrayList<Question>> onCreateLoader(int id, Bundle args) {
         activity.showLoadingFragment(R.id.question_root);
         activity.loading = true;
         DownloadManager2.getInstance().pauseAll();
-        return new ExamQuestionLoader(activity.context, paramBundle);
+        return new ExamQuestionLoader(activity.context, args);
     }
 
     @Override
-    public void onLoadFinished(Loader<ArrayList<Question>> paramLoader, ArrayList<Question> paramD) {
+    public void onLoadFinished(Loader<ArrayList<Question>> loader, ArrayList<Question> data) {
         DownloadManager2.getInstance().resumeAll();
         // A null or empty result closes the activity. resumeAll has already run, so downloads are
         // not left paused.
-        if ((paramD == null) || (paramD.isEmpty())) {
+        if ((data == null) || (data.isEmpty())) {
             Toast.makeText(activity.context, "没有获取到相关题目信息", Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
         }
-        activity.questions = paramD;
-        ExamQuestionLoader examQuestionLoader = (ExamQuestionLoader) paramLoader;
+        activity.questions = data;
+        ExamQuestionLoader examQuestionLoader = (ExamQuestionLoader) loader;
         activity.jumpQuestion = examQuestionLoader.getJumpQuestion();
         activity.fromHomePaper = examQuestionLoader.getFromHomePaper();
         activity.submitDialogStyle = examQuestionLoader.getSubmitDialogStyle();
@@ -90,7 +90,7 @@ class DoQuestionLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayLi
     }
 
     @Override
-    public void onLoaderReset(Loader<ArrayList<Question>> paramLoader) {
+    public void onLoaderReset(Loader<ArrayList<Question>> loader) {
         if (activity.pagerAdapter != null)
             ;
     }

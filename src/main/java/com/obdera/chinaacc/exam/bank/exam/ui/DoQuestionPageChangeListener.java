@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 class DoQuestionPageChangeListener implements ViewPager.OnPageChangeListener {
     final DoQuestionActivity activity;
 
-    DoQuestionPageChangeListener(DoQuestionActivity paramActivity) {
-        activity = paramActivity;
+    DoQuestionPageChangeListener(DoQuestionActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -13,8 +13,8 @@ import com.obdera.frame.log.Logger;
 class DoQuestionTextSizeListener implements MoreMenuPopup.OnMenuActionListener {
     final DoQuestionActivity activity;
 
-    DoQuestionTextSizeListener(DoQuestionActivity paramActivity) {
-        activity = paramActivity;
+    DoQuestionTextSizeListener(DoQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

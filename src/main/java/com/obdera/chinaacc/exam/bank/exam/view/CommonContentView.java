@@ -53,19 +53,19 @@ public class CommonContentView extends LinearLayout implements ExamBaseListener 
     /***
      * 设置字体大小
      *
-     * @param paramInt 字体
+     * @param textSize 字体
      */
     @Override
-    public void setTextSize(int paramInt) {
+    public void setTextSize(int textSize) {
         // Only one of questionText and webView is in use at a time. The TextView takes the size in
         // pixels (unit 0) with matching line spacing. The WebView gets the size divided by scaled
         // density, e.g. 42 at 3.0 gives 14.
         if (questionText != null) {
-            float lineSpacing = DisplayUtils.getLineSpacing(paramInt);
-            questionText.setTextSize(0, paramInt);
+            float lineSpacing = DisplayUtils.getLineSpacing(textSize);
+            questionText.setTextSize(0, textSize);
             questionText.setLineSpacing(lineSpacing, 1.0f);
         } else if (webView != null) {
-            int pxTextSize = (int) (paramInt / DisplayUtils
+            int pxTextSize = (int) (textSize / DisplayUtils
                     .getScaledDensity(getContext()));
             webView.setFontSize(pxTextSize);
         }

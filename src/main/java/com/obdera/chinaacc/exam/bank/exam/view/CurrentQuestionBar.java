@@ -93,8 +93,8 @@ public class CurrentQuestionBar extends RelativeLayout {
     /**
      * 设置事件监听
      */
-    public void setCurrentQuestionBarCallback(CurrentQuestionBarCallback callbackArg) {
-        this.callback = callbackArg;
+    public void setCurrentQuestionBarCallback(CurrentQuestionBarCallback callback) {
+        this.callback = callback;
     }
 
     /**

@@ -108,10 +108,10 @@ public class DoQuestionBar extends LinearLayout {
     /***
      * 设置事件回调
      *
-     * @param callbackArg 回调
+     * @param callback 回调
      */
-    public void setDoQuestionBarCallback(DoQuestionBarCallback callbackArg) {
-        this.callback = callbackArg;
+    public void setDoQuestionBarCallback(DoQuestionBarCallback callback) {
+        this.callback = callback;
     }
 
     /***
