@@ -62,6 +62,6 @@ public class ExamBaseFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return (anim);
+        return anim;
     }
 }

@@ -13,12 +13,11 @@ class ExamBaseKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        boolean flag = false;
         // Reacts only to the release of the back key. Returning false lets the dialog still handle
         // the key as usual.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             fragment.listener.onDismissed();
         }
-        return flag;
+        return false;
     }
 }

@@ -21,7 +21,7 @@ class QuestionPanelListener implements ParentQuestionLittlePanel.ParentPanelList
     transaction.setCustomAnimations(R.anim.push_bottom_in, R.anim.push_bottom_out);
     transaction.add(R.id.question_root, parentFragment, "parentQuestionFragment");
     // Putting the transaction on the back stack lets the back key reverse it.
-    transaction.addToBackStack((String) null);
+    transaction.addToBackStack(null);
     transaction.commit();
   }
   

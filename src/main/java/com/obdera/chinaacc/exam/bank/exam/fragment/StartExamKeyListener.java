@@ -13,12 +13,11 @@ class StartExamKeyListener implements DialogInterface.OnKeyListener {
 
   @Override
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-    boolean flag = false;
     // Releasing the back key closes the exam, but returning false leaves the event unconsumed.
     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
       fragment.callback.onCloseExam();
     }
-    return flag;
+    return false;
   }
 
 }

@@ -13,13 +13,12 @@ class TipsExamKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        boolean flag = false;
         // Releasing the back key only calls fragment.dismiss() and leaves the tip preference unchanged.
         // Returning false leaves the event unconsumed.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             fragment.dismiss();
         }
-        return flag;
+        return false;
     }
 
 }

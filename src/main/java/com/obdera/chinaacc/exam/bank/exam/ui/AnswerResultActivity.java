@@ -521,9 +521,8 @@ public class AnswerResultActivity extends AppBaseActivity implements
 				}
 				// This drops the trailing comma left by the loop. The map is non-empty on this
 				// branch, so the buffer holds at least one "id,".
-				String centerPointIds = pBuffer.toString().substring(0,
+				pId = pBuffer.toString().substring(0,
 						pBuffer.toString().length() - 1);
-				pId = centerPointIds;
 			}
 		} else {
 			pId = pointId;
@@ -550,7 +549,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 		/** 提示显示动画 */
 		if (fadeAnimator == null) {
 			fadeAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(saveErrorView, "alpha",
-					new float[] { 1.0F, 0.0F });
+					1.0F, 0.0F);
 		}
 		fadeAnimator.setStartDelay(3000L);
 		fadeAnimator.setDuration(1000L);
@@ -705,8 +704,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 		String encryString = keyJson;
 
 		try {
-			String strJson = ParamCrypto.encrypt(keyJson);
-			encryString = strJson;
+			encryString = ParamCrypto.encrypt(keyJson);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1110,13 +1110,11 @@ public class DoQuestionActivity extends AppBaseActivity {
      */
     private void checkTimeOut(long timeForMiliSec) {
         Question curQuestion = null;
-        ArrayList<Question> questions;
         if (viewPager != null && pagerAdapter != null) {
             if (doQuestionType.equals("paper_do_question")) {
                 curQuestion = pagerAdapter.getQuestion(viewPager
                         .getCurrentItem());
             } else {
-                questions = this.questions;
                 curQuestion = questions.get(viewPager.getCurrentItem());
             }
         }

@@ -62,7 +62,6 @@ class DoQuestionLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayLi
                 // when they are non-empty. In other show cases the return value is ignored.
                 ArrayList<Question> latestQuestions = activity.getMistakeQuestions(true);
                 if ((latestQuestions != null) && (latestQuestions.size() > 0)) {
-                    activity.questions = null;
                     activity.questions = latestQuestions;
                 }
             } else {
@@ -91,8 +90,6 @@ class DoQuestionLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayLi
 
     @Override
     public void onLoaderReset(Loader<ArrayList<Question>> loader) {
-        if (activity.pagerAdapter != null)
-            ;
     }
 
 }

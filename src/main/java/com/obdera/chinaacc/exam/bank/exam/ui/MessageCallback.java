@@ -15,6 +15,5 @@ class MessageCallback implements com.obdera.chinaacc.exam.bank.exam.callback.Mes
 
   @Override
   public void onMessage(Message msg) {
-    int what = msg.what;
   }
 }

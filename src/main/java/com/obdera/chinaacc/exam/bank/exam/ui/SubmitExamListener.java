@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 class SubmitExamListener implements ExamBaseDialogFragment.DialogActionListener {
     final DoQuestionActivity activity;
-    final ArrayList questions;
+    final ArrayList<Question> questions;
 
-    SubmitExamListener(DoQuestionActivity activity, ArrayList list) {
+    SubmitExamListener(DoQuestionActivity activity, ArrayList<Question> list) {
         this.activity = activity;
         this.questions = list;
     }
@@ -22,7 +22,7 @@ class SubmitExamListener implements ExamBaseDialogFragment.DialogActionListener 
     public void onRightClick() {
         activity.isDialogShowing = false;
         for (int i = 0; i < questions.size(); i++) {
-            Question question = (Question) questions.get(i);
+            Question question = questions.get(i);
             // Restores stored answers onto the questions. Questions without an entry get null.
             question.setUserAnswer(activity.userAnswers.get(question
                     .getId()));
