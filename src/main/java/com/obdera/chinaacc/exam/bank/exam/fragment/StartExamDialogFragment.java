@@ -60,8 +60,7 @@ public class StartExamDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is STYLE_NORMAL, combined with a black theme that has no title bar.
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     /**

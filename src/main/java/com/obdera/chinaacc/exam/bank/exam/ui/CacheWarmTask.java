@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.exam.bank.exam.ui;
 
 import com.obdera.chinaacc.exam.bank.app.ui.ModelApplication;
+import com.obdera.chinaacc.exam.bank.exam.network.ErrorCollectTask;
 import com.obdera.chinaacc.exam.bank.exam.network.PaperStartTask;
 
 /**
@@ -15,7 +16,7 @@ class CacheWarmTask implements Runnable {
 
     @Override
     public void run() {
-        PaperStartTask task = new PaperStartTask(ModelApplication.mContext, 2);
+        PaperStartTask task = new PaperStartTask(ModelApplication.mContext, ErrorCollectTask.COLLECT_CODE);
         task.start();
     }
 }

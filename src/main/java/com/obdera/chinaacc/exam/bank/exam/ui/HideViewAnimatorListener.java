@@ -1,5 +1,7 @@
 package com.obdera.chinaacc.exam.bank.exam.ui;
 
+import android.view.View;
+
 class HideViewAnimatorListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
   final AnswerResultActivity activity;
 
@@ -10,7 +12,6 @@ class HideViewAnimatorListener extends com.nineoldandroids.animation.AnimatorLis
   @Override
   public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
     super.onAnimationEnd(animation);
-    // 8 is View.GONE, so saveErrorView also stops taking layout space.
-    activity.saveErrorView.setVisibility(8);
+    activity.saveErrorView.setVisibility(View.GONE);
   }
 }

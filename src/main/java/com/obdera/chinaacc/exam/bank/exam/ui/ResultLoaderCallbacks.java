@@ -51,8 +51,7 @@ class ResultLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayList<Q
 
       activity.loadPaperResult();
     } else {
-      // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(activity.context, "没有获取到相关题目信息", 0).show();
+      Toast.makeText(activity.context, "没有获取到相关题目信息", Toast.LENGTH_SHORT).show();
       activity.finish();
     }
   }

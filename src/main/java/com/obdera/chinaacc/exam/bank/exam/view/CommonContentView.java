@@ -3,9 +3,11 @@ package com.obdera.chinaacc.exam.bank.exam.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Build;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -38,7 +40,7 @@ public class CommonContentView extends LinearLayout implements ExamBaseListener 
         initViews(context);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public CommonContentView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews(context);
@@ -58,11 +60,11 @@ public class CommonContentView extends LinearLayout implements ExamBaseListener 
     @Override
     public void setTextSize(int textSize) {
         // Only one of questionText and webView is in use at a time. The TextView takes the size in
-        // pixels (unit 0) with matching line spacing. The WebView gets the size divided by scaled
+        // pixels with matching line spacing. The WebView gets the size divided by scaled
         // density, e.g. 42 at 3.0 gives 14.
         if (questionText != null) {
             float lineSpacing = DisplayUtils.getLineSpacing(textSize);
-            questionText.setTextSize(0, textSize);
+            questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             questionText.setLineSpacing(lineSpacing, 1.0f);
         } else if (webView != null) {
             int pxTextSize = (int) (textSize / DisplayUtils
@@ -126,8 +128,7 @@ public class CommonContentView extends LinearLayout implements ExamBaseListener 
                 content += questionAndOptions;
             }
             webView.loadHtml(null, content, "text/html", "UTF-8", null);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            addView(webView, -1, -2);
+            addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         } else {
             // After table content the WebView gives way to the TextView again.
             if (questionText == null) {
