@@ -48,8 +48,8 @@ public class ExamBaseDialogFragment extends DialogFragment {
         void onDismissed();
     }
 
-    public void setTitle(String content, int titleColor) {
-        this.title = content;
+    public void setTitle(String title, int titleColor) {
+        this.title = title;
         // A color of 0 keeps the previous color, so a color cannot be reset to 0 through this
         // setter.
         if (titleColor != 0) {

@@ -160,7 +160,7 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
      */
     public interface OnMenuActionListener {
 
-        void onTextSizeChanged(int dimen);
+        void onTextSizeChanged(int textSize);
 
         void onCalculatorClick();
     }

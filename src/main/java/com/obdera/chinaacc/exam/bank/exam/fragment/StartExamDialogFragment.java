@@ -87,12 +87,12 @@ public class StartExamDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 加载布局,给dialogView赋值
         dialogView = View.inflate(context, R.layout.view_exam_start, null);
-        Dialog mMyDialog = new Dialog(context, R.style.exam_dialog_style);
-        mMyDialog.setContentView(dialogView);
+        Dialog dialog = new Dialog(context, R.style.exam_dialog_style);
+        dialog.setContentView(dialogView);
         // Touching outside does nothing. Only the close icon, the message text or the back key
         // leave this dialog.
-        mMyDialog.setCanceledOnTouchOutside(false);
-        return mMyDialog;
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     @Override

@@ -65,11 +65,11 @@ public class TipsExamDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // 加载布局,给dialogView赋值
         dialogView = View.inflate(context, R.layout.exam_more_question_dailog, null);
-        Dialog mMyDialog = new Dialog(context, R.style.exam_dialog_style);
-        mMyDialog.setContentView(dialogView);
+        Dialog dialog = new Dialog(context, R.style.exam_dialog_style);
+        dialog.setContentView(dialogView);
         // Touching outside does nothing. Only the confirm text or the back key leave this dialog.
-        mMyDialog.setCanceledOnTouchOutside(false);
-        return mMyDialog;
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     @Override

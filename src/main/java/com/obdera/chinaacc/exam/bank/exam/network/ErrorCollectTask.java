@@ -86,8 +86,8 @@ public class ErrorCollectTask extends AsyncRequest {
             String pkey = null;
             JSONObject encryptionObj = new JSONObject();
             String token = PageExtra.getProductId();
-            String longTime = PageExtra.getDeviceId();
-            Logger.debug(tag, actionType + ", Line 194 longTime = " + longTime);
+            String ltime = PageExtra.getDeviceId();
+            Logger.debug(tag, actionType + ", ltime = " + ltime);
             if (SAVE_ERROR_ACTION.equals(actionType)) {
                 // For saving errors the hash leaves out courseId. Collect and cancel insert
                 // courseId between time and key.
@@ -107,7 +107,7 @@ public class ErrorCollectTask extends AsyncRequest {
             encryptionObj.put("userID", userId);
             encryptionObj.put("time", time);
             encryptionObj.put("courseID", courseId);
-            encryptionObj.put("ltime", longTime);
+            encryptionObj.put("ltime", ltime);
             // The platform source here is the literal "1", not ServerConfig.getPlatformSource().
             encryptionObj.put("platformSource", "1");
             encryptionObj.put("version", AppInfoUtils.getVersionName(context));
@@ -129,8 +129,8 @@ public class ErrorCollectTask extends AsyncRequest {
      */
     private String buildErrorsJson() {
 
-        JSONObject errors_jsobObj = new JSONObject();
-        JSONArray errors_jsobArr = new JSONArray();
+        JSONObject errorsObj = new JSONObject();
+        JSONArray errorArray = new JSONArray();
         try {
             for (String errorItem : questionIds) {
                 // Each entry must be "questionId,userAnswer". An entry without a comma throws an
@@ -142,25 +142,25 @@ public class ErrorCollectTask extends AsyncRequest {
 
                 if (favoriteChapters != null && favoriteChapters.size() != 0) {
                     for (String chapterId : favoriteChapters) {
-                        JSONObject errors_jsobArr_obj = new JSONObject();
-                        errors_jsobArr_obj.put("questionID", questionId);
-                        errors_jsobArr_obj.put("userAnswer", userAnswer);
-                        errors_jsobArr_obj.put("chapterID", chapterId);
-                        errors_jsobArr.put(errors_jsobArr_obj);
+                        JSONObject entry = new JSONObject();
+                        entry.put("questionID", questionId);
+                        entry.put("userAnswer", userAnswer);
+                        entry.put("chapterID", chapterId);
+                        errorArray.put(entry);
                     }
                 } else {
-                    JSONObject errors_jsobArr_obj = new JSONObject();
-                    errors_jsobArr_obj.put("questionID", questionId);
-                    errors_jsobArr_obj.put("userAnswer", userAnswer);
-                    errors_jsobArr_obj.put("chapterID", "");
-                    errors_jsobArr.put(errors_jsobArr_obj);
+                    JSONObject entry = new JSONObject();
+                    entry.put("questionID", questionId);
+                    entry.put("userAnswer", userAnswer);
+                    entry.put("chapterID", "");
+                    errorArray.put(entry);
                 }
             }
-            errors_jsobObj.put("errors", errors_jsobArr);
+            errorsObj.put("errors", errorArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return errors_jsobObj.toString();
+        return errorsObj.toString();
     }
 
     /**
@@ -168,32 +168,32 @@ public class ErrorCollectTask extends AsyncRequest {
      */
     private String buildFavoritesJson() {
 
-        JSONObject Favorites_jsobArrObj = new JSONObject();
-        JSONArray Favorites_jsobArr = new JSONArray();
+        JSONObject favoritesObj = new JSONObject();
+        JSONArray favoriteArray = new JSONArray();
         try {
             for (String questionId : questionIds) {
 
                 ArrayList<String> favoriteChapters = getFavoriteChapters(questionId);
                 if (favoriteChapters != null && favoriteChapters.size() != 0) {
                     for (String chapterId : favoriteChapters) {
-                        JSONObject errors_jsobArr_obj = new JSONObject();
-                        errors_jsobArr_obj.put("questionID", questionId);
-                        errors_jsobArr_obj.put("chapterID", chapterId);
-                        Favorites_jsobArr.put(errors_jsobArr_obj);
+                        JSONObject entry = new JSONObject();
+                        entry.put("questionID", questionId);
+                        entry.put("chapterID", chapterId);
+                        favoriteArray.put(entry);
                     }
                 } else {
-                    JSONObject errors_jsobArr_obj = new JSONObject();
-                    errors_jsobArr_obj.put("questionID", questionId);
-                    errors_jsobArr_obj.put("chapterID", "");
-                    Favorites_jsobArr.put(errors_jsobArr_obj);
+                    JSONObject entry = new JSONObject();
+                    entry.put("questionID", questionId);
+                    entry.put("chapterID", "");
+                    favoriteArray.put(entry);
                 }
             }
-            Favorites_jsobArrObj.put("favorites", Favorites_jsobArr);
+            favoritesObj.put("favorites", favoriteArray);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return Favorites_jsobArrObj.toString();
+        return favoritesObj.toString();
     }
 
     private String buildCancelFavoritesJson() {

@@ -56,12 +56,12 @@ class PaperSubmitResponseListener implements Response.Listener<String> {
                             List<PointScore> pointScoreList = new ArrayList<PointScore>();
 
                             for (int i = 0; i < arrPointScoreList.length(); i++) {
-                                JSONObject obj_pointscore = arrPointScoreList.optJSONObject(i);
-                                if (obj_pointscore != null) {
+                                JSONObject pointScoreObj = arrPointScoreList.optJSONObject(i);
+                                if (pointScoreObj != null) {
                                     // Overwritten for each entry, so the last object in the array
                                     // wins.
-                                    task.paperScoreId = obj_pointscore.optString("paperScoreID");
-                                    JSONArray arrPointList = obj_pointscore.optJSONArray("pointList");
+                                    task.paperScoreId = pointScoreObj.optString("paperScoreID");
+                                    JSONArray arrPointList = pointScoreObj.optJSONArray("pointList");
                                     if (arrPointList != null) {
                                         for (int j = 0; j < arrPointList.length(); j++) {
                                             JSONObject item = arrPointList.optJSONObject(j);

@@ -40,18 +40,18 @@ class QuestionErrorRecordResponseListener implements Response.Listener<String> {
                     if (!StringUtils.isEmpty(paramValue)) {
                         String decrypt = ParamCrypto.decrypt(paramValue);
                         JSONObject dataJson = new JSONObject(decrypt);
-                        JSONArray JQuestionErrors = dataJson.optJSONArray("questionErrors");
+                        JSONArray questionErrors = dataJson.optJSONArray("questionErrors");
                         // A missing questionErrors still leads to a success callback, with a null
                         // list.
-                        if (JQuestionErrors != null) {
+                        if (questionErrors != null) {
                             list = new ArrayList<ErrorRecordQuestion>();
-                            for (int i = 0; i < JQuestionErrors.length(); i++) {
-                                JSONObject JQuestionError = JQuestionErrors.optJSONObject(i);
-                                if (JQuestionError != null) {
+                            for (int i = 0; i < questionErrors.length(); i++) {
+                                JSONObject questionError = questionErrors.optJSONObject(i);
+                                if (questionError != null) {
                                     ErrorRecordQuestion item = new ErrorRecordQuestion();
-                                    item.setQuestionId(JQuestionError.optString("questionID"));
-                                    item.setUserAnswer(JQuestionError.optString("userAnswer"));
-                                    item.setCreateTime(JQuestionError.optString("createTime"));
+                                    item.setQuestionId(questionError.optString("questionID"));
+                                    item.setUserAnswer(questionError.optString("userAnswer"));
+                                    item.setCreateTime(questionError.optString("createTime"));
                                     list.add(item);
                                 }
                             }

@@ -321,13 +321,13 @@ public class AnswerResultActivity extends AppBaseActivity implements
 					submitRecord.setPaperId(paperId);
 					// A paper submitted with a local answer history is flagged "offline" with an
 					// empty question ID. Without a history it gets an empty flag and "-1".
-					String obj = "";
+					String offlineFlag = "";
 					String questionId = "-1";
 					if (questionHistory != null) {
-						obj = "offline";
+						offlineFlag = "offline";
 						questionId = "";
 					}
-					submitRecord.setOfflineFlag(obj);
+					submitRecord.setOfflineFlag(offlineFlag);
 					submitRecord.setQuestionId(questionId);
 					submitRecord.setExamTime(examTime);
 					submitRecord.setExamType(examType);
@@ -483,11 +483,11 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			result2Layout.setVisibility(View.GONE);
 			return;
 		}
-		List<FaultCount> backupList = ActivityLauncher.buildFaultCounts(questionList);
-		if (backupList != null && !backupList.isEmpty()) {
+		List<FaultCount> faultCounts = ActivityLauncher.buildFaultCounts(questionList);
+		if (faultCounts != null && !faultCounts.isEmpty()) {
 			// If buildFaultCounts returns nothing, the visibility of result2 is left unchanged.
-			Collections.sort(backupList, new QuestionComparator());
-			showFaultCountList(backupList);
+			Collections.sort(faultCounts, new QuestionComparator());
+			showFaultCountList(faultCounts);
 			result2Layout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -617,30 +617,30 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			params.put("type", "1");
 		}
 
-		List<Map<String, String>> list2 = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> pointRows = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < pointList.size(); i++) {
-			Map<String, String> map2 = new HashMap<String, String>();
-			map2.put("pointName", pointList.get(i).getPointName());
-			map2.put("pointID", pointList.get(i).getPointId());
+			Map<String, String> pointRow = new HashMap<String, String>();
+			pointRow.put("pointName", pointList.get(i).getPointName());
+			pointRow.put("pointID", pointList.get(i).getPointId());
 			// A mastery fraction is sent as a whole percentage. With the "#" pattern, 0.456
 			// becomes 45.6 and is sent as "46". A master value that is not numeric throws
 			// NumberFormatException.
-			map2.put("beforeMaster", String.valueOf(df.format(Float
+			pointRow.put("beforeMaster", String.valueOf(df.format(Float
 					.valueOf(pointList.get(i).getBeforeMaster()) * 100)));
-			map2.put("afterMaster", String.valueOf(df.format(Float
+			pointRow.put("afterMaster", String.valueOf(df.format(Float
 					.valueOf(pointList.get(i).getAfterMaster()) * 100)));
 			// Only the literal string "null" is replaced with "0". A real null level is put into
 			// the map as is.
 			if (!"null".equals(pointList.get(i).getPointLevel())) {
-				map2.put("pointLevel", pointList.get(i).getPointLevel());
+				pointRow.put("pointLevel", pointList.get(i).getPointLevel());
 			} else {
-				map2.put("pointLevel", "0");
+				pointRow.put("pointLevel", "0");
 			}
 
-			list2.add(map2);
+			pointRows.add(pointRow);
 		}
 		Gson gson = new Gson();
-		params.put("pointList", gson.toJson(list2));
+		params.put("pointList", gson.toJson(pointRows));
 
 		params.put("ltime", ltime);
 		// This requires submitTask, which initLogic creates only when online, with a saved record

@@ -381,8 +381,8 @@ public class DoQuestionActivity extends AppBaseActivity {
             // The tips dialog is skipped in analysis mode and once the preferences report it as
             // shown.
             if (!AppPreferences.getInstance().isTipsShown() && !mode.equals("show_question_mode")) {
-                TipsExamDialogFragment startExamFragment = new TipsExamDialogFragment();
-                startExamFragment.show(getSupportFragmentManager(), "startExamDialog");
+                TipsExamDialogFragment tipsDialog = new TipsExamDialogFragment();
+                tipsDialog.show(getSupportFragmentManager(), "startExamDialog");
             }
         }
     }
@@ -450,9 +450,9 @@ public class DoQuestionActivity extends AppBaseActivity {
     /**
      * 上交试卷，由用户控制是否能上交
      *
-     * @param answers
+     * @param time
      */
-    final void submitExam(String answers) {
+    final void submitExam(String time) {
         if (isSubmitting)
             return;
 
@@ -469,7 +469,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             // 开启显示结果的界面
             ActivityLauncher.showResult(context, paperInfo != null,
                     buildSubmitJson(), buildAnswerCardSections(),
-                    doQuestionBar.getSpendTime(), questions, answers,
+                    doQuestionBar.getSpendTime(), questions, time,
                     flagType, paperId, pointId, paperInfo == null ? null
                     : paperInfo.getAllScore(), paperInfo == null ? null
                     : String.valueOf(paperInfo.getCenterID()),
@@ -480,7 +480,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             // 开启后台线程
             startSaveThread();
             // 本地存储已经做过的题目
-            saveAnswerLocal(answers, flagType);
+            saveAnswerLocal(time, flagType);
             // 本地存储错题
             saveAnswersToDb();
             // 开启下载
@@ -491,11 +491,11 @@ public class DoQuestionActivity extends AppBaseActivity {
 
     private void saveWrongQuestions() {
         if (AppPreferences.getInstance().isErrorSyncEnabled()) {
-            ArrayList<String> temp = collectUserAnswers();
-            if (temp != null && temp.size() > 0) {
+            ArrayList<String> wrongAnswers = collectWrongAnswers();
+            if (wrongAnswers != null && wrongAnswers.size() > 0) {
                 ErrorCollectTask errorTask = new ErrorCollectTask(
                         ModelApplication.mContext,
-                        AppPreferences.getInstance().getCourseId(), temp,
+                        AppPreferences.getInstance().getCourseId(), wrongAnswers,
                         null, "save_erro", true);
                 errorTask.execute(app.getVolleyQueue());
             }
@@ -513,16 +513,16 @@ public class DoQuestionActivity extends AppBaseActivity {
     /**
      * 做题答案的本地保存，flagType为做题来源的类型
      *
-     * @param answers
+     * @param time
      * @param flagType
      */
-    private void saveAnswerLocal(String answers, String flagType) {
+    private void saveAnswerLocal(String time, String flagType) {
         if (doQuestionType.equals("paper_do_question")) {
             ExamDataManager.getInstance().saveAnswers(flagType, null, paperId,
-                    userAnswers, questionTimes, answers);
+                    userAnswers, questionTimes, time);
         } else {
             ExamDataManager.getInstance().saveAnswers(flagType, null, pointId,
-                    userAnswers, questionTimes, answers);
+                    userAnswers, questionTimes, time);
         }
     }
 
@@ -632,7 +632,7 @@ public class DoQuestionActivity extends AppBaseActivity {
     }
 
     // 收集所有的做错的题，分为知能章节练习和组卷
-    private ArrayList<String> collectUserAnswers() {
+    private ArrayList<String> collectWrongAnswers() {
         ArrayList<String> errorList = new ArrayList<String>();
         for (Question question : questions) {
             String answer;
@@ -662,7 +662,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         for (Question question : questions) {
             String answer;
             answer = userAnswers.get(question.getId());
-            // Unlike collectUserAnswers, this does not skip questions without sub-questions.
+            // Unlike collectWrongAnswers, this does not skip questions without sub-questions.
             if (!StringUtils.isEmpty(answer)
                     && !(answer.equals(question.getRightAnswer()))) {
                 ErrorRecordQuestion errorRecord = new ErrorRecordQuestion();
@@ -874,16 +874,16 @@ public class DoQuestionActivity extends AppBaseActivity {
         if (mode.equals("show_question_mode")) {
             isSubmitting = false;
         } else {
-            Bundle item = new Bundle();
+            Bundle args = new Bundle();
             StartExamDialogFragment startExamFragment;
-            item.putString("paperOrPointMode", doQuestionType);
+            args.putString("paperOrPointMode", doQuestionType);
             if (doQuestionType.equals("paper_do_question")) {
                 startExamFragment = new StartExamDialogFragment();
                 startExamFragment.setExamMinutes(paperInfo.getLimitMinuteTime());
             } else {
                 startExamFragment = new StartExamDialogFragment();
             }
-            startExamFragment.setArguments(item);
+            startExamFragment.setArguments(args);
 
             // These two sources are exactly the paper-mode sources, so only papers show the start
             // dialog with their time limit. Other sources start the timer at once.

@@ -46,9 +46,9 @@ class DoQuestionBarListener implements DoQuestionBar.DoQuestionBarCallback {
         if (!activity.loading) {
             activity.paperExamListener = new MoreMenuPopup(activity.context);
             activity.paperExamListener.setOnMenuActionListener(activity.paperExamCallback);
-            int i = DisplayUtils.getScreenSize(activity.context)[0];
-            int j = activity.paperExamListener.getWidth();
-            activity.paperExamListener.showAsDropDown(activity.doQuestionBar, (i - j) / 2 - 20, 0);
+            int screenWidth = DisplayUtils.getScreenSize(activity.context)[0];
+            int popupWidth = activity.paperExamListener.getWidth();
+            activity.paperExamListener.showAsDropDown(activity.doQuestionBar, (screenWidth - popupWidth) / 2 - 20, 0);
             activity.paperExamListener.update();
         }
     }

@@ -18,16 +18,16 @@ class DoQuestionTextSizeListener implements MoreMenuPopup.OnMenuActionListener {
     }
 
     @Override
-    public void onTextSizeChanged(int textSizeIndex) {
-        // Only a changed index is saved and broadcast, so choosing the current size again sends
-        // nothing. Receivers read the index under "update.textsize".
-        int i = AppPreferences.getInstance().getTextSize();
-        if (textSizeIndex != i) {
-            AppPreferences.getInstance().setTextSize(textSizeIndex);
-            Logger.log("pxTextSize", textSizeIndex + "");
+    public void onTextSizeChanged(int textSize) {
+        // Only a changed size is saved and broadcast, so choosing the current size again sends
+        // nothing. Receivers read the size under "update.textsize".
+        int savedSize = AppPreferences.getInstance().getTextSize();
+        if (textSize != savedSize) {
+            AppPreferences.getInstance().setTextSize(textSize);
+            Logger.log("pxTextSize", textSize + "");
             // 通知更改字体大小
             Intent intent = new Intent();
-            intent.putExtra("update.textsize", textSizeIndex);
+            intent.putExtra("update.textsize", textSize);
             intent.setAction("action.update.textsize");
             activity.sendBroadcast(intent);
         }

@@ -28,7 +28,7 @@ class ErrorReviewClickListener implements View.OnClickListener {
       ToastUtils.show(activity.context, "您没有错题");
     } else {
       activity.showProgressDialog("请稍候...");
-      ArrayList<Question> allQuestions = new ArrayList<Question>();
+      ArrayList<Question> wrongQuestions = new ArrayList<Question>();
       // keep only answered questions whose answer differs from the right one
       for (Question question : activity.allQuestions) {
         // Questions with no sub-questions are never included, whatever their answer.
@@ -38,7 +38,7 @@ class ErrorReviewClickListener implements View.OnClickListener {
           // An empty answer means unanswered, not wrong. The comparison is exact string equality,
           // so a null right answer makes every given answer count as wrong.
           if (!StringUtils.isEmpty(userAnswer) && !userAnswer.equals(rightAnswer)) {
-            allQuestions.add(question);
+            wrongQuestions.add(question);
           }
         }
       }
@@ -60,7 +60,7 @@ class ErrorReviewClickListener implements View.OnClickListener {
         bundle.putSerializable("paperPartHM", activity.paperPartMap);
         bundle.putSerializable("questionTypeList", activity.questionTypeMap);
         bundle.putSerializable("perParentQuesSubCount", activity.perParentSubCountMap);
-        bundle.putSerializable("allQuestions", allQuestions);
+        bundle.putSerializable("allQuestions", wrongQuestions);
         bundle.putBoolean("showAnalysis", true);
       }
       bundle.putString("analysisType", "show_mis_ques_analysis");

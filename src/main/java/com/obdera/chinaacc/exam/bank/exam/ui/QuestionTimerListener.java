@@ -14,7 +14,7 @@ class QuestionTimerListener implements QuestionFragment.QuestionCallback {
 
     @Override
     public void onAnswerChanged(String questionId, String answer,
-                                boolean paperSelect) {
+                                boolean forcePass) {
         // An empty answer removes the entry instead of storing it, so userAnswers holds only
         // answered questions.
         activity.answersChanged = true;
@@ -23,7 +23,7 @@ class QuestionTimerListener implements QuestionFragment.QuestionCallback {
         else {
             activity.userAnswers.put(questionId, answer);
         }
-        if (paperSelect)
+        if (forcePass)
             activity.nextQuestion();
     }
 
@@ -38,15 +38,15 @@ class QuestionTimerListener implements QuestionFragment.QuestionCallback {
 
     @Override
     public void onQuestionHidden(String questionId) {
-        int limit = 0;
+        int shownAt = 0;
         if (activity.answerTimeLimits.get(questionId) != null) {
-            limit = activity.answerTimeLimits.get(questionId);
+            shownAt = activity.answerTimeLimits.get(questionId);
         }
         activity.answerTimeLimits.remove(questionId);
         // abs works whether the clock counts up or down. For example, shown at 300 and hidden at
         // 270 gives 30. With no start reading, the current clock value counts in full.
         int answerTime = (int) Math.abs(activity.doQuestionBar
-                .getClockNowTime() - limit);
+                .getClockNowTime() - shownAt);
         // Each visit counts for at least one unit.
         if (answerTime == 0)
             answerTime = 1;

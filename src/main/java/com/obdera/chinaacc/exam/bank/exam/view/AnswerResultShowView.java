@@ -103,18 +103,18 @@ public class AnswerResultShowView extends LinearLayout {
         gradeUnitView = (TextView) findViewById(R.id.exam_answer_result_grade_tv1);
         imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory().cacheOnDisc()
                 .imageScaleType(ImageScaleType.EXACTLY).build();
-        getDB();
+        loadLevels();
     }
 
     /**
      * 展示统计
      *
      * @param showScore 是否显示得分
-     * @param allGread  总分
+     * @param allScore  总分
      * @param time      用时
      * @param list      答案卡列表
      */
-    public void showResult(boolean showScore, String allGread, long time,
+    public void showResult(boolean showScore, String allScore, long time,
                            ArrayList<AnswerCardSection> list) {
         // Items with status -1 are left out of every count. Status 0 counts as blank; status 3
         // counts as right and adds its score. Every other counted status is wrong. Each counted
@@ -153,9 +153,9 @@ public class AnswerResultShowView extends LinearLayout {
         } else {
             timeText = "00:10";
         }
-        // A non-empty allGread replaces the summed total score and must parse as a double.
-        if (!StringUtils.isEmpty(allGread)) {
-            totalScore = Double.parseDouble(allGread);
+        // A non-empty allScore replaces the summed total score and must parse as a double.
+        if (!StringUtils.isEmpty(allScore)) {
+            totalScore = Double.parseDouble(allScore);
         }
         if (showScore) {
             // 显示分数
@@ -203,17 +203,17 @@ public class AnswerResultShowView extends LinearLayout {
             // This mode compares the numeric rate, e.g. 77.8 from "77.8%"; without a card there is
             // no rate and 0 is compared. Bounds are inclusive at both ends and are checked from
             // index 3 down, with index 0 as the fallback.
-            Double double1 = rateText.length() == 0 ? 0d : Double.valueOf(rateText.replace("%", ""));
+            Double rate = rateText.length() == 0 ? 0d : Double.valueOf(rateText.replace("%", ""));
             honorImage.setImageResource(R.drawable.honor_normal);
             if (correctLevels.size() > 3) {
                 String levelUrl;
-                if (correctLevels.get(3).getMinScore() <= double1 && double1 <= correctLevels.get(3).getMaxScore()) {
+                if (correctLevels.get(3).getMinScore() <= rate && rate <= correctLevels.get(3).getMaxScore()) {
                     levelUrl = correctLevels.get(3).getImageUrl();
                     gradeCountView.setText(correctLevels.get(3).getTitle());
-                } else if (correctLevels.get(2).getMinScore() <= double1 && double1 <= correctLevels.get(2).getMaxScore()) {
+                } else if (correctLevels.get(2).getMinScore() <= rate && rate <= correctLevels.get(2).getMaxScore()) {
                     levelUrl = correctLevels.get(2).getImageUrl();
                     gradeCountView.setText(correctLevels.get(2).getTitle());
-                } else if (correctLevels.get(1).getMinScore() <= double1 && double1 <= correctLevels.get(1).getMaxScore()) {
+                } else if (correctLevels.get(1).getMinScore() <= rate && rate <= correctLevels.get(1).getMaxScore()) {
                     levelUrl = correctLevels.get(1).getImageUrl();
                     gradeCountView.setText(correctLevels.get(1).getTitle());
                 } else {
@@ -238,7 +238,7 @@ public class AnswerResultShowView extends LinearLayout {
     /**
      * 从数据库读等级信息
      */
-    private void getDB() {
+    private void loadLevels() {
         // Levels under "1" drive the score tiers and those under "2" drive the correct-rate tiers.
         gradeLevels = ScoreLevelCache.getInstance().getLevels("1");
         correctLevels = ScoreLevelCache.getInstance().getLevels("2");

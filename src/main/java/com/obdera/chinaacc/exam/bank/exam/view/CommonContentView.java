@@ -67,9 +67,9 @@ public class CommonContentView extends LinearLayout implements ExamBaseListener 
             questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             questionText.setLineSpacing(lineSpacing, 1.0f);
         } else if (webView != null) {
-            int pxTextSize = (int) (textSize / DisplayUtils
+            int fontSize = (int) (textSize / DisplayUtils
                     .getScaledDensity(getContext()));
-            webView.setFontSize(pxTextSize);
+            webView.setFontSize(fontSize);
         }
     }
 
