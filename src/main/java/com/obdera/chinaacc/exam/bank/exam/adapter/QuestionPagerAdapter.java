@@ -120,7 +120,7 @@ public class QuestionPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /** 该页所属大题的名字（显示在题目条上）；不是试卷时为题型名 */
-    public String getPartId(int position) {
+    public String getPartName(int position) {
         Object page = pages.get(position);
         if (page instanceof PaperPart) {
             return ((PaperPart) page).getName();

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.exam.fragment;
 import android.view.View;
 
 /**
- * Forwards back-button clicks to the callback's onEmpty, which closes the card; it must be set.
+ * Forwards back-button clicks to the callback's onClose, which closes the card; it must be set.
  */
 class AnswerCardCancelListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class AnswerCardCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.callback.onEmpty();
+        fragment.callback.onClose();
     }
 }

@@ -98,21 +98,21 @@ public class AnswerCardFragment extends ExamBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Cards are shown before the listeners are bound, so an empty list reaches
-        // callback.onEmpty before any button is clickable.
+        // callback.onClose before any button is clickable.
         showCards(cards);
         bindListeners();
     }
 
     /**
      * Null and empty lists are handled the same way: the adapter and the done/undone counts are
-     * left untouched, and only callback.onEmpty is called.
+     * left untouched, and only callback.onClose is called.
      */
     public void showCards(ArrayList<AnswerCardSection> cards) {
         if (cards != null && !cards.isEmpty()) {
             setupAdapter(cards);
             updateCounts(cards);
         } else {
-            callback.onEmpty();
+            callback.onClose();
         }
     }
 
@@ -182,8 +182,8 @@ public class AnswerCardFragment extends ExamBaseFragment {
     public interface AnswerCardCallback {
         void onCardSelected(int position);
 
-        void onEmpty();
+        void onClose();
 
-        void onBack();
+        void onSubmit();
     }
 }

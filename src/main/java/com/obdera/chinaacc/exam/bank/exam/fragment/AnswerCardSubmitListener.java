@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.exam.fragment;
 import android.view.View;
 
 /**
- * Forwards commit clicks to the callback's onBack, which submits the paper; it must be set.
+ * Forwards commit clicks to the callback's onSubmit, which submits the paper; it must be set.
  */
 class AnswerCardSubmitListener implements View.OnClickListener {
   
@@ -15,7 +15,7 @@ class AnswerCardSubmitListener implements View.OnClickListener {
   
   @Override
   public void onClick(View v) {
-    fragment.callback.onBack();
+    fragment.callback.onSubmit();
   }
   
 }

@@ -252,9 +252,9 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
     }
 
     /**
-     * 答案
+     * 试题编号
      */
-    public String getQuestionAnswer() {
+    public String getQuestionId() {
         if (question != null) {
             return question.getId();
         }
@@ -371,9 +371,9 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
     private void addParentPanel(Question question) {
         if (!question.getParentId().equals("0")) {
             // 添加父类题目
-            parentLittlePanel = new ParentQuestionLittlePanel(appContext, callback.getAnswerMap());
+            parentLittlePanel = new ParentQuestionLittlePanel(appContext, callback.getSubCountMap());
             parentLittlePanel.setQuestion(question);
-            parentLittlePanel.setParentQuestionLittlePanel(parentPanelListener);
+            parentLittlePanel.setParentPanelListener(parentPanelListener);
             // 规则：父类题在底部
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout
                     .LayoutParams.WRAP_CONTENT);
@@ -399,22 +399,22 @@ public class QuestionFragment extends ExamBaseFragment implements ExamBaseListen
         /**
          * 试题显示
          */
-        void onQuestionShown(String questionParentId);
+        void onQuestionShown(String questionId);
 
         /**
          * 试题选中答案改变
          */
-        void onAnswerChanged(String parentId, String answer, boolean forcePass);
+        void onAnswerChanged(String questionId, String answer, boolean forcePass);
 
         /**
          * 试题隐藏
          */
-        void onQuestionHidden(String questionParentId);
+        void onQuestionHidden(String questionId);
 
         /**
          * 父题面板所需数据
          */
-        HashMap<String, Integer> getAnswerMap();
+        HashMap<String, Integer> getSubCountMap();
     }
 
     /**

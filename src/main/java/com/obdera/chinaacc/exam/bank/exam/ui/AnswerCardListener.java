@@ -21,12 +21,12 @@ class AnswerCardListener implements AnswerCardFragment.AnswerCardCallback {
     // directly.
     activity.pagerAdapter.selectQuestion(position);
     activity.viewPager.setCurrentItem(activity.pagerAdapter.getPageIndex(position));
-    // Reuses onEmpty to close the answer card after a selection.
-    onEmpty();
+    // Reuses onClose to close the answer card after a selection.
+    onClose();
   }
 
   @Override
-  public void onEmpty() {
+  public void onClose() {
     // The dialog flag is cleared before the card is removed with the right-slide animation.
     activity.isDialogShowing = false;
     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -36,7 +36,7 @@ class AnswerCardListener implements AnswerCardFragment.AnswerCardCallback {
   }
 
   @Override
-  public void onBack() {
+  public void onSubmit() {
     // The submission time is the current date as formatted by DateUtil.
     String time = DateUtil.formatDate(new Date());
     activity.submitExam(time);

@@ -287,13 +287,13 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			return;
 		((AnswerResultShowView) answerShowView).showResult(isPaper, allScore, spendTime, cardSections);
 		hasQuestionErrors = ((AnswerResultShowView) answerShowView)
-				.getQuestionErrorCnt();
+				.hasWrongAnswers();
 		result0Layout.addView(answerShowView);
 	}
 
 	@Override
 	protected void initLogic() {
-		showLoading2();
+		showResultLoading();
 		if (!isHistory) {
 			showAnswerResult(isPaper, allScore, spendTime, bundleList);
 			if (isPaper == false) {
@@ -347,10 +347,10 @@ public class AnswerResultActivity extends AppBaseActivity implements
 					submitTask = new PaperSubmitTask(ModelApplication.mContext,submitRecord, questionHistory,papers, this,true);
 					submitTask.execute(app.getRequestQueue());
 				} else {
-					hideLoading2();
+					hideResultLoading();
 				}
 			} else {
-				hideLoading2();
+				hideResultLoading();
 			}
 			// The answer card and the error tip are shown whether or not the submit runs.
 			showAnswerCardList(bundleList);
@@ -396,7 +396,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			// A refused submit brings no scores and no trend: the wait dialog of a share tap and
 			// the loading state end here.
 			dismissProgressDialog();
-			hideLoading2();
+			hideResultLoading();
 		}
 	}
 
@@ -418,7 +418,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			ToastUtil.showToast(context, R.drawable.tips_error, msg);
 		}
 		// The loading state is cleared on every outcome, including failure.
-		hideLoading2();
+		hideResultLoading();
 	}
 
 	@Override
@@ -432,7 +432,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 				result3Layout.setVisibility(View.VISIBLE);
 			}
 		}
-		hideLoading2();
+		hideResultLoading();
 	}
 
 	/** 展示掌握程度变化列表 */
@@ -563,7 +563,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			new CwareInfoTask(ModelApplication.mContext,
 					pId, this).execute(null);
 		} else
-			hideLoading2();
+			hideResultLoading();
 	}
 
 	/** 加载分数——时间曲线 */
@@ -731,13 +731,13 @@ public class AnswerResultActivity extends AppBaseActivity implements
 		dialogFragment.show(getSupportFragmentManager(), "startExamDialog");
 	}
 
-	public void showLoading2() {
+	public void showResultLoading() {
 		showLoading();
-		// The result content is hidden while loading and shown again by hideLoading2.
+		// The result content is hidden while loading and shown again by hideResultLoading.
 		answerRelativeLayout.setVisibility(View.GONE);
 	}
 
-	public void hideLoading2() {
+	public void hideResultLoading() {
 		hideLoading();
 		answerRelativeLayout.setVisibility(View.VISIBLE);
 	}

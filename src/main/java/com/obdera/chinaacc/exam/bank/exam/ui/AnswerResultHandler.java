@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Any message, whatever its what value, hides the second loading indicator.
+ * Any message, whatever its what value, ends the result screen's loading state.
  */
 class AnswerResultHandler extends Handler {
   final AnswerResultActivity activity;
@@ -16,6 +16,6 @@ class AnswerResultHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     super.handleMessage(msg);
-    activity.hideLoading2();
+    activity.hideResultLoading();
   }
 }

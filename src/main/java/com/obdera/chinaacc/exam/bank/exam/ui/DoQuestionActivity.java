@@ -82,7 +82,7 @@ public class DoQuestionActivity extends AppBaseActivity {
     // 答案显示时间集合， hashMap键值对为题目id，显示时间
     HashMap<String, Integer> questionTimes = new HashMap<String, Integer>();
 
-    HashMap<String, Integer> answerTimeLimits = new HashMap<String, Integer>();
+    HashMap<String, Integer> questionShownTimes = new HashMap<String, Integer>();
     // 收藏的题目id列表
     ArrayList<String> collectedQuestionIds;
 
@@ -100,7 +100,7 @@ public class DoQuestionActivity extends AppBaseActivity {
     private boolean showAnalysis;
     PaperInfo paperInfo;
 
-    MoreMenuPopup paperExamListener;
+    MoreMenuPopup moreMenuPopup;
 
     private ExamLoadingFrag loadingFragment;// 加载界面
     QuestionPagerAdapter pagerAdapter;
@@ -115,7 +115,7 @@ public class DoQuestionActivity extends AppBaseActivity {
     boolean isDialogShowing;
 
     // 接口回调
-    MoreMenuPopup.OnMenuActionListener paperExamCallback = new DoQuestionTextSizeListener(this);
+    MoreMenuPopup.OnMenuActionListener moreMenuCallback = new DoQuestionTextSizeListener(this);
     DoQuestionBar.DoQuestionBarCallback doQuestionBarCallback = new DoQuestionBarListener(
             this);
     // 收藏接口
@@ -323,7 +323,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         }
         count = pagerAdapter.getTotalCount();
         if (doQuestionType.equals("paper_do_question")) {
-            typeName = pagerAdapter.getPartId(position);
+            typeName = pagerAdapter.getPartName(position);
             questionNum = pagerAdapter.getQuestionIndex(position);
             // 是否为大题
             if (pagerAdapter.isPartHeader(position)) {
@@ -403,7 +403,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             return false;
         } else if (answerCardFragment != null
                 && answerCardFragment.isVisible()) {
-            answerCardCallback.onEmpty();
+            answerCardCallback.onClose();
             // 否则，关闭答题卡，返回
             return true;
 
@@ -438,9 +438,9 @@ public class DoQuestionActivity extends AppBaseActivity {
                     // An empty answer removes the entry, so userAnswers.size() stays the number of
                     // answered questions. The submit check, the pause dialog and the submit dialog
                     // all rely on that count.
-                    userAnswers.put(questionFragment.getQuestionAnswer(), answerText);
+                    userAnswers.put(questionFragment.getQuestionId(), answerText);
                 } else {
-                    userAnswers.remove(questionFragment.getQuestionAnswer());
+                    userAnswers.remove(questionFragment.getQuestionId());
                 }
             }
         }
@@ -1106,9 +1106,9 @@ public class DoQuestionActivity extends AppBaseActivity {
     /**
      * 检测该题目是否做题超时，超时提示
      *
-     * @param timeForMiliSec
+     * @param clockTime
      */
-    private void checkTimeOut(long timeForMiliSec) {
+    private void checkTimeOut(long clockTime) {
         Question curQuestion = null;
         if (viewPager != null && pagerAdapter != null) {
             if (doQuestionType.equals("paper_do_question")) {
@@ -1118,14 +1118,14 @@ public class DoQuestionActivity extends AppBaseActivity {
                 curQuestion = questions.get(viewPager.getCurrentItem());
             }
         }
-        if (curQuestion != null && answerTimeLimits != null) {
+        if (curQuestion != null && questionShownTimes != null) {
             if (isTimeRecording == true) {
-                spendTime = (int) timeForMiliSec;
+                spendTime = (int) clockTime;
             }
             // The warning fires when the gap between the current time and spendTime is more than
             // twice the question's limit. With a limit of 90, a gap of 181 triggers it and a gap
             // of 180 does not. A limit of 0 turns the check off.
-            int subTime = (int) Math.abs(timeForMiliSec - spendTime);
+            int subTime = (int) Math.abs(clockTime - spendTime);
             // Integer.parseInt throws NumberFormatException when the time limit is null or not
             // numeric, so every question reaching this point needs a numeric limit string.
             int standard = Integer.parseInt(curQuestion.getTimeLimit());

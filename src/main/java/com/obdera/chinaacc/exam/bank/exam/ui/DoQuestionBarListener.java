@@ -44,12 +44,12 @@ class DoQuestionBarListener implements DoQuestionBar.DoQuestionBarCallback {
         // Ignored while questions are loading. The popup is centred under the bar and shifted 20
         // px left. For example, a 1080 px screen and a 600 px popup give x = 220.
         if (!activity.loading) {
-            activity.paperExamListener = new MoreMenuPopup(activity.context);
-            activity.paperExamListener.setOnMenuActionListener(activity.paperExamCallback);
+            activity.moreMenuPopup = new MoreMenuPopup(activity.context);
+            activity.moreMenuPopup.setOnMenuActionListener(activity.moreMenuCallback);
             int screenWidth = DisplayUtils.getScreenSize(activity.context)[0];
-            int popupWidth = activity.paperExamListener.getWidth();
-            activity.paperExamListener.showAsDropDown(activity.doQuestionBar, (screenWidth - popupWidth) / 2 - 20, 0);
-            activity.paperExamListener.update();
+            int popupWidth = activity.moreMenuPopup.getWidth();
+            activity.moreMenuPopup.showAsDropDown(activity.doQuestionBar, (screenWidth - popupWidth) / 2 - 20, 0);
+            activity.moreMenuPopup.update();
         }
     }
 

@@ -36,8 +36,8 @@ class DoQuestionTextSizeListener implements MoreMenuPopup.OnMenuActionListener {
     @Override
     public void onCalculatorClick() {
         // Close the more menu first so it does not stay over the calculator dialog.
-        if (activity.paperExamListener != null && activity.paperExamListener.isShowing()) {
-            activity.paperExamListener.dismiss();
+        if (activity.moreMenuPopup != null && activity.moreMenuPopup.isShowing()) {
+            activity.moreMenuPopup.dismiss();
         }
 
         CalculatorDialog calc = new CalculatorDialog();

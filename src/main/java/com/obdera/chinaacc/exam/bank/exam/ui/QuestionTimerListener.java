@@ -31,7 +31,7 @@ class QuestionTimerListener implements QuestionFragment.QuestionCallback {
     public void onQuestionShown(String questionId) {
         // Records the clock reading when the question is shown. onQuestionHidden turns it into
         // elapsed time.
-        activity.answerTimeLimits.put(
+        activity.questionShownTimes.put(
                 questionId,
                 ((int) activity.doQuestionBar.getClockNowTime()));
     }
@@ -39,10 +39,10 @@ class QuestionTimerListener implements QuestionFragment.QuestionCallback {
     @Override
     public void onQuestionHidden(String questionId) {
         int shownAt = 0;
-        if (activity.answerTimeLimits.get(questionId) != null) {
-            shownAt = activity.answerTimeLimits.get(questionId);
+        if (activity.questionShownTimes.get(questionId) != null) {
+            shownAt = activity.questionShownTimes.get(questionId);
         }
-        activity.answerTimeLimits.remove(questionId);
+        activity.questionShownTimes.remove(questionId);
         // abs works whether the clock counts up or down. For example, shown at 300 and hidden at
         // 270 gives 30. With no start reading, the current clock value counts in full.
         int answerTime = (int) Math.abs(activity.doQuestionBar
@@ -64,7 +64,7 @@ class QuestionTimerListener implements QuestionFragment.QuestionCallback {
     }
 
     @Override
-    public HashMap<String, Integer> getAnswerMap() {
+    public HashMap<String, Integer> getSubCountMap() {
         return activity.perParentSubCountMap;
     }
 }

@@ -77,9 +77,9 @@ public class AnswerResultShowView extends LinearLayout {
     /**
      * 是否有答错的题
      */
-    public boolean getQuestionErrorCnt() {
+    public boolean hasWrongAnswers() {
         // True when at least one counted item was neither blank nor right.
-        return errorCount != 0 && errorCount > 0;
+        return errorCount > 0;
     }
 
     /**

@@ -50,7 +50,7 @@ public class ParentQuestionLittlePanel extends LinearLayout implements View.OnCl
         return count == null ? question.getSubCount() : count;
     }
 
-    public void setParentQuestionLittlePanel(ParentPanelListener listener) {
+    public void setParentPanelListener(ParentPanelListener listener) {
         this.listener = listener;
     }
 

@@ -97,7 +97,7 @@ public class PracticeTest extends ExamTestBase {
 		assertFalse(ExamDataManager.getInstance().getCollectedIds(UID).contains("300001"));
 
 		click(activity, R.id.tv_more);
-		View menu = activity.paperExamListener.getContentView();
+		View menu = activity.moreMenuPopup.getContentView();
 		menu.findViewById(R.id.text_size_big).performClick();
 		idle();
 		int px = activity.getResources().getDimensionPixelSize(R.dimen.text_xxlarge);
