@@ -30,6 +30,7 @@ import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardAdapter.AnswerCardIt
 import com.obdera.chinaacc.exam.bank.exam.adapter.FaultCountAdapter;
 import com.obdera.chinaacc.exam.bank.exam.adapter.GraspChangeAdapter;
 import com.obdera.chinaacc.exam.bank.exam.adapter.RecommendAdapter;
+import com.obdera.chinaacc.exam.bank.exam.callback.MessageCallback;
 import com.obdera.chinaacc.exam.bank.exam.entity.AnswerCardItem;
 import com.obdera.chinaacc.exam.bank.exam.entity.AnswerCardSection;
 import com.obdera.chinaacc.exam.bank.exam.entity.ExamPaper;
@@ -43,7 +44,7 @@ import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamShareDialogFragment;
 import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
-import com.obdera.chinaacc.exam.bank.exam.util.QuestionComparator;
+import com.obdera.chinaacc.exam.bank.exam.util.FaultCountComparator;
 import com.obdera.chinaacc.exam.bank.exam.network.CwareInfoTask;
 import com.obdera.chinaacc.exam.bank.exam.network.ExamHistoryAnswerTask;
 import com.obdera.chinaacc.exam.bank.exam.network.PaperScoreTendencyTask;
@@ -149,7 +150,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	Handler handler = new ResultHandler(this);
 
 	/** 网络访问数据 */
-	private com.obdera.chinaacc.exam.bank.exam.callback.MessageCallback requestListener = new MessageCallback(this);
+	private MessageCallback requestListener = new ReportSaveCallback(this);
 
 	private ArrayList<AnswerCardSection> resultList = null;
 	ArrayList<Object> objectList = new ArrayList<Object>();
@@ -270,8 +271,8 @@ public class AnswerResultActivity extends AppBaseActivity implements
 
 	@Override
 	protected void initListeners() {
-		titleLeftView.setOnClickListener(new ResultClickListener(this));
-		titleRightView.setOnClickListener(new RetryClickListener(this));
+		titleLeftView.setOnClickListener(new ExitClickListener(this));
+		titleRightView.setOnClickListener(new ShareClickListener(this));
 		partAnswerView.setOnClickListener(new ErrorReviewClickListener(this));
 		allAnswerView.setOnClickListener(new AllAnalysisClickListener(this));
 		/** 答题卡监听 */
@@ -486,7 +487,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 		List<FaultCount> faultCounts = ActivityLauncher.buildFaultCounts(questionList);
 		if (faultCounts != null && !faultCounts.isEmpty()) {
 			// If buildFaultCounts returns nothing, the visibility of result2 is left unchanged.
-			Collections.sort(faultCounts, new QuestionComparator());
+			Collections.sort(faultCounts, new FaultCountComparator());
 			showFaultCountList(faultCounts);
 			result2Layout.setVisibility(View.VISIBLE);
 		}

@@ -41,7 +41,7 @@ import com.obdera.chinaacc.exam.bank.exam.fragment.TipsExamDialogFragment;
 import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
 import com.obdera.chinaacc.exam.bank.exam.loader.ExamQuestionLoader;
 import com.obdera.chinaacc.exam.bank.exam.network.ErrorCollectTask;
-import com.obdera.chinaacc.exam.bank.exam.network.PaperStartTask;
+import com.obdera.chinaacc.exam.bank.exam.network.OfflineUploadTask;
 import com.obdera.chinaacc.exam.bank.exam.view.CurrentQuestionBar;
 import com.obdera.chinaacc.exam.bank.exam.view.DoQuestionBar;
 import com.obdera.chinaacc.exam.bank.exam.widget.FilterableViewPager;
@@ -506,7 +506,7 @@ public class DoQuestionActivity extends AppBaseActivity {
      * 开启一个新线程
      */
     private void startSaveThread() {
-        Thread saveThread = new Thread(new CacheWarmTask(this));
+        Thread saveThread = new Thread(new CollectUploadTask(this));
         saveThread.start();
     }
 
@@ -540,7 +540,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                     collectQuesId, "offline", PageExtra.getSubjectId());
         }
         DownloadManager2.getInstance().resumeDownloads();
-        new PaperStartTask(ModelApplication.mContext, "collect_ques".equals(responseUrl) ? ErrorCollectTask.COLLECT_CODE : ErrorCollectTask.CANCEL_CODE).start();
+        new OfflineUploadTask(ModelApplication.mContext, "collect_ques".equals(responseUrl) ? ErrorCollectTask.COLLECT_CODE : ErrorCollectTask.CANCEL_CODE).start();
     }
 
     /**
@@ -982,7 +982,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                         0);
         historyFragment.setLeftButton("继续考试", 0);
         historyFragment.setRightButton("重新考试", 0);
-        historyFragment.setListener(new SubmitExamListener(this, questions));
+        historyFragment.setListener(new HistoryDialogListener(this, questions));
         historyFragment.show(
                 getSupportFragmentManager(), "paperHistoryRecordDialog");
     }
@@ -1002,7 +1002,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             }
             commitExamFragment.setLeftButton("确定", 0);
             commitExamFragment.setRightButton("取消", 0);
-            commitExamFragment.setListener(new RetakeExamListener(this));
+            commitExamFragment.setListener(new SubmitDialogListener(this));
             commitExamFragment.show(
                     getSupportFragmentManager(), "commitExamDialog");
         }

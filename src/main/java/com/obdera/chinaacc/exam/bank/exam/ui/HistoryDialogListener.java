@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * Right tap resumes saved progress, left tap starts afresh, and dismissing closes the activity.
  */
-class SubmitExamListener implements ExamBaseDialogFragment.DialogActionListener {
+class HistoryDialogListener implements ExamBaseDialogFragment.DialogActionListener {
     final DoQuestionActivity activity;
     final ArrayList<Question> questions;
 
-    SubmitExamListener(DoQuestionActivity activity, ArrayList<Question> list) {
+    HistoryDialogListener(DoQuestionActivity activity, ArrayList<Question> list) {
         this.activity = activity;
         this.questions = list;
     }

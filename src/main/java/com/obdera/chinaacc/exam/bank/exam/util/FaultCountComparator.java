@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * 错题回顾的顺序：错得多的知识点在前，一样多时按知识点 id。
  */
-public class QuestionComparator implements Comparator<FaultCount> {
+public class FaultCountComparator implements Comparator<FaultCount> {
 
     @Override
     public int compare(FaultCount a, FaultCount b) {

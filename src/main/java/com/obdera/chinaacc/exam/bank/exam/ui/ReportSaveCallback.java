@@ -2,14 +2,16 @@ package com.obdera.chinaacc.exam.bank.exam.ui;
 
 import android.os.Message;
 
+import com.obdera.chinaacc.exam.bank.exam.callback.MessageCallback;
+
 
 /**
  * Message listener for AnswerResultActivity. Handling a message changes no state.
  */
-class MessageCallback implements com.obdera.chinaacc.exam.bank.exam.callback.MessageCallback {
+class ReportSaveCallback implements MessageCallback {
   final AnswerResultActivity activity;
 
-  MessageCallback(AnswerResultActivity activity) {
+  ReportSaveCallback(AnswerResultActivity activity) {
     this.activity = activity;
   }
 

@@ -5,10 +5,10 @@ import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 
 import java.util.Date;
 
-class RetakeExamListener implements ExamBaseDialogFragment.DialogActionListener {
+class SubmitDialogListener implements ExamBaseDialogFragment.DialogActionListener {
     final DoQuestionActivity activity;
 
-    RetakeExamListener(DoQuestionActivity activity) {
+    SubmitDialogListener(DoQuestionActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Tap opens the exit confirmation rather than closing the screen directly.
  */
-class ResultClickListener implements View.OnClickListener {
+class ExitClickListener implements View.OnClickListener {
   final AnswerResultActivity activity;
 
-  ResultClickListener(AnswerResultActivity activity) {
+  ExitClickListener(AnswerResultActivity activity) {
     this.activity = activity;
   }
 

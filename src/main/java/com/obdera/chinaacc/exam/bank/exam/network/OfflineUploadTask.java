@@ -17,12 +17,12 @@ import java.util.ArrayList;
  * SAVE_ERROR_CODE 上传错题，COLLECT_CODE 上传收藏，CANCEL_CODE 上传取消收藏。
  * 读库在本线程，请求交给主线程的 ErrorCollectTask；服务器接收后由它改本地状态。
  */
-public class PaperStartTask extends Thread {
+public class OfflineUploadTask extends Thread {
 
     private final Context context;
     private final int actionCode;
 
-    public PaperStartTask(Context context, int actionCode) {
+    public OfflineUploadTask(Context context, int actionCode) {
         this.context = context;
         this.actionCode = actionCode;
     }

@@ -2,10 +2,10 @@ package com.obdera.chinaacc.exam.bank.exam.ui;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
   final AnswerResultActivity activity;
 
-  RetryClickListener(AnswerResultActivity activity) {
+  ShareClickListener(AnswerResultActivity activity) {
     this.activity = activity;
   }
 
