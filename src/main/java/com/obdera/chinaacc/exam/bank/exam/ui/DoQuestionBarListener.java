@@ -28,9 +28,9 @@ class DoQuestionBarListener implements DoQuestionBar.DoQuestionBarCallback {
     }
 
     @Override
-    public void onModeChanged(boolean mode) {
+    public void onAnswerCardClick(boolean doMode) {
         // true means do-question mode, which receives the current time as formatted by DateUtil.
-        if (mode) {
+        if (doMode) {
             // 做题模式
             activity.switchToDoQuestionMode(DateUtil.formatDateTime(new Date()));
         } else {

@@ -16,6 +16,6 @@ class AnswerCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        bar.callback.onModeChanged(bar.findViewById(R.id.wrapper_clock).getVisibility() == View.VISIBLE);
+        bar.callback.onAnswerCardClick(bar.findViewById(R.id.wrapper_clock).getVisibility() == View.VISIBLE);
     }
 }

@@ -190,11 +190,11 @@ public class DoQuestionBar extends LinearLayout {
         void onBackClick();
 
         /***
-         * 模式切换
+         * 答题卡
          *
-         * @param flag true 做题模式 false 查看解析
+         * @param doMode true 做题模式 false 查看解析
          */
-        void onModeChanged(boolean flag);
+        void onAnswerCardClick(boolean doMode);
 
         /***
          * 更多选项
