@@ -140,7 +140,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	String fromWhere;
 
 	/** AnswerResultShowView 信息展示统计View */
-	View answerShowView;
+	AnswerResultShowView answerShowView;
 
 	int shareIndex = 0;
 
@@ -286,8 +286,8 @@ public class AnswerResultActivity extends AppBaseActivity implements
 		answerShowView = new AnswerResultShowView(context);
 		if (cardSections == null || cardSections.size() <= 0)
 			return;
-		((AnswerResultShowView) answerShowView).showResult(isPaper, allScore, spendTime, cardSections);
-		hasQuestionErrors = ((AnswerResultShowView) answerShowView)
+		answerShowView.showResult(isPaper, allScore, spendTime, cardSections);
+		hasQuestionErrors = answerShowView
 				.hasWrongAnswers();
 		result0Layout.addView(answerShowView);
 	}
@@ -588,9 +588,9 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			shareIndex = 0;
 			reportTask.sendShareInfo();
 			Map<String, String> shareMap = new HashMap<String, String>();
-			shareMap.put("count", ((AnswerResultShowView) answerShowView)
+			shareMap.put("count", answerShowView
 					.getInfo().get("totalNum"));
-			shareMap.put("rightCount", ((AnswerResultShowView) answerShowView)
+			shareMap.put("rightCount", answerShowView
 					.getInfo().get("rightNum"));
 
 			ExamShareDialogFragment dialogFragment = new ExamShareDialogFragment(shareMap);
@@ -652,15 +652,15 @@ public class AnswerResultActivity extends AppBaseActivity implements
 		params.put("userID", userId);
 
 		params.put("totalNum",
-				((AnswerResultShowView) answerShowView).getInfo().get(
+				answerShowView.getInfo().get(
 						"totalNum"));
 		params.put("rightNum",
-				((AnswerResultShowView) answerShowView).getInfo().get(
+				answerShowView.getInfo().get(
 						"rightNum"));
 
 		params.put("useTime", String.valueOf(ToastUtil.formatSpendTime(spendTime)));
 		params.put("correctRate",
-				((AnswerResultShowView) answerShowView).getInfo().get(
+				answerShowView.getInfo().get(
 						"correctRate"));
 
 		ServerConfig.getPrivateKey();
