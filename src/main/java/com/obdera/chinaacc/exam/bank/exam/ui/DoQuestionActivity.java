@@ -1212,7 +1212,7 @@ public class DoQuestionActivity extends AppBaseActivity {
     }
 
     /** 点击计时器：暂停计时，问是否继续 */
-    final void handleClockTick(long time) {
+    final void handleClockClick(long time) {
         doQuestionBar.pauseTimer();
         showPauseDialog();
     }

@@ -88,11 +88,11 @@ class DoQuestionBarListener implements DoQuestionBar.DoQuestionBarCallback {
     }
 
     @Override
-    public void onClockTick(long elapsedTime) {
+    public void onClockClick(long clockTime) {
         // 是否需要计时
         if (!activity.mode.equals("show_question_mode") && activity.longPauseDialog == null) {
             if (!activity.finished && activity.submitDialog == null) {
-                activity.handleClockTick(elapsedTime);
+                activity.handleClockClick(clockTime);
             }
         }
     }

@@ -14,6 +14,6 @@ class ClockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        bar.callback.onClockTick(bar.clock.getNowTime());
+        bar.callback.onClockClick(bar.clock.getNowTime());
     }
 }

@@ -221,8 +221,8 @@ public class DoQuestionBar extends LinearLayout {
          */
         void onMistakeClick();
 
-        /* 通知时间 */
-        void onClockTick(long elapsedTime);
+        /* 点击计时器，带钟面上的秒数 */
+        void onClockClick(long clockTime);
     }
 
     /**
