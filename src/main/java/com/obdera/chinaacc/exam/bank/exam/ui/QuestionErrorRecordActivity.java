@@ -110,11 +110,11 @@ public class QuestionErrorRecordActivity extends AppBaseActivity implements
     }
 
     @Override
-    public void onQuestionErrorsLoaded(String result,
+    public void onQuestionErrorsLoaded(String code,
                                        ArrayList<ErrorRecordQuestion> records, String message) {
-        // Only the result "1" counts as success. Any other value, including null, shows the server
+        // Only the code "1" counts as success. Any other value, including null, shows the server
         // message instead. A successful but empty list keeps the local rows and saves nothing.
-        if (result != null && "1".equals(result)) {
+        if (code != null && "1".equals(code)) {
             if (records != null && !records.isEmpty()) {
                 errorRecords = records;
                 if (adapter == null) {
