@@ -750,7 +750,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	}
 
 	@SuppressWarnings("rawtypes")
-	final void requestFaultCount(Bundle args) {
+	final void loadPaperQuestions(Bundle args) {
 		getSupportLoaderManager().initLoader(0, args, new ResultLoaderCallbacks(this));
 	}
 
@@ -772,7 +772,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 			params.putString("paperId", paperId);
 			params.putString("paperScoreId", paperScoreId);
 			params.putString("examTime", examTime);
-			requestFaultCount(params);
+			loadPaperQuestions(params);
 		}
 	}
 

@@ -29,7 +29,7 @@ class UserAnswerListener implements ExamHistoryAnswerTask.OnAnswersLoadedListene
       bundle.putString("key_from_where_doquestion", "from_paper");
       bundle.putString("paperId", activity.paperId);
       bundle.putSerializable("userAnswerHM", answers);
-      activity.requestFaultCount(bundle);
+      activity.loadPaperQuestions(bundle);
     } else {
       ToastUtils.show(activity.context, "用户答案获取失败");
       activity.finish();
