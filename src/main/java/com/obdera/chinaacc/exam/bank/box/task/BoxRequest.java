@@ -35,11 +35,6 @@ public class BoxRequest extends AsyncRequest {
 	private RequestQueue requestQueue;
 	private Properties configProps;
 
-	// 供响应监听器解析返回数据
-	static BoxBean callParseBean(BoxRequest request, String str) {
-		return request.parseBean(str);
-	}
-
 	public BoxRequest(Context context, BoxRequestCallback callback) {
 		super(false);
 		this.context = context;
@@ -86,7 +81,7 @@ public class BoxRequest extends AsyncRequest {
 	    }
 	}
 
-	private BoxBean parseBean(String str) {
+	BoxBean parseBean(String str) {
 		// Malformed JSON, such as an error page, gives null, as an empty body does.
 		return JsonParser.fromJson(str, BoxBean.class);
 	}

@@ -16,7 +16,7 @@ class BoxSaveListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        BoxBean bean = BoxRequest.callParseBean(request, response);
+        BoxBean bean = request.parseBean(response);
         // The callback runs and the raw response is cached only when the body gives a bean, the
         // retry check declines the code and the code is 1.
         if (bean != null && !request.handleRetryCode(bean.code + ""))

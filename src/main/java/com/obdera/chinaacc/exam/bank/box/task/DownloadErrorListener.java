@@ -6,13 +6,12 @@ import com.android.volley.VolleyError;
 class DownloadErrorListener implements Response.ErrorListener {
     final DownloadListRequest owner;
 
-    DownloadErrorListener(DownloadListRequest downloadlistrequest) {
-        super();
-        owner = downloadlistrequest;
+    DownloadErrorListener(DownloadListRequest request) {
+        owner = request;
     }
 
     @Override
-    public void onErrorResponse(VolleyError x) {
+    public void onErrorResponse(VolleyError error) {
         // Any Volley error reports onFailure. Assumes a non-null callback.
         owner.callback.onFailure();
     }

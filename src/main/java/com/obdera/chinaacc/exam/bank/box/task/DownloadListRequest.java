@@ -33,16 +33,6 @@ public class DownloadListRequest {
     private Properties configProps;
     private RequestQueue requestQueue;
 
-    // 供响应监听器解析返回数据
-    static DownloadBean callParseDownloadBean(DownloadListRequest request, String jsonStr) {
-        return request.parseDownloadBean(jsonStr);
-    }
-
-    // 供响应监听器启动保存任务
-    static void callStartDownloadTask(DownloadListRequest request, DownloadBean bean) {
-        request.startDownloadTask(bean);
-    }
-
     public DownloadListRequest(Context context, String majorId,
                                DownloadCallback callback) {
         this.context = context;
@@ -96,11 +86,11 @@ public class DownloadListRequest {
         }
     }
 
-    private DownloadBean parseDownloadBean(String jsonStr) {
+    DownloadBean parseDownloadBean(String jsonStr) {
         return JsonParser.fromJson(jsonStr, DownloadBean.class);
     }
 
-    private void startDownloadTask(DownloadBean bean) {
+    void startDownloadTask(DownloadBean bean) {
         // Runs the save on an AsyncTask. execute() must be called on the main thread, where Volley
         // delivers responses.
         new SaveDownloadTask(this, bean).execute(bean);

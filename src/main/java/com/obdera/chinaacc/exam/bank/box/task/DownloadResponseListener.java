@@ -12,26 +12,26 @@ class DownloadResponseListener implements Response.Listener<String> {
      */
     final String updateTime;
 
-    DownloadResponseListener(DownloadListRequest downloadlistrequest,
-                             String s1) {
-        owner = downloadlistrequest;
-        updateTime = s1;
+    DownloadResponseListener(DownloadListRequest request,
+                             String requestTime) {
+        owner = request;
+        updateTime = requestTime;
     }
 
     @Override
-    public void onResponse(String s1) {
+    public void onResponse(String response) {
         Logger.debug("checkdown", "获取下载列表majorId=" + owner.majorId + "result" +
-                                s1);
-        DownloadBean downloadbean4 = DownloadListRequest.callParseDownloadBean(owner, s1);
+                                response);
+        DownloadBean bean = owner.parseDownloadBean(response);
         // Codes 1 and -2 both reach onSuccess. Any other code, or a body that gives no bean, calls
         // no callback at all.
-        if (owner.callback != null && downloadbean4 != null && (downloadbean4.code == 1 || downloadbean4.code == -2)) {
-            owner.callback.onSuccess(downloadbean4);
+        if (owner.callback != null && bean != null && (bean.code == 1 || bean.code == -2)) {
+            owner.callback.onSuccess(bean);
             // Only code 1 with a non-empty list saves the list and advances down_major_date.
             // Otherwise the next request repeats the old updateTime.
-            if (downloadbean4.code == 1)
-                if (downloadbean4.updateContentList != null && downloadbean4.updateContentList.size() > 0) {
-                    DownloadListRequest.callStartDownloadTask(owner, downloadbean4);
+            if (bean.code == 1)
+                if (bean.updateContentList != null && bean.updateContentList.size() > 0) {
+                    owner.startDownloadTask(bean);
                     AppPreferences.getInstance().putString("down_major_date"+owner.majorId, updateTime);
                 }
         }

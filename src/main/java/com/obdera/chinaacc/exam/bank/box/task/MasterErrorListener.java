@@ -6,13 +6,12 @@ import com.android.volley.VolleyError;
 class MasterErrorListener implements Response.ErrorListener {
     final MasterTask owner;
 
-    MasterErrorListener(MasterTask mastertask) {
-        super();
-        owner = mastertask;
+    MasterErrorListener(MasterTask task) {
+        owner = task;
     }
 
     @Override
-    public void onErrorResponse(VolleyError x) {
+    public void onErrorResponse(VolleyError error) {
         // Any Volley error maps to onFailure. It is ignored when no callback is set.
         if(owner.callback != null)
             owner.callback.onFailure();

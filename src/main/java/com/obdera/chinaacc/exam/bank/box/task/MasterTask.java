@@ -89,9 +89,8 @@ public class MasterTask {
 
 	}
 
-	MasterBean parseMasterBean(String str) {
-		MasterBean info = JsonParser.fromJson(str, MasterBean.class);
-		return info;
+	MasterBean parseMasterBean(String response) {
+		return JsonParser.fromJson(response, MasterBean.class);
 	}
 
 	/**

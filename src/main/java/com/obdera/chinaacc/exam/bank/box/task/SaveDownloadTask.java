@@ -12,18 +12,18 @@ class SaveDownloadTask extends AsyncTask<DownloadBean, Void, Void> {
     final DownloadListRequest owner;
     final DownloadBean bean;
 
-    SaveDownloadTask(DownloadListRequest downloadlistrequest,
-                                        DownloadBean downloadbean) {
-        owner = downloadlistrequest;
-        bean = downloadbean;
+    SaveDownloadTask(DownloadListRequest request,
+                                        DownloadBean bean) {
+        owner = request;
+        this.bean = bean;
     }
 
     @Override
-    protected Void doInBackground(DownloadBean... adownloadbean) {
-        return saveDownloadList(adownloadbean);
+    protected Void doInBackground(DownloadBean... beans) {
+        return saveDownloadList(beans);
     }
 
-    protected Void saveDownloadList(DownloadBean... adownloadbean) {
+    protected Void saveDownloadList(DownloadBean... beans) {
         // Saves the bean given to the constructor under the owner's majorId. The varargs passed to
         // execute are not read.
         BoxCacheManager.getInstance().save(owner.majorId, bean);

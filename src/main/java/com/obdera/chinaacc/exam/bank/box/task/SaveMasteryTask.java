@@ -13,10 +13,10 @@ import java.util.List;
  */
 class SaveMasteryTask implements Runnable {
     final MasterTask owner;
-    final List points;
+    final List<PointMastInfo> points;
 
-    SaveMasteryTask(MasterTask mastertask, List list) {
-        owner = mastertask;
+    SaveMasteryTask(MasterTask task, List<PointMastInfo> list) {
+        owner = task;
         points = list;
     }
 
@@ -26,9 +26,8 @@ class SaveMasteryTask implements Runnable {
             // An exception skips setTransactionSuccessful, so the batch is not marked successful.
             // endTransaction in finally always closes it.
             HonorManager.getInstance().beginTransaction();
-            // Unchecked cast. A non-PointMastInfo element throws ClassCastException, which is
-            // caught below.
-            for (PointMastInfo p:(List<PointMastInfo>)points) {
+            // A non-PointMastInfo element throws ClassCastException, which is caught below.
+            for (PointMastInfo p:points) {
                 ContentValues contentvalues = new ContentValues();
                 contentvalues.put("userId", AppPreferences.getInstance().getUid());
                 contentvalues.put("subjectId", AppPreferences.getInstance().getSubjectId());

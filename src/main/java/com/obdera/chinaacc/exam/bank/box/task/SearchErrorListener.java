@@ -11,7 +11,7 @@ class SearchErrorListener implements Response.ErrorListener {
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError x) {
+	public void onErrorResponse(VolleyError error) {
 		// Any Volley error maps to onFailure. It is ignored without a callback.
 		if (owner.callback != null) {
 			owner.callback.onFailure();

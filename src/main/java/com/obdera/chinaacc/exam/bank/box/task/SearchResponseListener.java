@@ -11,8 +11,8 @@ class SearchResponseListener implements Response.Listener<String> {
 	}
 
 	@Override
-	public void onResponse(String string) {
-		SearchBean searchBean = owner.parseSearchBean(string);
+	public void onResponse(String response) {
+		SearchBean searchBean = owner.parseSearchBean(response);
 		// When handleRetryCode accepts the code, neither callback fires. A null bean goes to
 		// onFailure.
 		if (searchBean == null || !owner.handleRetryCode(""+searchBean.code)) {
