@@ -161,12 +161,12 @@ public class GetErrorCollectService extends IntentService {
         }
         // 获取收藏
         paramsMap.clear();
-        String updateTime1 = prefs.getString(
+        String collectUpdateTime = prefs.getString(
                 "collectsave" + uid + "subjectId" + id, "");
         paramsMap.put("userID", uid);
         paramsMap.put("courseID", id);
         paramsMap.put("flag", "0");
-        paramsMap.put("updateTime", updateTime1);
+        paramsMap.put("updateTime", collectUpdateTime);
         paramsMap.put("platformSource", platformSource);
         paramsMap.put("version", version);
         paramsMap.put("time", time);//加入时间戳
@@ -230,20 +230,20 @@ public class GetErrorCollectService extends IntentService {
     /**
      * 广播本地缓存的题目数量及给定状态
      */
-    private void broadcastCount(int RESULT_ERRORCOLLECT_FAILED, String flag) {
+    private void broadcastCount(int status, String flag) {
         // A failure still reports the locally stored count, so receivers always get a number.
         int counts = HonorManager.getInstance().getCount(prefs.getUid(), prefs.getSubjectId(), flag);
-        broadcastResult(counts, RESULT_ERRORCOLLECT_FAILED);
+        broadcastResult(counts, status);
     }
 
     /**
      * 更新总数
      */
     private void broadcastResult(int counts, int status) {
-        Intent gekqIntent = new Intent(ACTION_ERROR_FAV);
-        gekqIntent.putExtra(EXTRA_COUNTS, counts);
-        gekqIntent.putExtra(EXTRA_STATUS, status);
-        sendBroadcast(gekqIntent);
+        Intent intent = new Intent(ACTION_ERROR_FAV);
+        intent.putExtra(EXTRA_COUNTS, counts);
+        intent.putExtra(EXTRA_STATUS, status);
+        sendBroadcast(intent);
         // Called up to twice per run (errors, then collections), so resumeDownloads() may run twice.
         if(status == RESULT_COLLECT_OK || status == RESULT_ERROR_OK){
         	// 只要错题和收藏有一个成功则开始下载

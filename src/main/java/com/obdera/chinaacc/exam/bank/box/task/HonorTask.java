@@ -128,7 +128,6 @@ public class HonorTask extends AsyncRequest {
 	}
 
 	HornorInfo parseHonorInfo(String str) {
-		HornorInfo info = JsonParser.fromJson(str, HornorInfo.class);
-		return info;
+		return JsonParser.fromJson(str, HornorInfo.class);
 	}
 }

@@ -90,8 +90,7 @@ public class LearnReportTask extends AsyncRequest {
 	}
 
 	LearnReportInfo parseLearnReport(String str) {
-		LearnReportInfo info = JsonParser.fromJson(str, LearnReportInfo.class);
-		return info;
+		return JsonParser.fromJson(str, LearnReportInfo.class);
 	}
 
 }

@@ -15,7 +15,6 @@ import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.frame.util.StringUtils;
-import com.google.gson.Gson;
 
 import java.util.Map;
 import java.util.Properties;
@@ -177,10 +176,7 @@ public class ChapterDownloadTask implements Runnable {
     }
 
     private DownChapterBean parseChapterBean(String value) {
-        Gson gson = JsonParser.getGson();
-        DownChapterBean downChapterBean = gson.fromJson(value,
-                DownChapterBean.class);
-        return downChapterBean;
+        return JsonParser.getGson().fromJson(value, DownChapterBean.class);
     }
 
 }

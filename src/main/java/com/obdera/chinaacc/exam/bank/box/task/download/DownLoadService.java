@@ -310,12 +310,12 @@ public class DownLoadService extends IntentService
      */
     public void broadcastProgress(String majorId, String subjectId, float count)
     {
-        Intent intent1 = new Intent("com.obdera.chinaacc.exam.bank.downactivity");
-        intent1.putExtra(EXTRA_STATUS, STATUS_PROGRESS);
-        intent1.putExtra(EXTRA_SUBJECT_ID, subjectId);
-        intent1.putExtra(EXTRA_MAJOR_ID, majorId);
-        intent1.putExtra(EXTRA_COUNT, count);
-        sendBroadcast(intent1);
+        Intent intent = new Intent("com.obdera.chinaacc.exam.bank.downactivity");
+        intent.putExtra(EXTRA_STATUS, STATUS_PROGRESS);
+        intent.putExtra(EXTRA_SUBJECT_ID, subjectId);
+        intent.putExtra(EXTRA_MAJOR_ID, majorId);
+        intent.putExtra(EXTRA_COUNT, count);
+        sendBroadcast(intent);
     }
 
     /**

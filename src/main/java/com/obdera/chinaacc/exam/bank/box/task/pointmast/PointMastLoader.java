@@ -101,9 +101,9 @@ public class PointMastLoader extends AsyncTaskLoader
 
     final List<PointMastInfo> loadFromCache()
     {
-        String userName = AppPreferences.getInstance().getUid();
+        String userId = AppPreferences.getInstance().getUid();
         String subjectId = AppPreferences.getInstance().getSubjectId();
-        return HonorManager.getInstance().getPointMasts(userName, subjectId);
+        return HonorManager.getInstance().getPointMasts(userId, subjectId);
     }
 
     @Override
