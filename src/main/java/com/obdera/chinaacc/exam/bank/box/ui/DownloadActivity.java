@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,9 +90,9 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 			rootLayout = (FrameLayout) getWindow().getDecorView();
 			hintView = View.inflate(this, R.layout.view_download_ts, null);
 			hintView.setOnClickListener(new RemoveViewClickListener(this));
-			// Both sizes are -1, which is MATCH_PARENT, so the hint covers the whole decor view
+			// Both sizes are MATCH_PARENT, so the hint covers the whole decor view
 			// and takes the tap that removes it.
-			rootLayout.addView(hintView, -1, -1);
+			rootLayout.addView(hintView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			AppPreferences.getInstance().putBoolean("downloadhint", false);
 		}
 	}
@@ -111,12 +112,12 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -18,7 +18,7 @@ class HistoryItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is the one captured at bind time. The edit is filled with that record
         // before doSearch.
-        this.holder.activity.searchInput.setText((CharSequence) this.holder.activity.searchRecords.get(this.position));
+        this.holder.activity.searchInput.setText(this.holder.activity.searchRecords.get(this.position));
         this.holder.activity.doSearch();
     }
 }

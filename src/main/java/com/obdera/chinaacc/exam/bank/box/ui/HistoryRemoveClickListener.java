@@ -19,9 +19,9 @@ class HistoryRemoveClickListener implements View.OnClickListener {
         // Removes by the position captured at bind time, then notifies the adapter.
         this.holder.activity.searchRecords.remove(this.position);
         this.holder.notifyDataSetChanged();
-        // Removing the last entry switches to mode 0.
+        // Removing the last entry switches to the empty mode.
         if (this.holder.activity.searchRecords.size() == 0) {
-            this.holder.activity.searchMode = 0;
+            this.holder.activity.searchMode = SearchActivity.MODE_EMPTY;
             this.holder.activity.refreshViews();
         }
     }

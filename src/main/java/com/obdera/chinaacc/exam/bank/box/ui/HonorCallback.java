@@ -16,9 +16,9 @@ class HonorCallback implements HonorTask.HonorCallback {
     /**
      * The score must be non-null, since onSuccess unboxes it.
      */
-    HonorCallback(LearnReportActivity learnReportActivity, Float f) {
-        this.activity = learnReportActivity;
-        this.score = f;
+    HonorCallback(LearnReportActivity activity, Float score) {
+        this.activity = activity;
+        this.score = score;
     }
 
     @Override

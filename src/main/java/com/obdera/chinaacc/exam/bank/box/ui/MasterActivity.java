@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class MasterActivity extends MyBaseActivity implements LoaderManager.LoaderCallbacks<List<PointMastInfo>>, ViewPager.OnPageChangeListener {
 
+    ArrayList<PointMastInfo> unmasteredPoints;
+    ArrayList<PointMastInfo> basicPoints;
     ArrayList<PointMastInfo> masteredPoints;
-    ArrayList<PointMastInfo> learningPoints;
-    ArrayList<PointMastInfo> unlearnedPoints;
 
     ImageView titleLeftIcon;
     ImageView titleRightIcon;
@@ -77,12 +77,12 @@ public class MasterActivity extends MyBaseActivity implements LoaderManager.Load
     }
 
     @Override
-    public Loader<List<PointMastInfo>> onCreateLoader(int i, Bundle bundle) {
+    public Loader<List<PointMastInfo>> onCreateLoader(int id, Bundle args) {
         return new PointMastLoader(this);
     }
 
     @Override
-    public void onLoadFinished(Loader<List<PointMastInfo>> pListp, List<PointMastInfo> pointMastInfos) {
+    public void onLoadFinished(Loader<List<PointMastInfo>> loader, List<PointMastInfo> pointMastInfos) {
         // A null or empty result is treated the same way: a toast, message 0 to the handler, then
         // the screen closes. No tabs are built.
         if (pointMastInfos == null || pointMastInfos.size() == 0) {
@@ -92,15 +92,15 @@ public class MasterActivity extends MyBaseActivity implements LoaderManager.Load
         } else {
             // New lists on every result, so entries from an earlier load never mix with the new
             // ones before PointClassifyThread fills them.
+            unmasteredPoints = new ArrayList<PointMastInfo>();
+            basicPoints = new ArrayList<PointMastInfo>();
             masteredPoints = new ArrayList<PointMastInfo>();
-            learningPoints = new ArrayList<PointMastInfo>();
-            unlearnedPoints = new ArrayList<PointMastInfo>();
             new PointClassifyThread(this, pointMastInfos).start();
         }
     }
 
     @Override
-    public void onLoaderReset(Loader<List<PointMastInfo>> pListp) {
+    public void onLoaderReset(Loader<List<PointMastInfo>> loader) {
 
     }
 
@@ -128,16 +128,16 @@ public class MasterActivity extends MyBaseActivity implements LoaderManager.Load
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -2,6 +2,7 @@ package com.obdera.chinaacc.exam.bank.box.ui;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,18 +23,18 @@ class MasterSetupRunnable implements Runnable {
 
     @Override
     public void run() {
-        Bundle has = new Bundle();
+        Bundle none = new Bundle();
         // Each list goes in its own Bundle under a distinct key; the key and fragment index for
         // each list must stay matched.
-        has.putSerializable("no", parent.activity.masteredPoints);
+        none.putSerializable("no", parent.activity.unmasteredPoints);
         Bundle base = new Bundle();
-        base.putSerializable("base", parent.activity.learningPoints);
-        Bundle no = new Bundle();
-        no.putSerializable("well", parent.activity.unlearnedPoints);
+        base.putSerializable("base", parent.activity.basicPoints);
+        Bundle well = new Bundle();
+        well.putSerializable("well", parent.activity.masteredPoints);
         // Fragments 0, 1 and 2 get the "-1", "0" and "1" degree lists, in that order.
-        MasterFragmentFactory.getMasterFragment(0).setArguments(has);
+        MasterFragmentFactory.getMasterFragment(0).setArguments(none);
         MasterFragmentFactory.getMasterFragment(1).setArguments(base);
-        MasterFragmentFactory.getMasterFragment(2).setArguments(no);
+        MasterFragmentFactory.getMasterFragment(2).setArguments(well);
         // Fragments are given their data before the layout and pager exist.
         parent.activity.setContentView(R.layout.fragment_master);
         parent.activity.titleLeftIcon = (ImageView) parent.activity.findViewById(R.id.public_title_left);
@@ -42,9 +43,9 @@ class MasterSetupRunnable implements Runnable {
         // The right title icon's visibility is decided once, from network availability at setup
         // time. Later connectivity changes do not update it.
         if (NetworkUtils.isNetworkAvailable(parent.activity.context)) {
-            parent.activity.titleRightIcon.setVisibility(0);
+            parent.activity.titleRightIcon.setVisibility(View.VISIBLE);
         } else {
-            parent.activity.titleRightIcon.setVisibility(8);
+            parent.activity.titleRightIcon.setVisibility(View.GONE);
         }
         parent.activity.titleText = (TextView) parent.activity.findViewById(R.id.public_title);
         parent.activity.titleText.setText(parent.activity.getString(R.string.master));

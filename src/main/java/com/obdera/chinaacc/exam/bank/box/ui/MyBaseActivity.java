@@ -15,8 +15,8 @@ public abstract class MyBaseActivity extends AppBaseActivity {
 
     public static MyBaseActivity instance = null;
 
-    public void setInstance(MyBaseActivity mybase) {
-        MyBaseActivity.instance = mybase;
+    public void setInstance(MyBaseActivity activity) {
+        MyBaseActivity.instance = activity;
     }
 
     public static MyBaseActivity getInstance() {
@@ -117,7 +117,7 @@ public abstract class MyBaseActivity extends AppBaseActivity {
             }
         }
 
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         if (toFragment != null) {
             // putParcelable compiles only because BaseFragment is Parcelable.
             bundle.putParcelable("currentFragment", toFragment);

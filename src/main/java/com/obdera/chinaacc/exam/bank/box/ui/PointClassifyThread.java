@@ -9,9 +9,9 @@ import java.util.List;
  */
 class PointClassifyThread extends Thread {
     final MasterActivity activity;
-    final List points;
+    final List<PointMastInfo> points;
 
-    PointClassifyThread(MasterActivity activity, List points) {
+    PointClassifyThread(MasterActivity activity, List<PointMastInfo> points) {
         this.activity = activity;
         this.points = points;
     }
@@ -19,14 +19,14 @@ class PointClassifyThread extends Thread {
     @Override
     public void run() {
         // Sort the points by mastery degree, then build the pages on the UI thread.
-        for (PointMastInfo point : (List<PointMastInfo>) this.points) {
+        for (PointMastInfo point : this.points) {
             // Points with a degree other than "-1", "0" or "1" go into no list.
             if ("-1".equals(point.degree)) {
-                activity.masteredPoints.add(point);
+                activity.unmasteredPoints.add(point);
             } else if ("0".equals(point.degree)) {
-                activity.learningPoints.add(point);
+                activity.basicPoints.add(point);
             } else if ("1".equals(point.degree)) {
-                activity.unlearnedPoints.add(point);
+                activity.masteredPoints.add(point);
             }
         }
         // Posted after the loop, so setup sees the complete lists.

@@ -49,12 +49,12 @@ import java.util.List;
 public class SearchActivity extends MyBaseActivity {
 
 
-    private static final int MODE_EMPTY = 0;       //空页面
-    private static final int MODE_RECORD = 1;       //记录页面
-    private static final int MODE_RESULT = 2;       //结果页面
-    private static final int MODE_LOADING = 3;       //加载页面
-    private static final int MODE_FAIL = 4;          //失败页面
-    private static final String specialchar = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+    static final int MODE_EMPTY = 0;       //空页面
+    static final int MODE_RECORD = 1;       //记录页面
+    static final int MODE_RESULT = 2;       //结果页面
+    static final int MODE_LOADING = 3;       //加载页面
+    static final int MODE_FAIL = 4;          //失败页面
+    static final String specialchar = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
 
     private FrameLayout container;
 
@@ -227,12 +227,11 @@ public class SearchActivity extends MyBaseActivity {
             createVoiceDialog();
         }
 
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. The title and notice are reset on each show
-        // because the dialog is reused.
-        dialogNotice.setVisibility(4);
+        // The title and notice are reset on each show because the dialog is reused.
+        dialogNotice.setVisibility(View.INVISIBLE);
         dialogTitle.setText(getString(R.string.hearing));
 
-        voiceIcon.setVisibility(0);
+        voiceIcon.setVisibility(View.VISIBLE);
         voiceAnimation.start();
 
         // show() is called only when the dialog is not already visible, so repeated voice taps do
@@ -345,26 +344,17 @@ public class SearchActivity extends MyBaseActivity {
 
     private View createFailView() {
 
-        View failView = View.inflate(context, R.layout.searchview_fail, null);
-
-
-        return failView;
+        return View.inflate(context, R.layout.searchview_fail, null);
     }
 
     private View createSuccessView() {
 
-        View successView = View.inflate(context, R.layout.searchview_success, null);
-
-
-        return successView;
+        return View.inflate(context, R.layout.searchview_success, null);
     }
 
     private View createRecordView() {
 
-        View recordView = View.inflate(context, R.layout.searchview_record, null);
-
-
-        return recordView;
+        return View.inflate(context, R.layout.searchview_record, null);
     }
 
     private View createEmptyView() {
@@ -535,18 +525,18 @@ public class SearchActivity extends MyBaseActivity {
 
     }
 
-    void openQuestionActivity(String chapterId, String pointId) {
+    void openQuestionActivity(String fromWhere, String chapterOrPoint) {
         Intent intent = new Intent(context, DoQuestionActivity.class);
         Bundle data = new Bundle();
         data.putString("model_doquestion", "do_question_mode");
-        data.putString("key_from_where_doquestion", chapterId);
-        // The chapterId parameter is stored as the "from where" value and must be non-null. For
-        // "from_chatper", the pointId argument is passed as chapterId and pointId is set to "-2".
-        if (chapterId.equals("from_chatper")) {
-            data.putString("chapterId", pointId);
+        data.putString("key_from_where_doquestion", fromWhere);
+        // fromWhere must be non-null. For "from_chatper", the id is passed as chapterId and
+        // pointId is set to "-2".
+        if (fromWhere.equals("from_chatper")) {
+            data.putString("chapterId", chapterOrPoint);
             data.putString("pointId", "-2");
         } else {
-            data.putString("pointId", pointId);
+            data.putString("pointId", chapterOrPoint);
         }
         intent.putExtras(data);
         ActivityLauncher.start(intent, this.context);

@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.exam.bank.box.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -15,8 +16,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is the keyboard's search action
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             // Returning false for other actions leaves them to the default handling.
             return false;
         }

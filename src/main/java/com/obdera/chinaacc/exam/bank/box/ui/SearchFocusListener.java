@@ -16,7 +16,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View view, boolean hasFocus) {
         // Losing focus, or having no history, leaves the mode unchanged.
         if (hasFocus && this.activity.searchRecords != null && this.activity.searchRecords.size() > 0) {
-            this.activity.searchMode = 1;
+            this.activity.searchMode = SearchActivity.MODE_RECORD;
             this.activity.refreshViews();
         }
     }

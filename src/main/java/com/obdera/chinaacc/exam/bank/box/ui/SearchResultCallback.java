@@ -15,15 +15,15 @@ class SearchResultCallback implements SearchRequest.SearchCallback {
 
     @Override
     public void onSuccess(SearchBean bean) {
-        // A null or empty result gets mode 4, the same mode as a failed request.
+        // A null or empty result gets the fail mode, the same mode as a failed request.
         if (bean.pointList == null || bean.pointList.size() <= 0) {
-            this.activity.searchMode = 4;
+            this.activity.searchMode = SearchActivity.MODE_FAIL;
         } else {
-            this.activity.searchMode = 2;
+            this.activity.searchMode = SearchActivity.MODE_RESULT;
             // The first result list becomes masterPoints and the adapter is created around it.
             if (this.activity.masterPoints == null) {
                 this.activity.masterPoints = bean.pointList;
-                this.activity.searchMode = 2;
+                this.activity.searchMode = SearchActivity.MODE_RESULT;
                 this.activity.refreshViews();
                 this.activity.masterAdapter = this.activity.new MasterStatusAdapter();
                 this.activity.resultList.setAdapter(this.activity.masterAdapter);
@@ -32,7 +32,7 @@ class SearchResultCallback implements SearchRequest.SearchCallback {
                 // is notified. Replacing the list would leave the adapter showing the old one.
                 this.activity.masterPoints.clear();
                 this.activity.masterPoints.addAll(bean.pointList);
-                this.activity.searchMode = 2;
+                this.activity.searchMode = SearchActivity.MODE_RESULT;
                 this.activity.refreshViews();
                 this.activity.masterAdapter.notifyDataSetChanged();
             }
@@ -42,7 +42,7 @@ class SearchResultCallback implements SearchRequest.SearchCallback {
 
     @Override
     public void onFailure() {
-        this.activity.searchMode = 4;
+        this.activity.searchMode = SearchActivity.MODE_FAIL;
         this.activity.refreshViews();
     }
 }

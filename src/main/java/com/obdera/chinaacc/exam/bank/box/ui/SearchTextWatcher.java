@@ -35,11 +35,12 @@ class SearchTextWatcher implements TextWatcher {
         this.activity.voiceButton.setVisibility(View.VISIBLE);
         this.activity.clearButton.setVisibility(View.GONE);
         this.activity.searchButton.setVisibility(View.GONE);
-        // With empty text, mode 1 is used only when there is search history; otherwise mode 0.
+        // With empty text, the record mode is used only when there is search history; otherwise
+        // the empty mode.
         if (this.activity.searchRecords == null || this.activity.searchRecords.size() <= 0) {
-            this.activity.searchMode = 0;
+            this.activity.searchMode = SearchActivity.MODE_EMPTY;
         } else {
-            this.activity.searchMode = 1;
+            this.activity.searchMode = SearchActivity.MODE_RECORD;
         }
         this.activity.refreshViews();
     }

@@ -29,7 +29,7 @@ class VoiceRecognizerListener implements RecognizerListener {
         String word = SpeechTextUtil.parseResult(result.getResultString());
         // Results are appended, not replaced, so partial results build up one query. Punctuation,
         // ASCII and full-width, is stripped from each piece first.
-        this.activity.searchInput.append(word.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]", ""));
+        this.activity.searchInput.append(word.replaceAll(SearchActivity.specialchar, ""));
         // Moves the cursor to the end so the next piece lands after the text.
         this.activity.searchInput.setSelection(this.activity.searchInput.length());
         Logger.info("RecognizerListener", word);
