@@ -11,8 +11,8 @@ import java.util.List;
  */
 class CollectChaptersUpdater implements Runnable {
 
-    CollectChaptersUpdater(LoadCollectChaptersRunnable loadcollectchaptersrunnable, List list) {
-        this.loader = loadcollectchaptersrunnable;
+    CollectChaptersUpdater(LoadCollectChaptersRunnable loader, List list) {
+        this.loader = loader;
         this.chapters = list;
     }
 
@@ -23,7 +23,7 @@ class CollectChaptersUpdater implements Runnable {
     public void run() {
         if (chapters != null && chapters.size() > 0) {
             if (loader.fragment.adapter == null) {
-                loader.fragment.adapter = new ChapterExpandAdapter(loader.fragment.activity, "2",
+                loader.fragment.adapter = new ChapterExpandAdapter(loader.fragment.activity, ChapterExpandAdapter.MODE_COLLECT,
                         chapters);
                 loader.fragment.listView.setAdapter(loader.fragment.adapter);
             } else {

@@ -9,16 +9,16 @@ import android.widget.ExpandableListView;
  */
 class CollectGroupClickListener implements ExpandableListView.OnGroupClickListener {
 
-    CollectGroupClickListener(ColectFragment colectfragment) {
-        this.fragment = colectfragment;
+    CollectGroupClickListener(ColectFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l)
+    public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id)
     {
-        if (expandablelistview.isGroupExpanded(i))
+        if (parent.isGroupExpanded(groupPosition))
         {
-            expandablelistview.collapseGroup(i);
+            parent.collapseGroup(groupPosition);
         }
         return false;
     }

@@ -8,15 +8,15 @@ import android.widget.ExpandableListView;
  */
 class CollectGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
-    CollectGroupExpandListener(ColectFragment colectfragment) {
-        this.fragment = colectfragment;
+    CollectGroupExpandListener(ColectFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onGroupExpand(int i) {
-        for (int j = 0; j < fragment.adapter.getGroupCount(); j++) {
-            if (j != i) {
-                fragment.listView.collapseGroup(j);
+    public void onGroupExpand(int groupPosition) {
+        for (int i = 0; i < fragment.adapter.getGroupCount(); i++) {
+            if (i != groupPosition) {
+                fragment.listView.collapseGroup(i);
             }
         }
     }

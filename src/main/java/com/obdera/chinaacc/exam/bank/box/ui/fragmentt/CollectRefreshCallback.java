@@ -21,7 +21,7 @@ class CollectRefreshCallback implements ErrorCollectTask.ErrorCollectCallback {
         DownloadManager2.getInstance().resumeDownloads();
         if (bean.collectQueList != null && bean.collectQueList.size() > 0) {
             if (fragment.adapter == null) {
-                fragment.adapter = new ChapterExpandAdapter(fragment.activity, "2", bean.collectQueList);
+                fragment.adapter = new ChapterExpandAdapter(fragment.activity, ChapterExpandAdapter.MODE_COLLECT, bean.collectQueList);
                 fragment.listView.setAdapter(fragment.adapter);
             } else {
                 fragment.adapter.setChapters(bean.collectQueList);

@@ -25,7 +25,7 @@ class CollectUpdater implements Runnable {
         if (list != null && list.size() > 0) {
             if (loader.fragment.adapter == null) {
                 loader.fragment.adapter = new ChapterExpandAdapter(loader.fragment.activity,
-                        "2", list);
+                        ChapterExpandAdapter.MODE_COLLECT, list);
                 loader.fragment.listView.setAdapter(loader.fragment.adapter);
             } else
                 loader.fragment.adapter.setChapters(list);

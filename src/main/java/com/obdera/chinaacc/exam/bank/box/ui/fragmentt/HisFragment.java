@@ -26,7 +26,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, FreshableListView.OnRefreshListener,
 		FreshableListView.OnLoadMoreListener {
 
-	private static final int PAGE = 50;
+	static final int PAGE = 50;
 
 	private ImageView titleLeft;
 	private TextView titleView;

@@ -26,13 +26,13 @@ class HisLoadCallback implements HistoryPaperTask.HistoryPaperCallback {
         }
         fragment.listView.onLoadMoreComplete();
         // A page shorter than 50 means the server has no more, so load-more is switched off.
-        if (bean.historyPaperList.size() < 50) {
+        if (bean.historyPaperList.size() < HisFragment.PAGE) {
             fragment.listView.setCanLoadMore(false);
             ToastUtils.show(fragment.appContext, "没有更多数据!");
         }
         // Both move by one page, keeping a 50 gap: after a refresh 50/100, then 100/150.
-        fragment.offset += 50;
-        fragment.limit += 50;
+        fragment.offset += HisFragment.PAGE;
+        fragment.limit += HisFragment.PAGE;
     }
 
     @Override

@@ -28,8 +28,8 @@ class HisRefreshCallback implements HistoryPaperTask.HistoryPaperCallback {
         fragment.listView.setCanLoadMore(true);
         // The first page is already shown, so the next load-more starts at 50; limit stays 50
         // ahead, matching HisLoadCallback's step.
-        fragment.offset = 50;
-        fragment.limit = 100;
+        fragment.offset = HisFragment.PAGE;
+        fragment.limit = HisFragment.PAGE * 2;
         fragment.listView.onRefreshComplete(true);
 
     }

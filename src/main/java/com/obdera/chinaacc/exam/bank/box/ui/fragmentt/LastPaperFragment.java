@@ -1,7 +1,6 @@
 package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,8 +107,7 @@ public class LastPaperFragment extends BaseFragment implements View.OnClickListe
 	// 加载数据库中的试卷
 	final void loadLocalPapers()
 	{
-		AsyncTask<Void, Void, Void> asyncTask = new LastPaperQueryTask(this);
-		asyncTask.execute(new Void[0]);
+		new LastPaperQueryTask(this).execute();
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import java.util.List;
  * to the UI thread.
  */
 class LoadCollectChaptersRunnable implements Runnable {
-    LoadCollectChaptersRunnable(ColectFragment colectfragment) {
-        this.fragment = colectfragment;
+    LoadCollectChaptersRunnable(ColectFragment fragment) {
+        this.fragment = fragment;
     }
 
     final ColectFragment fragment;

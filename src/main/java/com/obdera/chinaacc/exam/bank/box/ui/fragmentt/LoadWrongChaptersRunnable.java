@@ -11,17 +11,17 @@ import java.util.List;
  * with runOnUiThread, since the list and adapter are changed there.
  */
 class LoadWrongChaptersRunnable implements Runnable {
-    LoadWrongChaptersRunnable(WrongFragment wrongfragment) {
-        this.fragment = wrongfragment;
+    LoadWrongChaptersRunnable(WrongFragment fragment) {
+        this.fragment = fragment;
     }
 
     final WrongFragment fragment;
 
     @Override
     public void run() {
-        List<ChapterInfo> paperInfos = HonorManager.getInstance().queryChapters(
+        List<ChapterInfo> chapters = HonorManager.getInstance().queryChapters(
                 AppPreferences.getInstance().getUserId(),
                 AppPreferences.getInstance().getSubjectId(), "error_ques");
-        fragment.activity.runOnUiThread(new WrongChaptersUpdater(this, paperInfos));
+        fragment.activity.runOnUiThread(new WrongChaptersUpdater(this, chapters));
     }
 }

@@ -1,7 +1,6 @@
 package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,8 +108,7 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 	final void loadLocalPapers()
 	{
 		// Package-private so NetSchoolPapersCallback can use it as its failure fallback.
-		AsyncTask<Void, Void, Void> asyncTask = new NetSchoolPapersLoader(this);
-		asyncTask.execute(new Void[0]);
+		new NetSchoolPapersLoader(this).execute();
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.obdera.frame.widget.ToastUtils;
  * papers stored in the database.
  */
 class NetSchoolPapersCallback implements PaperTask.PaperCallback {
-    NetSchoolPapersCallback(NetSchoolFragment netschoolfragment) {
-        this.fragment = netschoolfragment;
+    NetSchoolPapersCallback(NetSchoolFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

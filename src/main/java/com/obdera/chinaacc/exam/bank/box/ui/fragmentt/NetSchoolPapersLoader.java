@@ -18,12 +18,12 @@ import java.util.ArrayList;
  */
 class NetSchoolPapersLoader extends AsyncTask<Void, Void, Void> {
 
-    NetSchoolPapersLoader(NetSchoolFragment netschoolfragment) {
-        this.fragment = netschoolfragment;
+    NetSchoolPapersLoader(NetSchoolFragment fragment) {
+        this.fragment = fragment;
     }
     
     @Override
-    protected Void doInBackground(Void[] params) {
+    protected Void doInBackground(Void... params) {
         // Only the table name is fixed in the text. Subject and type are bound as parameters.
         String sql = "select * from " + "qz_paper" + " where subjectId=? and type=?";
         String[] values = { AppPreferences.getInstance().getSubjectId(), "net_paper" };

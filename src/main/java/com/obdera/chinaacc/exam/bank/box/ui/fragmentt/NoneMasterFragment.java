@@ -24,8 +24,8 @@ public class NoneMasterFragment extends BaseFragment {
 	private List<PointMastInfo> masterPoints;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -66,13 +66,13 @@ public class NoneMasterFragment extends BaseFragment {
 	 * masterPoints is updated at once. Without an adapter, creating one is deferred 200 ms on the
 	 * calling thread's looper. With an adapter, only its data are replaced.
 	 */
-	public void setMasterPoints(List<PointMastInfo> masterPoints2) {
-		this.masterPoints = masterPoints2;
+	public void setMasterPoints(List<PointMastInfo> masterPoints) {
+		this.masterPoints = masterPoints;
 		if (adapter == null) {
 			// 延迟200毫秒后再设置适配器
-			(new Handler()).postDelayed(new SetPointsAdapterRunnable(this,masterPoints2), 200);
+			(new Handler()).postDelayed(new SetPointsAdapterRunnable(this,masterPoints), 200);
 		} else {
-			adapter.setMasters(masterPoints2);
+			adapter.setMasters(masterPoints);
 		}
 	}
 	

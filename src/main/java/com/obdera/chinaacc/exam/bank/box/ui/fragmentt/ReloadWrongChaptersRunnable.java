@@ -11,8 +11,8 @@ import java.util.List;
  * view alone.
  */
 class ReloadWrongChaptersRunnable implements Runnable {
-    ReloadWrongChaptersRunnable(WrongFragment wrongfragment) {
-        this.fragment = wrongfragment;
+    ReloadWrongChaptersRunnable(WrongFragment fragment) {
+        this.fragment = fragment;
     }
 
     final WrongFragment fragment;

@@ -10,8 +10,8 @@ import java.util.List;
  * still clears the existing adapter and shows a toast.
  */
 class ReloadWrongChaptersUpdater implements Runnable {
-    ReloadWrongChaptersUpdater(ReloadWrongChaptersRunnable reloadwrongchaptersrunnable, List list) {
-        this.loader = reloadwrongchaptersrunnable;
+    ReloadWrongChaptersUpdater(ReloadWrongChaptersRunnable loader, List list) {
+        this.loader = loader;
         this.chapters = list;
     }
 
@@ -22,7 +22,7 @@ class ReloadWrongChaptersUpdater implements Runnable {
     public void run() {
         if (chapters != null && chapters.size() > 0) {
             if (loader.fragment.adapter == null) {
-                loader.fragment.adapter = new ChapterExpandAdapter(loader.fragment.activity, "1",
+                loader.fragment.adapter = new ChapterExpandAdapter(loader.fragment.activity, ChapterExpandAdapter.MODE_MISTAKE,
                         chapters);
                 loader.fragment.listView.setAdapter(loader.fragment.adapter);
             } else {

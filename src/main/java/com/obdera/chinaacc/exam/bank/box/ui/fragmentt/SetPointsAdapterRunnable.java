@@ -9,8 +9,8 @@ import java.util.List;
  * captured when it was posted and replaces whatever adapter is set by then.
  */
 class SetPointsAdapterRunnable implements Runnable {
-    SetPointsAdapterRunnable(NoneMasterFragment nonemasterfragment, List list) {
-        this.owner = nonemasterfragment;
+    SetPointsAdapterRunnable(NoneMasterFragment owner, List list) {
+        this.owner = owner;
         this.points = list;
     }
 

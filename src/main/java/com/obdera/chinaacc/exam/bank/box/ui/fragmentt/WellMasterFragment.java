@@ -24,8 +24,8 @@ public class WellMasterFragment extends BaseFragment {
 	private ArrayList<String> names;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -54,15 +54,15 @@ public class WellMasterFragment extends BaseFragment {
 
 	}
 
-	public void setMasterPoints(List<PointMastInfo> masterPoints2) {
-		this.masterPoints = masterPoints2;
+	public void setMasterPoints(List<PointMastInfo> masterPoints) {
+		this.masterPoints = masterPoints;
 		if (adapter == null) {
 			// The adapter is created right away here, so listView must already have been set by
 			// initViews.
-			adapter = new MasterAdapter(getHostContext(), masterPoints2);
+			adapter = new MasterAdapter(getHostContext(), masterPoints);
 			listView.setAdapter(adapter);
 		} else {
-			adapter.setMasters(masterPoints2);
+			adapter.setMasters(masterPoints);
 		}
 
 	}

@@ -6,8 +6,8 @@ import com.obdera.frame.widget.ToastUtils;
 import java.util.List;
 
 class WrongChaptersUpdater implements Runnable {
-    WrongChaptersUpdater(LoadWrongChaptersRunnable loadwrongchaptersrunnable, List list) {
-        this.loader = loadwrongchaptersrunnable;
+    WrongChaptersUpdater(LoadWrongChaptersRunnable loader, List list) {
+        this.loader = loader;
         this.chapters = list;
     }
 
@@ -23,7 +23,7 @@ class WrongChaptersUpdater implements Runnable {
         // either creates the adapter on first use or replaces its chapters.
         if (chapters != null && chapters.size() > 0) {
             if (loader.fragment.adapter == null) {
-                loader.fragment.adapter = new ChapterExpandAdapter(loader.fragment.activity, "1",
+                loader.fragment.adapter = new ChapterExpandAdapter(loader.fragment.activity, ChapterExpandAdapter.MODE_MISTAKE,
                         chapters);
                 loader.fragment.listView.setAdapter(loader.fragment.adapter);
             } else {

@@ -8,17 +8,17 @@ import android.widget.ExpandableListView;
  * itself.
  */
 class WrongGroupClickListener implements ExpandableListView.OnGroupClickListener {
-    WrongGroupClickListener(WrongFragment wrongfragment) {
-        fragment = wrongfragment;
+    WrongGroupClickListener(WrongFragment fragment) {
+        this.fragment = fragment;
     }
 
     final WrongFragment fragment;
 
     @Override
-    public boolean onGroupClick(ExpandableListView expandablelistview, View view, int position,
-            long l) {
-        if (expandablelistview.isGroupExpanded(position)) {
-            expandablelistview.collapseGroup(position);
+    public boolean onGroupClick(ExpandableListView parent, View view, int position,
+            long id) {
+        if (parent.isGroupExpanded(position)) {
+            parent.collapseGroup(position);
         }
         return false;
     }

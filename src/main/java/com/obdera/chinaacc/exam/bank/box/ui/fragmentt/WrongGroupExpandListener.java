@@ -7,16 +7,16 @@ import android.widget.ExpandableListView;
  * must exist before any group expands.
  */
 class WrongGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
-    WrongGroupExpandListener(WrongFragment wrongfragment) {
-        fragment = wrongfragment;
+    WrongGroupExpandListener(WrongFragment fragment) {
+        this.fragment = fragment;
     }
 
     final WrongFragment fragment;
 
     @Override
-    public void onGroupExpand(int id) {
+    public void onGroupExpand(int groupPosition) {
         for (int i = 0; i < fragment.adapter.getGroupCount(); i++) {
-            if (i != id) {
+            if (i != groupPosition) {
                 fragment.listView.collapseGroup(i);
             }
         }

@@ -19,7 +19,7 @@ class WrongRefreshCallback implements ErrorCollectTask.ErrorCollectCallback {
     public void onResult(Collect_ErrorInfo bean) {
         if (bean.errorQueList != null && bean.errorQueList.size() > 0) {
             if (fragment.adapter == null) {
-                fragment.adapter = new ChapterExpandAdapter(fragment.activity, "1", bean.errorQueList);
+                fragment.adapter = new ChapterExpandAdapter(fragment.activity, ChapterExpandAdapter.MODE_MISTAKE, bean.errorQueList);
                 fragment.listView.setAdapter(fragment.adapter);
             } else {
                 fragment.adapter.setChapters(bean.errorQueList);
