@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.box;
 
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.stub.server.ExamServer;
 
 import java.io.IOException;
@@ -86,7 +86,7 @@ public final class BoxFixture {
 	/** Waits until the box worker has run what was queued on it (the paper list is stored there). */
 	public static void drainWorker() throws InterruptedException {
 		CountDownLatch done = new CountDownLatch(1);
-		DownloadManager2.getInstance().execute(done::countDown);
+		DownloadManager.getInstance().execute(done::countDown);
 		if (!done.await(5, TimeUnit.SECONDS)) {
 			throw new IllegalStateException("box worker busy");
 		}

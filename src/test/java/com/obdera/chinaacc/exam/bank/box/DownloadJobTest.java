@@ -17,7 +17,7 @@ import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadStatus;
 import com.obdera.chinaacc.exam.bank.box.task.download.AbstractReceiver;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownLoadService;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.DownloadActivity;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.DownloadFragment;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.FragmentCache;
@@ -187,7 +187,7 @@ public class DownloadJobTest {
 	/** Keeps the box worker busy, so that DownloadActivity's majors are not read until the latch opens. */
 	private static CountDownLatch holdBoxWorker() {
 		CountDownLatch hold = new CountDownLatch(1);
-		DownloadManager2.getInstance().execute(() -> {
+		DownloadManager.getInstance().execute(() -> {
 			try {
 				hold.await(3, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.app.request;
 
 import com.obdera.chinaacc.exam.bank.app.c.CacheManager;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 
 import java.util.List;
 
@@ -19,10 +19,10 @@ class ChapterDownloadThread extends Thread {
     @Override
     public void run() {
         if (!chapters.isEmpty()) {
-            DownloadManager2.getInstance().pause();
+            DownloadManager.getInstance().pause();
             CacheManager.getInstance().saveChapterList(chapters);
             CacheManager.getInstance().saveChapterList(chapters, PageExtra.getCourseId());
-            DownloadManager2
+            DownloadManager
                     .getInstance().resume();
         }
     }

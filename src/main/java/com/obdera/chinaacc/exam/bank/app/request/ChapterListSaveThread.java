@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.app.request;
 
 import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ class ChapterListSaveThread extends Thread {
 	{
 		if (!chapters.isEmpty())
 		{
-			DownloadManager2.getInstance().pause();
+			DownloadManager.getInstance().pause();
 			ChapterCache.getInstance().saveChapters(chapters);
-			DownloadManager2.getInstance().resume();
+			DownloadManager.getInstance().resume();
 		}
 	}
 }

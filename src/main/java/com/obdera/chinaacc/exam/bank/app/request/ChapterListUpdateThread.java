@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.app.request;
 
 import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 
 import java.util.List;
 
@@ -21,10 +21,10 @@ class ChapterListUpdateThread extends Thread {
 	{
 		if (!chapters.isEmpty())
 		{
-			DownloadManager2.getInstance().pause();
+			DownloadManager.getInstance().pause();
 			ChapterCache.getInstance().deleteChapters(chapters);
 			ChapterCache.getInstance().addChapters(chapters);
-			DownloadManager2.getInstance().resume();
+			DownloadManager.getInstance().resume();
 		}
 	}
 }

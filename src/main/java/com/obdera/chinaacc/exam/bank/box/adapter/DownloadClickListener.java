@@ -6,7 +6,7 @@ import android.view.View;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadStatus;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownLoadService;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.box.cache.BoxCacheManager;
 import com.obdera.frame.log.Logger;
@@ -41,7 +41,7 @@ class DownloadClickListener implements View.OnClickListener {
 					subUpdate.subStatus = DownloadStatus.WAITING;
 					// The item and the cache are both marked WAITING before the service is
 					// started, so the row and the cache agree from the first redraw.
-					DownloadManager2.getInstance().prepare();
+					DownloadManager.getInstance().prepare();
 					BoxCacheManager.getInstance().updateStatus("" + subUpdate.courseID,
 							DownloadStatus.WAITING);
 
@@ -51,7 +51,7 @@ class DownloadClickListener implements View.OnClickListener {
 					download.putExtra("subjectId", "" + subUpdate.courseID);
 					adapter.context.startService(download);
 
-				DownloadManager2.getInstance().refresh();
+				DownloadManager.getInstance().refresh();
 
 				// Redraws so this row moves into the WAITING branch of getView.
 				adapter.notifyDataSetChanged();

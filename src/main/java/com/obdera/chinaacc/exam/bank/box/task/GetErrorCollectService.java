@@ -10,7 +10,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.ParamCrypto;
 import com.obdera.frame.util.TimeFormatter;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.ErrorQuesInfos;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
 import com.obdera.chinaacc.exam.bank.exam.http.HttpRequester;
 import com.obdera.frame.activity.BaseApplication;
@@ -69,7 +69,7 @@ public class GetErrorCollectService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Downloads are stopped during the sync. broadcastResult restarts them on any OK status.
-        DownloadManager2.getInstance().pauseDownloads();
+        DownloadManager.getInstance().pauseDownloads();
         // The server is asked only when online, the last sync is over 4 hours old, and access is
         // not restricted. Otherwise local counts are broadcast as OK.
         if (NetworkUtils.isConnected(this) && isSyncExpired()
@@ -247,7 +247,7 @@ public class GetErrorCollectService extends IntentService {
         // Called up to twice per run (errors, then collections), so resumeDownloads() may run twice.
         if(status == RESULT_COLLECT_OK || status == RESULT_ERROR_OK){
         	// 只要错题和收藏有一个成功则开始下载
-        	DownloadManager2.getInstance().resumeDownloads();
+        	DownloadManager.getInstance().resumeDownloads();
         }
     }
 

@@ -10,7 +10,7 @@ import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
 import com.obdera.chinaacc.exam.bank.box.entity.HisAnswerBean;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.config.ConfigManager;
@@ -105,11 +105,11 @@ public class HistoryPaperTask extends AsyncRequest {
     }
 
     /**
-     * Rows are written on DownloadManager2's executor, so they land after this returns and after
+     * Rows are written on DownloadManager's executor, so they land after this returns and after
      * onSuccess has already run.
      */
     synchronized void saveBean(HisAnswerBean bean) {
-        DownloadManager2.getInstance()
+        DownloadManager.getInstance()
                 .execute(new SaveHistoryPaperRunnable(this,bean));
 
     }

@@ -10,7 +10,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.box.entity.MasterBean;
 import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
 import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.HashUtils;
@@ -94,10 +94,10 @@ public class MasterTask {
 	}
 
 	/**
-	 * Saving is queued through DownloadManager2 as a SaveMasteryTask rather than written inline.
+	 * Saving is queued through DownloadManager as a SaveMasteryTask rather than written inline.
 	 */
 	void saveAdvancedPoints(List<PointMastInfo> list) {
-		DownloadManager2.getInstance().execute(new SaveMasteryTask(this, list));
+		DownloadManager.getInstance().execute(new SaveMasteryTask(this, list));
 	}
 
 }

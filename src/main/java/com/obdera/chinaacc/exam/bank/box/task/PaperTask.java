@@ -14,7 +14,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfos;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.HashUtils;
@@ -107,7 +107,7 @@ public class PaperTask extends AsyncRequest {
     }
 
     /**
-     * Only the dispatch is synchronized. The save itself is queued through DownloadManager2, so
+     * Only the dispatch is synchronized. The save itself is queued through DownloadManager, so
      * the lock does not cover the write.
      */
     protected synchronized void handlePapers(PaperInfos paper) {
@@ -119,11 +119,11 @@ public class PaperTask extends AsyncRequest {
     }
 
     protected void storeLastPapers(PaperInfos paper) {
-        DownloadManager2.getInstance().execute(new LastPaperSaver(this, paper));
+        DownloadManager.getInstance().execute(new LastPaperSaver(this, paper));
     }
 
     private void storeNetPapers(PaperInfos paper) {
-        DownloadManager2.getInstance().execute(new NetPaperSaver(this, paper));
+        DownloadManager.getInstance().execute(new NetPaperSaver(this, paper));
     }
 
     /**

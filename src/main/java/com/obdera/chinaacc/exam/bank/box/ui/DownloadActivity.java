@@ -15,7 +15,7 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.task.download.AbstractReceiver;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.DownloadFragment;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.FragmentCache;
 import com.obdera.chinaacc.exam.bank.widget.indicator.TabPageIndicator;
@@ -61,12 +61,12 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 
 	@Override
 	protected void initViews() {
-		// The loading indicator shows before the background load is queued on DownloadManager2.
+		// The loading indicator shows before the background load is queued on DownloadManager.
 		showLoading();
 
-		DownloadManager2.getInstance().reset();
+		DownloadManager.getInstance().reset();
 
-		DownloadManager2.getInstance().execute(new DownloadLoadRunnable(this));
+		DownloadManager.getInstance().execute(new DownloadLoadRunnable(this));
 	}
 
 	boolean firstFocus = true;

@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.box.ui;
 
 import com.obdera.chinaacc.exam.bank.app.c.ExamDataHelper;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 
 /**
  * Loads courses and initialises the download manager, then builds the screen on the UI thread.
@@ -16,7 +16,7 @@ class DownloadLoadRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.courses = ExamDataHelper.getInstance().getCourses();
-        DownloadManager2.getInstance().init();
+        DownloadManager.getInstance().init();
         // Setup is posted only after courses is assigned, because the pager adapter is built from
         // it.
         this.activity.runOnUiThread(new DownloadSetupRunnable(this));

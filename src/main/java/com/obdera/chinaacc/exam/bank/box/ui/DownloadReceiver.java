@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.box.ui;
 
 import com.obdera.chinaacc.exam.bank.box.task.download.AbstractReceiver;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.FragmentCache;
 
 /**
@@ -19,7 +19,7 @@ class DownloadReceiver extends AbstractReceiver {
     public void onProgress(String majorId, String dirId, float progress) {
         // Progress is not applied here; it is wrapped in a runnable and handed to the manager's
         // post.
-        DownloadManager2.getInstance().post(new DownloadProgressRunnable(this, progress, dirId));
+        DownloadManager.getInstance().post(new DownloadProgressRunnable(this, progress, dirId));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.exam.network;
 
 import com.android.volley.Response;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.exam.model.Cware;
 import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.frame.util.StringUtils;
@@ -38,7 +38,7 @@ class CwareInfoResponseListener implements Response.Listener<String> {
                     if (jList != null) {
                         // Each parsed cware is saved inside the batch opened here, which is closed
                         // after the loop.
-                        DownloadManager2.getInstance().beginBatch();
+                        DownloadManager.getInstance().beginBatch();
                         list = new ArrayList<Cware>();
                         for (int i = 0; i < jList.length(); i++) {
                             JSONObject jObj = jList.optJSONObject(i);
@@ -60,7 +60,7 @@ class CwareInfoResponseListener implements Response.Listener<String> {
                                 ExamDataManager.getInstance().saveCware(task.userId, item);
                             }
                         }
-                        DownloadManager2.getInstance().endBatch();
+                        DownloadManager.getInstance().endBatch();
                     }
 
                     // list is null when cwareList is missing, and empty when it has no objects.

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.android.volley.Response;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
 import com.obdera.frame.log.Logger;
 
@@ -35,7 +35,7 @@ class ErrorCollectResponseListener implements Response.Listener<String> {
             if(task.handleRetryCode(code)) return;
 
             if ("1".equals(code)) {
-                DownloadManager2.getInstance().lock();
+                DownloadManager.getInstance().lock();
 
                 if (ErrorCollectTask.SAVE_ERROR_ACTION.equals(task.actionType)) {
                     // task.questionIds still holds the "questionId,userAnswer" strings here. This
@@ -72,7 +72,7 @@ class ErrorCollectResponseListener implements Response.Listener<String> {
                     //取消收藏试题删除DB
                     ExamDataManager.getInstance().deleteFavorites(PageExtra.getCourseId(), task.questionIds);
                 }
-                DownloadManager2.getInstance().unlock();
+                DownloadManager.getInstance().unlock();
             } else if ("0".equals(code)) {
                 if (task.callback != null) {
                     Message message = Message.obtain();

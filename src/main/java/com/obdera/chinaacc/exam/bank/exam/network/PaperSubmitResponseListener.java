@@ -2,7 +2,7 @@ package com.obdera.chinaacc.exam.bank.exam.network;
 
 import com.android.volley.Response;
 import com.obdera.chinaacc.exam.bank.app.c.CacheManager;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.exam.entity.ExamPaper;
 import com.obdera.chinaacc.exam.bank.exam.entity.PointScore;
 import com.obdera.chinaacc.exam.bank.exam.data.ExamDataManager;
@@ -48,7 +48,7 @@ class PaperSubmitResponseListener implements Response.Listener<String> {
                     if ("1".equals(code)) {
                         // Paired with unlock() in the finally at the end of this branch, which also
                         // runs when a database write or a callback in between throws.
-                        DownloadManager2.getInstance().lock();
+                        DownloadManager.getInstance().lock();
                         try {
                         JSONArray arrPointScoreList = obj.optJSONArray("pointScoreList");
                         if (arrPointScoreList != null) {
@@ -147,7 +147,7 @@ class PaperSubmitResponseListener implements Response.Listener<String> {
                         }
 
                         } finally {
-                            DownloadManager2.getInstance().unlock();
+                            DownloadManager.getInstance().unlock();
                         }
                     } else {
                         // If "imsg" is missing, getString throws before the callback runs.

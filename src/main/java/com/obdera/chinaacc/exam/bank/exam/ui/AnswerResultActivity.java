@@ -24,7 +24,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.DisplayUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.ParamCrypto;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardAdapter;
 import com.obdera.chinaacc.exam.bank.exam.adapter.AnswerCardAdapter.AnswerCardItemListener;
 import com.obdera.chinaacc.exam.bank.exam.adapter.FaultCountAdapter;
@@ -843,7 +843,7 @@ public class AnswerResultActivity extends AppBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// Downloads are paused before the base onCreate runs, so nothing in the download queue
 		// competes with the setup and requests this screen starts.
-		DownloadManager2.getInstance().pauseAll();
+		DownloadManager.getInstance().pauseAll();
 		super.onCreate(savedInstanceState);
 	}
 }

@@ -21,7 +21,7 @@ import com.obdera.chinaacc.exam.bank.app.ui.ModelApplication;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.exam.adapter.QuestionPagerAdapter;
 import com.obdera.chinaacc.exam.bank.exam.entity.AnswerCardItem;
 import com.obdera.chinaacc.exam.bank.exam.entity.AnswerCardSection;
@@ -399,7 +399,7 @@ public class DoQuestionActivity extends AppBaseActivity {
         // only after that does do mode ask before leaving. Returning true consumes the key.
         if (isSubmitting) {
             // 正在提交答案时恢复下载，交给系统处理
-            DownloadManager2.getInstance().resumeDownloads();
+            DownloadManager.getInstance().resumeDownloads();
             return false;
         } else if (answerCardFragment != null
                 && answerCardFragment.isVisible()) {
@@ -463,7 +463,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             Toast.makeText(context, "请至少做一道题目才可以交卷", Toast.LENGTH_SHORT).show();
         } else {
             // 暂停后台下载
-            DownloadManager2.getInstance().pauseDownloads();
+            DownloadManager.getInstance().pauseDownloads();
             // 暂停计时器
             doQuestionBar.pauseTimer();
             // 开启显示结果的界面
@@ -484,7 +484,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             // 本地存储错题
             saveAnswersToDb();
             // 开启下载
-            DownloadManager2.getInstance().resumeDownloads();
+            DownloadManager.getInstance().resumeDownloads();
             finish();
         }
     }
@@ -531,7 +531,7 @@ public class DoQuestionActivity extends AppBaseActivity {
                                  final String collectQuesId) {
         // Background downloads are paused while the collect change is written and resumed
         // afterwards. The change is tagged "offline".
-        DownloadManager2.getInstance().pauseDownloads();
+        DownloadManager.getInstance().pauseDownloads();
         if ("collect_ques".equals(responseUrl)) {
             ExamDataManager.getInstance().addCollect(PageExtra.getCourseId(),
                     collectQuesId, "offline", PageExtra.getSubjectId());
@@ -539,7 +539,7 @@ public class DoQuestionActivity extends AppBaseActivity {
             ExamDataManager.getInstance().removeCollect(PageExtra.getCourseId(),
                     collectQuesId, "offline", PageExtra.getSubjectId());
         }
-        DownloadManager2.getInstance().resumeDownloads();
+        DownloadManager.getInstance().resumeDownloads();
         new PaperStartTask(ModelApplication.mContext, "collect_ques".equals(responseUrl) ? ErrorCollectTask.COLLECT_CODE : ErrorCollectTask.CANCEL_CODE).start();
     }
 

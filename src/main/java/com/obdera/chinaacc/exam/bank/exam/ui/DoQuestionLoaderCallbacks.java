@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.data.BoxTaskHost;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.exam.loader.ExamQuestionLoader;
 import com.obdera.chinaacc.exam.bank.exam.entity.Question;
 
@@ -34,13 +34,13 @@ class DoQuestionLoaderCallbacks implements LoaderManager.LoaderCallbacks<ArrayLi
     public Loader<ArrayList<Question>> onCreateLoader(int paramInt, Bundle paramBundle) {
         activity.showLoadingFragment(R.id.question_root);
         activity.loading = true;
-        DownloadManager2.getInstance().pauseAll();
+        DownloadManager.getInstance().pauseAll();
         return new ExamQuestionLoader(activity.context, paramBundle);
     }
 
     @Override
     public void onLoadFinished(Loader<ArrayList<Question>> paramLoader, ArrayList<Question> paramD) {
-        DownloadManager2.getInstance().resumeAll();
+        DownloadManager.getInstance().resumeAll();
         // A null or empty result closes the activity. resumeAll has already run, so downloads are
         // not left paused.
         if ((paramD == null) || (paramD.isEmpty())) {

@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.exam.ui;
 
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 
 class ResultDialogListener implements ExamBaseDialogFragment.DialogActionListener {
@@ -18,7 +18,7 @@ class ResultDialogListener implements ExamBaseDialogFragment.DialogActionListene
   public void onRightClick() {
     // All downloads are stopped before the result screen closes. Left tap and dismiss leave the
     // screen open.
-    DownloadManager2.getInstance().stopAll();
+    DownloadManager.getInstance().stopAll();
     activity.finish();
   }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.exam.entity.ExamPaper;
 import com.obdera.chinaacc.exam.bank.exam.network.CwareInfoTask;
 import com.obdera.chinaacc.exam.bank.exam.network.ExamHistoryAnswerTask;
@@ -149,6 +149,6 @@ public class ReportTest extends ExamTestBase {
 					throw new IllegalStateException("the screen is gone");
 				}, false).execute(BaseApplication.getInstance().getRequestQueue());
 		assertTrue(TestServer.waitFor(() -> called[0]));
-		assertFalse(DownloadManager2.getDispatcher().isPaused());
+		assertFalse(DownloadManager.getDispatcher().isPaused());
 	}
 }

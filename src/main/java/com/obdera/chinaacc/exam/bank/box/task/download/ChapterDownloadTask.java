@@ -83,7 +83,7 @@ public class ChapterDownloadTask implements Runnable {
             // as a failure.
             while (com.obdera.frame.util.NetworkUtils.isNetworkAvailable(
                     BaseApplication.getInstance())) {
-                if (DownloadManager2.getDispatcher().isPaused()) {
+                if (DownloadManager.getDispatcher().isPaused()) {
                     // While paused, the task polls every 100 ms without a request. startRow is
                     // unchanged, so it resumes at the same page.
                     Thread.sleep(100);

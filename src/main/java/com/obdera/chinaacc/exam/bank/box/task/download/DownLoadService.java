@@ -44,7 +44,7 @@ public class DownLoadService extends IntentService
     static final ConditionVariable gate = new ConditionVariable();
 
     CheckUpdateBean updateBean;
-    DownloadManager2.DownloadQueue taskQueue;
+    DownloadManager.DownloadQueue taskQueue;
 
     // 各科目需要下载的总数和已完成的数量, 用于计算百分比
     final ConcurrentHashMap<String, Integer> totalCounts = new ConcurrentHashMap<String, Integer>();
@@ -70,7 +70,7 @@ public class DownLoadService extends IntentService
     {
         super.onCreate();
         receiver.register(this);
-        taskQueue = DownloadManager2.getQueue();
+        taskQueue = DownloadManager.getQueue();
         prefs = AppPreferences.getInstance();
 
     }
@@ -337,8 +337,8 @@ public class DownLoadService extends IntentService
     {
         // The dispatcher is paused while the subject is cleared, so running tasks sit in their
         // pause loops instead of requesting pages during the clear.
-        DownloadManager2.getDispatcher().pause();
+        DownloadManager.getDispatcher().pause();
         BoxCacheManager.getInstance().clearSubject(subjectId);
-        DownloadManager2.getDispatcher().resume();
+        DownloadManager.getDispatcher().resume();
     }
 }

@@ -15,8 +15,8 @@ class DownloadReceiver extends AbstractUploadServiceReceiver {
 
     @Override
     public void onProgress(String majorId, String subjectId, int count) {
-        // Each event runs on the DownloadManager2 executor, not on the receiver's thread.
-        DownloadManager2.getExecutor().execute(new ProgressUpdater(this, subjectId, count,
+        // Each event runs on the DownloadManager executor, not on the receiver's thread.
+        DownloadManager.getExecutor().execute(new ProgressUpdater(this, subjectId, count,
                 majorId));
     }
 
@@ -26,12 +26,12 @@ class DownloadReceiver extends AbstractUploadServiceReceiver {
         // The shared percent is reset before the failure is handled.
         DownLoadService.progress=0;
 
-        DownloadManager2.getExecutor().execute(new FailureUpdater(this, majorId, subjectId));
+        DownloadManager.getExecutor().execute(new FailureUpdater(this, majorId, subjectId));
     }
 
     @Override
     public void onComplete(String majorId, String subjectId, String type) {
         // 在线程池中检查科目是否完成, 完成后打开IntentService上的gate
-        DownloadManager2.getExecutor().execute(new SuccessUpdater(this, subjectId, majorId));
+        DownloadManager.getExecutor().execute(new SuccessUpdater(this, subjectId, majorId));
     }
 }

@@ -68,7 +68,7 @@ public class PaperDownloadTask implements Runnable {
             // notification after the loop.
             while (com.obdera.frame.util.NetworkUtils.isNetworkAvailable(
                     BaseApplication.getInstance())) {
-                if (DownloadManager2.getDispatcher().isPaused()) {
+                if (DownloadManager.getDispatcher().isPaused()) {
                     Thread.sleep(100);
                 } else {
                     params.put("starRow", startRow + "");
@@ -92,7 +92,7 @@ public class PaperDownloadTask implements Runnable {
                             // fetched.
                             if (!StringUtils.isEmpty(paper) && !JsonParser.isListEmpty(downPaperBean.paperList)) {
                                 // 数据库操作
-                                if (DownloadManager2.getDispatcher()
+                                if (DownloadManager.getDispatcher()
                                         .isPaused()) {// 暂停时等待
                                     Thread.sleep(100);
                                     continue;

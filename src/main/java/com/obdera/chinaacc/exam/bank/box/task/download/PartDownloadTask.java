@@ -82,7 +82,7 @@ abstract class PartDownloadTask<B> implements Runnable {
         params.put("ltime", PageExtra.getDeviceId());
         try {
             while (NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-                if (DownloadManager2.getDispatcher().isPaused()) {
+                if (DownloadManager.getDispatcher().isPaused()) {
                     Thread.sleep(100);
                     continue;
                 }

@@ -8,7 +8,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
 import com.obdera.chinaacc.exam.bank.box.task.MasterTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.MasterActivity;
 import com.obdera.frame.util.NetworkUtils;
 
@@ -55,7 +55,7 @@ public class PointMastLoader extends AsyncTaskLoader
     public List<PointMastInfo> loadPoints()
     {
         // 暂停下载任务
-        DownloadManager2.getDispatcher().pause();
+        DownloadManager.getDispatcher().pause();
 
         // A request is made only when the network is up, the cache has expired and
         // checkLogin(activity, true) returns false. Every other case reads the database.
@@ -80,7 +80,7 @@ public class PointMastLoader extends AsyncTaskLoader
         }
 
         // 恢复下载任务
-        DownloadManager2.getDispatcher().resume();
+        DownloadManager.getDispatcher().resume();
         
         return points;
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
 import com.obdera.chinaacc.exam.bank.box.task.ErrorCollectTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.widget.FreshableExpandListView;
 
@@ -41,16 +41,16 @@ public class ColectFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Pull-to-refresh and onResume() both clear the shared DownloadManager2 first. Refresh asks the
+	 * Pull-to-refresh and onResume() both clear the shared DownloadManager first. Refresh asks the
 	 * server when online and otherwise submits its own loader; onResume submits CollectLoader.
 	 */
 	@Override
 	public void onRefresh() {
-		DownloadManager2.getInstance().cancelAll();
+		DownloadManager.getInstance().cancelAll();
 		if (ErrorCollectTask.isNetworkAvailable(appContext)) {
 			new ErrorCollectTask(appContext, "2", new CollectRefreshCallback(this)).execute(null);
 		} else {
-			DownloadManager2.getInstance().submit(new LoadCollectChaptersRunnable(this));
+			DownloadManager.getInstance().submit(new LoadCollectChaptersRunnable(this));
 		}
 		// This is called right after the request or submit, so the header stops on its fixed delay
 		// whether or not either has finished.
@@ -59,8 +59,8 @@ public class ColectFragment extends BaseFragment implements
 
 	@Override
 	public void onResume() {
-		DownloadManager2.getInstance().cancelAll();
-		DownloadManager2.getInstance().submit(new CollectLoader(this));
+		DownloadManager.getInstance().cancelAll();
+		DownloadManager.getInstance().submit(new CollectLoader(this));
 		super.onResume();
 	}
 

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.ChapterInfo;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ class CollectLoader implements Runnable {
                 .getChapters(AppPreferences.getInstance().getAccountId(), AppPreferences.getInstance().getSubjectId(),
                         "collect_ques");
         // Closed once the query has returned, before the result is posted to the UI thread.
-        DownloadManager2.getInstance().closeDatabase();
+        DownloadManager.getInstance().closeDatabase();
         fragment.activity.runOnUiThread(new CollectUpdater(this, list));
     }
 }

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.Collect_ErrorInfo;
 import com.obdera.chinaacc.exam.bank.box.task.ErrorCollectTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 
 /**
  * 下拉刷新时服务器（getErrorOrCollectQue）返回的收藏章节；取不到时改读本地同步的收藏。
@@ -18,7 +18,7 @@ class CollectRefreshCallback implements ErrorCollectTask.ErrorCollectCallback {
 
     @Override
     public void onResult(Collect_ErrorInfo bean) {
-        DownloadManager2.getInstance().resumeDownloads();
+        DownloadManager.getInstance().resumeDownloads();
         if (bean.collectQueList != null && bean.collectQueList.size() > 0) {
             if (fragment.adapter == null) {
                 fragment.adapter = new ChapterExpandAdapter(fragment.activity, ChapterExpandAdapter.MODE_COLLECT, bean.collectQueList);
@@ -33,6 +33,6 @@ class CollectRefreshCallback implements ErrorCollectTask.ErrorCollectCallback {
 
     @Override
     public void onError() {
-        DownloadManager2.getInstance().submit(new LoadCollectChaptersRunnable(fragment));
+        DownloadManager.getInstance().submit(new LoadCollectChaptersRunnable(fragment));
     }
 }

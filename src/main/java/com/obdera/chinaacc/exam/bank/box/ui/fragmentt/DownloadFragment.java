@@ -13,7 +13,7 @@ import com.obdera.chinaacc.exam.bank.box.adapter.DownloadAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadBean;
 import com.obdera.chinaacc.exam.bank.box.entity.DownloadStatus;
 import com.obdera.chinaacc.exam.bank.box.task.DownloadListRequest;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.box.view.DownloadProgressView;
 import com.obdera.chinaacc.exam.bank.widget.xlistview.ActionSlideExpandableListView;
@@ -75,7 +75,7 @@ public class DownloadFragment extends BaseFragment {
     }
 
     final void startDownload() {
-        DownloadManager2.getInstance().submit(new DownloadLoader(this));
+        DownloadManager.getInstance().submit(new DownloadLoader(this));
     }
 
     /**

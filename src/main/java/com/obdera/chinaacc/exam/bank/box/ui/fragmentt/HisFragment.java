@@ -11,7 +11,7 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.adapter.HistoryAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.HisInfo;
 import com.obdera.chinaacc.exam.bank.box.task.HistoryPaperTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.exam.ui.AnswerResultActivity;
 import com.obdera.chinaacc.exam.bank.widget.FreshableListView;
@@ -76,7 +76,7 @@ public class HisFragment extends BaseFragment implements View.OnClickListener,
 
 	/** 读本地保存的答卷记录 */
 	void reloadHistory() {
-		DownloadManager2.getInstance().postTask(new HisLoader(this));
+		DownloadManager.getInstance().postTask(new HisLoader(this));
 	}
 
 	@Override

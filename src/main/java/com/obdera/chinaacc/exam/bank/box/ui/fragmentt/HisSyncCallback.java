@@ -6,7 +6,7 @@ import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.HisAnswerBean;
 import com.obdera.chinaacc.exam.bank.box.entity.HisInfo;
 import com.obdera.chinaacc.exam.bank.box.task.HistoryPaperTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.frame.widget.ToastUtils;
 
 import java.util.List;
@@ -24,11 +24,11 @@ class HisSyncCallback implements HistoryPaperTask.HistoryPaperCallback {
     @Override
     public void onSuccess(HisAnswerBean bean) {
         // The database is opened only for this query and closed right after it.
-        DownloadManager2.getInstance().openDatabase();
+        DownloadManager.getInstance().openDatabase();
         List<HisInfo> list = HonorManager.getInstance()
                 .getHistoryByType(AppPreferences.getInstance().getUserId(), AppPreferences.getInstance().getSubjectId(),
                         "offline");
-        DownloadManager2.getInstance().closeDatabase();
+        DownloadManager.getInstance().closeDatabase();
 
         // There are three cases. If server records exist, the offline records follow them. If only
         // offline records exist, they are shown alone. If neither exists, the current list is kept

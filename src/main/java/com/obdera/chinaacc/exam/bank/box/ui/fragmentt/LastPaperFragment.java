@@ -12,7 +12,7 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.chinaacc.exam.bank.box.task.PaperTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
 import com.obdera.chinaacc.exam.bank.exam.ui.DoQuestionActivity;
@@ -73,7 +73,7 @@ public class LastPaperFragment extends BaseFragment implements View.OnClickListe
 	{
 		// Downloads stay paused while the list loads. Offline, they resume as soon as the local
 		// query is started. Online, this method leaves resuming them to the load callback.
-		DownloadManager2.getInstance().pauseDownloads();
+		DownloadManager.getInstance().pauseDownloads();
 		showLoading();
 		if (NetworkUtils.isNetworkAvailable(appContext))
 		{
@@ -81,7 +81,7 @@ public class LastPaperFragment extends BaseFragment implements View.OnClickListe
 		} else
 		{
 			loadLocalPapers();
-			DownloadManager2.getInstance().resumeDownloads();
+			DownloadManager.getInstance().resumeDownloads();
 		}
 		super.onResume();
 	}

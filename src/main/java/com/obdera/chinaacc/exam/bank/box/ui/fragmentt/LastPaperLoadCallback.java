@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfos;
 import com.obdera.chinaacc.exam.bank.box.task.PaperTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 
 /**
  * Initial load handler. Unlike LastPaperCallback, the response replaces papers even when it is
@@ -32,7 +32,7 @@ class LastPaperLoadCallback implements PaperTask.PaperCallback {
         // Handler() binds to the calling thread's looper, so hideLoading runs after the current
         // message finishes.
         new Handler().post(new LastPaperDismisser(this));
-        DownloadManager2.getInstance().closeDatabase();
+        DownloadManager.getInstance().closeDatabase();
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.frame.widget.ToastUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ class LastPaperQueryTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         // Runs on the UI thread after the query has finished.
-        DownloadManager2.getInstance().closeDatabase();
+        DownloadManager.getInstance().closeDatabase();
         // An empty result keeps the existing papers and adapter contents and shows the empty
         // toast. Loading is hidden in either case.
         if (papers != null && papers.size() > 0) {

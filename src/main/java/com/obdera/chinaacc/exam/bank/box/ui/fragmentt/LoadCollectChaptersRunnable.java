@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.ChapterInfo;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ class LoadCollectChaptersRunnable implements Runnable {
                 AppPreferences.getInstance().getUserId(),
                 AppPreferences.getInstance().getSubjectId(), "collect_ques");
         // Downloads resume only after the query has finished, and before the list is updated.
-        DownloadManager2.getInstance().resumeDownloads();
+        DownloadManager.getInstance().resumeDownloads();
         fragment.activity.runOnUiThread(new CollectChaptersUpdater(this, chapters));
     }
 }

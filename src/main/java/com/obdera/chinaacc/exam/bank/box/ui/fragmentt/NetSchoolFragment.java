@@ -13,7 +13,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.chinaacc.exam.bank.box.task.PaperTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
 import com.obdera.chinaacc.exam.bank.exam.ui.DoQuestionActivity;
@@ -76,7 +76,7 @@ public class NetSchoolFragment extends BaseFragment implements View.OnClickListe
 		// Every path resumes these downloads. NetSchoolPapersCallback.onSuccess resumes them
 		// directly. Its onFailure and the offline branch both go through NetSchoolPapersLoader,
 		// whose onPostExecute resumes them.
-		DownloadManager2.getInstance().pauseDownloads();
+		DownloadManager.getInstance().pauseDownloads();
 		if (NetworkUtils.isNetworkAvailable(appContext) && !ToastUtil.checkAndShow(appContext, true))
 		{
 			requestPapersFresh();

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfos;
 import com.obdera.chinaacc.exam.bank.box.task.PaperTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.frame.widget.ToastUtils;
 
 /**
@@ -23,7 +23,7 @@ class NetSchoolPapersCallback implements PaperTask.PaperCallback {
     @Override
     public void onSuccess(PaperInfos paperInfos) {
         // Resumes the downloads paused in onResume.
-        DownloadManager2.getInstance().resumeDownloads();
+        DownloadManager.getInstance().resumeDownloads();
         // An empty result keeps the current adapter and shows a toast. A non-empty result always
         // gets a new adapter.
         if (paperInfos.paper != null && paperInfos.paper.size() > 0) {

@@ -7,7 +7,7 @@ import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.frame.widget.ToastUtils;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ class NetSchoolPapersLoader extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         // Downloads resume whether or not any papers were found.
-        DownloadManager2.getInstance().resumeDownloads();
+        DownloadManager.getInstance().resumeDownloads();
         if (papers != null && papers.size() > 0) {
             fragment.papers = papers;
             // A new adapter is built only on the first load. Later loads swap the list into the

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
 import com.obdera.chinaacc.exam.bank.box.task.ErrorCollectTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.widget.FreshableExpandListView;
 
 /**
  * Expandable list of the current user's and subject's chapters stored under "error_ques". It is
- * loaded from the database through DownloadManager2.postTask.
+ * loaded from the database through DownloadManager.postTask.
  */
 public class WrongFragment extends BaseFragment implements View.OnClickListener,
 		FreshableExpandListView.OnRefreshListener {
@@ -51,7 +51,7 @@ public class WrongFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void loadErrorQuestions() {
-		DownloadManager2.getInstance().postTask(
+		DownloadManager.getInstance().postTask(
 				new LoadWrongChaptersRunnable(this));
 
 	}
@@ -61,7 +61,7 @@ public class WrongFragment extends BaseFragment implements View.OnClickListener,
 	 * view alone.
 	 */
 	void reloadErrorQuestions() {
-		DownloadManager2.getInstance().postTask(
+		DownloadManager.getInstance().postTask(
 				new ReloadWrongChaptersRunnable(this));
 	}
 

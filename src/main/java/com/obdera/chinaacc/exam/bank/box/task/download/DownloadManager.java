@@ -25,9 +25,9 @@ import java.util.concurrent.TimeUnit;
  * pause/resume、pauseAll/resumeAll、pauseDownloads/resumeDownloads、lock/unlock、beginBatch/endBatch、
  * openDatabase/closeDatabase、prepare/refresh、reset/init，stopAll 与 cancelAll 也先暂停下载。
  */
-public class DownloadManager2 {
+public class DownloadManager {
 
-    private static final DownloadManager2 INSTANCE = new DownloadManager2();
+    private static final DownloadManager INSTANCE = new DownloadManager();
     private static final Dispatcher DISPATCHER = new Dispatcher();
     private static final DownloadQueue QUEUE = new DownloadQueue();
     private static final ExecutorService WORKER = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
@@ -36,10 +36,10 @@ public class DownloadManager2 {
     /** submit 交来、尚未完成的任务，cancelAll 时取消 */
     private final List<Future<?>> submitted = new ArrayList<Future<?>>();
 
-    private DownloadManager2() {
+    private DownloadManager() {
     }
 
-    public static DownloadManager2 getInstance() {
+    public static DownloadManager getInstance() {
         return INSTANCE;
     }
 
