@@ -54,7 +54,7 @@ public class DownLoadService extends IntentService
     final ConcurrentHashMap<String, Integer> doneCounts = new ConcurrentHashMap<String, Integer>();
 
 
-    private final AbstractUploadServiceReceiver receiver = new DownloadReceiver(
+    private final AbstractDownloadServiceReceiver receiver = new DownloadReceiver(
             this);
 
     private AppPreferences prefs;

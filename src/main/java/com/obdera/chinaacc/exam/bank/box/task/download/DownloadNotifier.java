@@ -9,7 +9,7 @@ import com.obdera.frame.activity.BaseApplication;
 
 /**
  * 下载任务向 DownLoadService 报告进度、完成和失败：记下该部分的状态，再以 BROADCAST_ACTION
- * 广播给服务的 AbstractUploadServiceReceiver。type 为部分名（"chapter"、"zPaperflag" 等）。
+ * 广播给服务的 AbstractDownloadServiceReceiver。type 为部分名（"chapter"、"zPaperflag" 等）。
  */
 public class DownloadNotifier {
 

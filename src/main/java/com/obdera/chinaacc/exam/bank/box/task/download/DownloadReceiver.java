@@ -6,7 +6,7 @@ package com.obdera.chinaacc.exam.bank.box.task.download;
  *
  */
 
-class DownloadReceiver extends AbstractUploadServiceReceiver {
+class DownloadReceiver extends AbstractDownloadServiceReceiver {
     final DownLoadService service;
 
     DownloadReceiver(DownLoadService service) {

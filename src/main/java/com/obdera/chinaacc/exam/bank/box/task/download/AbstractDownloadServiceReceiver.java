@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 /**
  * 接收 DownloadNotifier 的广播（DownLoadService.BROADCAST_ACTION），按状态分给子类。
  */
-public abstract class AbstractUploadServiceReceiver extends BroadcastReceiver {
+public abstract class AbstractDownloadServiceReceiver extends BroadcastReceiver {
 
     public void register(Context context) {
         context.registerReceiver(this, new IntentFilter(DownLoadService.BROADCAST_ACTION));
