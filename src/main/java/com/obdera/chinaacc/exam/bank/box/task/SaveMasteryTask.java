@@ -28,22 +28,22 @@ class SaveMasteryTask implements Runnable {
             HonorManager.getInstance().beginTransaction();
             // A non-PointMastInfo element throws ClassCastException, which is caught below.
             for (PointMastInfo p:points) {
-                ContentValues contentvalues = new ContentValues();
-                contentvalues.put("userId", AppPreferences.getInstance().getUid());
-                contentvalues.put("subjectId", AppPreferences.getInstance().getSubjectId());
-                contentvalues.put("pointId", p.pointID);
-                contentvalues.put("pointName", p.pointName);
-                contentvalues.put("degree", p.degree);
-                contentvalues.put("pointLevel", p.pointLevel);
-                contentvalues.put("master", p.master);
-                contentvalues.put("pointNum", p.pointQuesCount);
-                contentvalues.put("rightNum", p.pointRightcount);
+                ContentValues values = new ContentValues();
+                values.put("userId", AppPreferences.getInstance().getUid());
+                values.put("subjectId", AppPreferences.getInstance().getSubjectId());
+                values.put("pointId", p.pointID);
+                values.put("pointName", p.pointName);
+                values.put("degree", p.degree);
+                values.put("pointLevel", p.pointLevel);
+                values.put("master", p.master);
+                values.put("pointNum", p.pointQuesCount);
+                values.put("rightNum", p.pointRightcount);
                 // Updates by pointID, user and subject, and inserts only when no row matched.
-                if (HonorManager.getInstance().update("qz_mastery_case", contentvalues,
+                if (HonorManager.getInstance().update("qz_mastery_case", values,
                                         "pointID=? and userId=? and subjectId=?",
                                         new String[] {p.pointID, AppPreferences.getInstance().getUid(), AppPreferences.getInstance().getSubjectId()}) == 0)
                     HonorManager.getInstance()
-                            .insert("qz_mastery_case", contentvalues);
+                            .insert("qz_mastery_case", values);
             }
             HonorManager.getInstance().setTransactionSuccessful();
         } catch (Exception exception) {

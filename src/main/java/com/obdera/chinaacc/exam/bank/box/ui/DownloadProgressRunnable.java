@@ -9,12 +9,12 @@ import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.FragmentCache;
 class DownloadProgressRunnable implements Runnable {
     final DownloadReceiver receiver;
     final float progress;
-    final String dirId;
+    final String subjectId;
 
-    DownloadProgressRunnable(DownloadReceiver receiver, float progress, String dirId) {
+    DownloadProgressRunnable(DownloadReceiver receiver, float progress, String subjectId) {
         this.receiver = receiver;
         this.progress = progress;
-        this.dirId = dirId;
+        this.subjectId = subjectId;
     }
 
     @Override
@@ -26,7 +26,7 @@ class DownloadProgressRunnable implements Runnable {
             // Unlike completion and error, progress tolerates a missing fragment for the current
             // page.
             if (downloadFragment != null) {
-                downloadFragment.onDownloadProgress(progress, dirId);
+                downloadFragment.onDownloadProgress(progress, subjectId);
             }
         }
     }

@@ -16,25 +16,25 @@ class DownloadReceiver extends AbstractReceiver {
     }
 
     @Override
-    public void onProgress(String majorId, String dirId, float progress) {
+    public void onProgress(String majorId, String subjectId, float progress) {
         // Progress is not applied here; it is wrapped in a runnable and handed to the manager's
         // post.
-        DownloadManager.getInstance().post(new DownloadProgressRunnable(this, progress, dirId));
+        DownloadManager.getInstance().post(new DownloadProgressRunnable(this, progress, subjectId));
     }
 
     @Override
-    public void onComplete(String majorId, String dirId) {
+    public void onComplete(String majorId, String subjectId) {
         if (this.activity.courses != null && this.activity.courses.size() > 0) {
             // Completion and error go only to the fragment of currentPage, not to the other cached
             // pages.
-            FragmentCache.getFragment(this.activity.currentPage).onDownloadSuccess(dirId);
+            FragmentCache.getFragment(this.activity.currentPage).onDownloadSuccess(subjectId);
         }
     }
 
     @Override
-    public void onError(String majorId, String dirId) {
+    public void onError(String majorId, String subjectId) {
         if (this.activity.courses != null && this.activity.courses.size() > 0) {
-            FragmentCache.getFragment(this.activity.currentPage).onDownloadFail(dirId);
+            FragmentCache.getFragment(this.activity.currentPage).onDownloadFail(subjectId);
         }
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
  * Reruns a past search from history.
  */
 class HistoryItemClickListener implements View.OnClickListener {
-    final SearchActivity.RecordAdapter holder;
+    final SearchActivity.RecordAdapter adapter;
     final int position;
 
-    HistoryItemClickListener(SearchActivity.RecordAdapter holder, int position) {
-        this.holder = holder;
+    HistoryItemClickListener(SearchActivity.RecordAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -18,7 +18,7 @@ class HistoryItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is the one captured at bind time. The edit is filled with that record
         // before doSearch.
-        this.holder.activity.searchInput.setText(this.holder.activity.searchRecords.get(this.position));
-        this.holder.activity.doSearch();
+        this.adapter.activity.searchInput.setText(this.adapter.activity.searchRecords.get(this.position));
+        this.adapter.activity.doSearch();
     }
 }

@@ -6,23 +6,23 @@ import android.view.View;
  * Deletes one history entry.
  */
 class HistoryRemoveClickListener implements View.OnClickListener {
-    final SearchActivity.RecordAdapter holder;
+    final SearchActivity.RecordAdapter adapter;
     final int position;
 
-    HistoryRemoveClickListener(SearchActivity.RecordAdapter holder, int position) {
-        this.holder = holder;
+    HistoryRemoveClickListener(SearchActivity.RecordAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         // Removes by the position captured at bind time, then notifies the adapter.
-        this.holder.activity.searchRecords.remove(this.position);
-        this.holder.notifyDataSetChanged();
+        this.adapter.activity.searchRecords.remove(this.position);
+        this.adapter.notifyDataSetChanged();
         // Removing the last entry switches to the empty mode.
-        if (this.holder.activity.searchRecords.size() == 0) {
-            this.holder.activity.searchMode = SearchActivity.MODE_EMPTY;
-            this.holder.activity.refreshViews();
+        if (this.adapter.activity.searchRecords.size() == 0) {
+            this.adapter.activity.searchMode = SearchActivity.MODE_EMPTY;
+            this.adapter.activity.refreshViews();
         }
     }
 }

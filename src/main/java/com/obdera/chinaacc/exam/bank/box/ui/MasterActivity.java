@@ -157,7 +157,7 @@ public class MasterActivity extends MyBaseActivity implements LoaderManager.Load
 
         @Override
         public int getItemPosition(Object object) {//不使用缓存
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

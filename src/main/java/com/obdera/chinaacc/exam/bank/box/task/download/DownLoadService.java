@@ -298,7 +298,7 @@ public class DownLoadService extends IntentService
     public void broadcastFailed(String majorId, String subjectId)
     {
         // These broadcasts use the "...downactivity" action, not BROADCAST_ACTION.
-        Intent intent = new Intent("com.obdera.chinaacc.exam.bank.downactivity");
+        Intent intent = new Intent(AbstractReceiver.ACTION);
         intent.putExtra(EXTRA_STATUS, STATUS_FAILED);
         intent.putExtra(EXTRA_SUBJECT_ID, subjectId);
         intent.putExtra(EXTRA_MAJOR_ID, majorId);
@@ -310,7 +310,7 @@ public class DownLoadService extends IntentService
      */
     public void broadcastProgress(String majorId, String subjectId, float count)
     {
-        Intent intent = new Intent("com.obdera.chinaacc.exam.bank.downactivity");
+        Intent intent = new Intent(AbstractReceiver.ACTION);
         intent.putExtra(EXTRA_STATUS, STATUS_PROGRESS);
         intent.putExtra(EXTRA_SUBJECT_ID, subjectId);
         intent.putExtra(EXTRA_MAJOR_ID, majorId);
@@ -323,7 +323,7 @@ public class DownLoadService extends IntentService
      */
     public void broadcastFinished(String majorId, String subjectId)
     {
-        Intent intent = new Intent("com.obdera.chinaacc.exam.bank.downactivity");
+        Intent intent = new Intent(AbstractReceiver.ACTION);
         intent.putExtra(EXTRA_STATUS, STATUS_FINISHED);
         intent.putExtra(EXTRA_SUBJECT_ID, subjectId);
         intent.putExtra(EXTRA_MAJOR_ID, majorId);
