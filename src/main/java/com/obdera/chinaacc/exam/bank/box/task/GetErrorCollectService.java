@@ -203,9 +203,9 @@ public class GetErrorCollectService extends IntentService {
                         break;
                     }
                     String deText = ParamCrypto.decrypt(result);
-                    ErrorQuesInfos questionsResultlist = JsonParser.getGson().fromJson(deText,
+                    ErrorQuesInfos collectQuesInfos = JsonParser.getGson().fromJson(deText,
                             ErrorQuesInfos.class);
-                    storeQuestions(questionsResultlist, "collect_ques");
+                    storeQuestions(collectQuesInfos, "collect_ques");
                     collectStartRow += 100;
                 }
             } while (true);

@@ -124,7 +124,7 @@ public class HonorTask extends AsyncRequest {
 	}
 
 	public void update(ContentValues values, String whereClause,
-			String[] whereArgs, String Table) {
+			String[] whereArgs, String table) {
 	}
 
 	HornorInfo parseHonorInfo(String str) {

@@ -25,7 +25,7 @@ class HonorCallback implements HonorTask.HonorCallback {
     public void onSuccess(HornorInfo info) {
         // The honor is chosen from the stored score through HonorManager; the info argument is not
         // read.
-        HornorBean bean = HonorManager.getInstance().getHonor(this.score.floatValue());
+        HornorBean bean = HonorManager.getInstance().getHonor(this.score);
         // The bean's URL is passed with rankImage.
         ImageLoader.getInstance().displayImage(bean.honorUrl, this.activity.rankImage);
         this.activity.headText.setText(bean.honorName);
