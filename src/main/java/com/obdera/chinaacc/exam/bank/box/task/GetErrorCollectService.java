@@ -10,7 +10,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.ParamCrypto;
 import com.obdera.frame.util.TimeFormatter;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.ErrorQuesInfos;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
 import com.obdera.chinaacc.exam.bank.exam.http.HttpRequester;
 import com.obdera.frame.activity.BaseApplication;
@@ -69,7 +69,7 @@ public class GetErrorCollectService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Downloads are stopped during the sync. broadcastResult restarts them on any OK status.
-        DownloadManager2.getInstance().pauseDownloads();
+        DownloadManager.getInstance().pauseDownloads();
         // The server is asked only when online, the last sync is over 4 hours old, and access is
         // not restricted. Otherwise local counts are broadcast as OK.
         if (NetworkUtils.isConnected(this) && isSyncExpired()
@@ -161,12 +161,12 @@ public class GetErrorCollectService extends IntentService {
         }
         // 获取收藏
         paramsMap.clear();
-        String updateTime1 = prefs.getString(
+        String collectUpdateTime = prefs.getString(
                 "collectsave" + uid + "subjectId" + id, "");
         paramsMap.put("userID", uid);
         paramsMap.put("courseID", id);
         paramsMap.put("flag", "0");
-        paramsMap.put("updateTime", updateTime1);
+        paramsMap.put("updateTime", collectUpdateTime);
         paramsMap.put("platformSource", platformSource);
         paramsMap.put("version", version);
         paramsMap.put("time", time);//加入时间戳
@@ -203,9 +203,9 @@ public class GetErrorCollectService extends IntentService {
                         break;
                     }
                     String deText = ParamCrypto.decrypt(result);
-                    ErrorQuesInfos questionsResultlist = JsonParser.getGson().fromJson(deText,
+                    ErrorQuesInfos collectQuesInfos = JsonParser.getGson().fromJson(deText,
                             ErrorQuesInfos.class);
-                    storeQuestions(questionsResultlist, "collect_ques");
+                    storeQuestions(collectQuesInfos, "collect_ques");
                     collectStartRow += 100;
                 }
             } while (true);
@@ -230,24 +230,24 @@ public class GetErrorCollectService extends IntentService {
     /**
      * 广播本地缓存的题目数量及给定状态
      */
-    private void broadcastCount(int RESULT_ERRORCOLLECT_FAILED, String flag) {
+    private void broadcastCount(int status, String flag) {
         // A failure still reports the locally stored count, so receivers always get a number.
         int counts = HonorManager.getInstance().getCount(prefs.getUid(), prefs.getSubjectId(), flag);
-        broadcastResult(counts, RESULT_ERRORCOLLECT_FAILED);
+        broadcastResult(counts, status);
     }
 
     /**
      * 更新总数
      */
     private void broadcastResult(int counts, int status) {
-        Intent gekqIntent = new Intent(ACTION_ERROR_FAV);
-        gekqIntent.putExtra(EXTRA_COUNTS, counts);
-        gekqIntent.putExtra(EXTRA_STATUS, status);
-        sendBroadcast(gekqIntent);
+        Intent intent = new Intent(ACTION_ERROR_FAV);
+        intent.putExtra(EXTRA_COUNTS, counts);
+        intent.putExtra(EXTRA_STATUS, status);
+        sendBroadcast(intent);
         // Called up to twice per run (errors, then collections), so resumeDownloads() may run twice.
         if(status == RESULT_COLLECT_OK || status == RESULT_ERROR_OK){
         	// 只要错题和收藏有一个成功则开始下载
-        	DownloadManager2.getInstance().resumeDownloads();
+        	DownloadManager.getInstance().resumeDownloads();
         }
     }
 

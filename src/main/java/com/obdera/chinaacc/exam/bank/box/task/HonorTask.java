@@ -124,11 +124,10 @@ public class HonorTask extends AsyncRequest {
 	}
 
 	public void update(ContentValues values, String whereClause,
-			String[] whereArgs, String Table) {
+			String[] whereArgs, String table) {
 	}
 
 	HornorInfo parseHonorInfo(String str) {
-		HornorInfo info = JsonParser.fromJson(str, HornorInfo.class);
-		return info;
+		return JsonParser.fromJson(str, HornorInfo.class);
 	}
 }

@@ -10,7 +10,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.box.entity.MasterBean;
 import com.obdera.chinaacc.exam.bank.box.entity.PointMastInfo;
 import com.obdera.chinaacc.exam.bank.box.util.JsonParser;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.crypto.HashUtils;
@@ -89,16 +89,15 @@ public class MasterTask {
 
 	}
 
-	MasterBean parseMasterBean(String str) {
-		MasterBean info = JsonParser.fromJson(str, MasterBean.class);
-		return info;
+	MasterBean parseMasterBean(String response) {
+		return JsonParser.fromJson(response, MasterBean.class);
 	}
 
 	/**
-	 * Saving is queued through DownloadManager2 as a SaveMasteryTask rather than written inline.
+	 * Saving is queued through DownloadManager as a SaveMasteryTask rather than written inline.
 	 */
 	void saveAdvancedPoints(List<PointMastInfo> list) {
-		DownloadManager2.getInstance().execute(new SaveMasteryTask(this, list));
+		DownloadManager.getInstance().execute(new SaveMasteryTask(this, list));
 	}
 
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.task.download.AbstractReceiver;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.DownloadFragment;
 import com.obdera.chinaacc.exam.bank.box.ui.fragmentt.FragmentCache;
 import com.obdera.chinaacc.exam.bank.widget.indicator.TabPageIndicator;
@@ -60,12 +61,12 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 
 	@Override
 	protected void initViews() {
-		// The loading indicator shows before the background load is queued on DownloadManager2.
+		// The loading indicator shows before the background load is queued on DownloadManager.
 		showLoading();
 
-		DownloadManager2.getInstance().reset();
+		DownloadManager.getInstance().reset();
 
-		DownloadManager2.getInstance().execute(new DownloadLoadRunnable(this));
+		DownloadManager.getInstance().execute(new DownloadLoadRunnable(this));
 	}
 
 	boolean firstFocus = true;
@@ -89,9 +90,9 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 			rootLayout = (FrameLayout) getWindow().getDecorView();
 			hintView = View.inflate(this, R.layout.view_download_ts, null);
 			hintView.setOnClickListener(new RemoveViewClickListener(this));
-			// Both sizes are -1, which is MATCH_PARENT, so the hint covers the whole decor view
+			// Both sizes are MATCH_PARENT, so the hint covers the whole decor view
 			// and takes the tap that removes it.
-			rootLayout.addView(hintView, -1, -1);
+			rootLayout.addView(hintView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			AppPreferences.getInstance().putBoolean("downloadhint", false);
 		}
 	}
@@ -111,12 +112,12 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

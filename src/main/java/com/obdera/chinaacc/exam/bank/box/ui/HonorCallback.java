@@ -16,16 +16,16 @@ class HonorCallback implements HonorTask.HonorCallback {
     /**
      * The score must be non-null, since onSuccess unboxes it.
      */
-    HonorCallback(LearnReportActivity learnReportActivity, Float f) {
-        this.activity = learnReportActivity;
-        this.score = f;
+    HonorCallback(LearnReportActivity activity, Float score) {
+        this.activity = activity;
+        this.score = score;
     }
 
     @Override
     public void onSuccess(HornorInfo info) {
         // The honor is chosen from the stored score through HonorManager; the info argument is not
         // read.
-        HornorBean bean = HonorManager.getInstance().getHonor(this.score.floatValue());
+        HornorBean bean = HonorManager.getInstance().getHonor(this.score);
         // The bean's URL is passed with rankImage.
         ImageLoader.getInstance().displayImage(bean.honorUrl, this.activity.rankImage);
         this.activity.headText.setText(bean.honorName);

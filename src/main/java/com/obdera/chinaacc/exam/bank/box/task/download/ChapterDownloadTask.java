@@ -15,7 +15,6 @@ import com.obdera.frame.crypto.HashUtils;
 import com.obdera.frame.log.Logger;
 import com.obdera.frame.util.AppInfoUtils;
 import com.obdera.frame.util.StringUtils;
-import com.google.gson.Gson;
 
 import java.util.Map;
 import java.util.Properties;
@@ -84,7 +83,7 @@ public class ChapterDownloadTask implements Runnable {
             // as a failure.
             while (com.obdera.frame.util.NetworkUtils.isNetworkAvailable(
                     BaseApplication.getInstance())) {
-                if (DownloadManager2.getDispatcher().isPaused()) {
+                if (DownloadManager.getDispatcher().isPaused()) {
                     // While paused, the task polls every 100 ms without a request. startRow is
                     // unchanged, so it resumes at the same page.
                     Thread.sleep(100);
@@ -177,10 +176,7 @@ public class ChapterDownloadTask implements Runnable {
     }
 
     private DownChapterBean parseChapterBean(String value) {
-        Gson gson = JsonParser.getGson();
-        DownChapterBean downChapterBean = gson.fromJson(value,
-                DownChapterBean.class);
-        return downChapterBean;
+        return JsonParser.getGson().fromJson(value, DownChapterBean.class);
     }
 
 }

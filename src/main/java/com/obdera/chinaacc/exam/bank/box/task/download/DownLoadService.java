@@ -44,7 +44,7 @@ public class DownLoadService extends IntentService
     static final ConditionVariable gate = new ConditionVariable();
 
     CheckUpdateBean updateBean;
-    DownloadManager2.DownloadQueue taskQueue;
+    DownloadManager.DownloadQueue taskQueue;
 
     // 各科目需要下载的总数和已完成的数量, 用于计算百分比
     final ConcurrentHashMap<String, Integer> totalCounts = new ConcurrentHashMap<String, Integer>();
@@ -54,7 +54,7 @@ public class DownLoadService extends IntentService
     final ConcurrentHashMap<String, Integer> doneCounts = new ConcurrentHashMap<String, Integer>();
 
 
-    private final AbstractUploadServiceReceiver receiver = new DownloadReceiver(
+    private final AbstractDownloadServiceReceiver receiver = new DownloadReceiver(
             this);
 
     private AppPreferences prefs;
@@ -70,7 +70,7 @@ public class DownLoadService extends IntentService
     {
         super.onCreate();
         receiver.register(this);
-        taskQueue = DownloadManager2.getQueue();
+        taskQueue = DownloadManager.getQueue();
         prefs = AppPreferences.getInstance();
 
     }
@@ -298,7 +298,7 @@ public class DownLoadService extends IntentService
     public void broadcastFailed(String majorId, String subjectId)
     {
         // These broadcasts use the "...downactivity" action, not BROADCAST_ACTION.
-        Intent intent = new Intent("com.obdera.chinaacc.exam.bank.downactivity");
+        Intent intent = new Intent(AbstractReceiver.ACTION);
         intent.putExtra(EXTRA_STATUS, STATUS_FAILED);
         intent.putExtra(EXTRA_SUBJECT_ID, subjectId);
         intent.putExtra(EXTRA_MAJOR_ID, majorId);
@@ -310,12 +310,12 @@ public class DownLoadService extends IntentService
      */
     public void broadcastProgress(String majorId, String subjectId, float count)
     {
-        Intent intent1 = new Intent("com.obdera.chinaacc.exam.bank.downactivity");
-        intent1.putExtra(EXTRA_STATUS, STATUS_PROGRESS);
-        intent1.putExtra(EXTRA_SUBJECT_ID, subjectId);
-        intent1.putExtra(EXTRA_MAJOR_ID, majorId);
-        intent1.putExtra(EXTRA_COUNT, count);
-        sendBroadcast(intent1);
+        Intent intent = new Intent(AbstractReceiver.ACTION);
+        intent.putExtra(EXTRA_STATUS, STATUS_PROGRESS);
+        intent.putExtra(EXTRA_SUBJECT_ID, subjectId);
+        intent.putExtra(EXTRA_MAJOR_ID, majorId);
+        intent.putExtra(EXTRA_COUNT, count);
+        sendBroadcast(intent);
     }
 
     /**
@@ -323,7 +323,7 @@ public class DownLoadService extends IntentService
      */
     public void broadcastFinished(String majorId, String subjectId)
     {
-        Intent intent = new Intent("com.obdera.chinaacc.exam.bank.downactivity");
+        Intent intent = new Intent(AbstractReceiver.ACTION);
         intent.putExtra(EXTRA_STATUS, STATUS_FINISHED);
         intent.putExtra(EXTRA_SUBJECT_ID, subjectId);
         intent.putExtra(EXTRA_MAJOR_ID, majorId);
@@ -337,8 +337,8 @@ public class DownLoadService extends IntentService
     {
         // The dispatcher is paused while the subject is cleared, so running tasks sit in their
         // pause loops instead of requesting pages during the clear.
-        DownloadManager2.getDispatcher().pause();
+        DownloadManager.getDispatcher().pause();
         BoxCacheManager.getInstance().clearSubject(subjectId);
-        DownloadManager2.getDispatcher().resume();
+        DownloadManager.getDispatcher().resume();
     }
 }

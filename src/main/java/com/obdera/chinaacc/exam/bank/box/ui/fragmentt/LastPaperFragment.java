@@ -1,7 +1,6 @@
 package com.obdera.chinaacc.exam.bank.box.ui.fragmentt;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,7 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.adapter.PaperAdapter;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.chinaacc.exam.bank.box.task.PaperTask;
-import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
+import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
 import com.obdera.chinaacc.exam.bank.exam.helper.ActivityLauncher;
 import com.obdera.chinaacc.exam.bank.exam.ui.DoQuestionActivity;
@@ -74,7 +73,7 @@ public class LastPaperFragment extends BaseFragment implements View.OnClickListe
 	{
 		// Downloads stay paused while the list loads. Offline, they resume as soon as the local
 		// query is started. Online, this method leaves resuming them to the load callback.
-		DownloadManager2.getInstance().pauseDownloads();
+		DownloadManager.getInstance().pauseDownloads();
 		showLoading();
 		if (NetworkUtils.isNetworkAvailable(appContext))
 		{
@@ -82,7 +81,7 @@ public class LastPaperFragment extends BaseFragment implements View.OnClickListe
 		} else
 		{
 			loadLocalPapers();
-			DownloadManager2.getInstance().resumeDownloads();
+			DownloadManager.getInstance().resumeDownloads();
 		}
 		super.onResume();
 	}
@@ -108,8 +107,7 @@ public class LastPaperFragment extends BaseFragment implements View.OnClickListe
 	// 加载数据库中的试卷
 	final void loadLocalPapers()
 	{
-		AsyncTask<Void, Void, Void> asyncTask = new LastPaperQueryTask(this);
-		asyncTask.execute(new Void[0]);
+		new LastPaperQueryTask(this).execute();
 	}
 
 	@Override
