@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
-import com.obdera.chinaacc.exam.bank.app.c.ExamDataHelper;
+import com.obdera.chinaacc.exam.bank.app.db.ExamDataHelper;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.box.cache.BoxCacheManager;

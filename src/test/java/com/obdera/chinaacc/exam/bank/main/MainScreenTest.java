@@ -9,8 +9,8 @@ import android.widget.ExpandableListAdapter;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
-import com.obdera.chinaacc.exam.bank.app.c.CacheManager;
-import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
+import com.obdera.chinaacc.exam.bank.app.db.CacheManager;
+import com.obdera.chinaacc.exam.bank.app.db.ChapterCache;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.HonorInfo;
 import com.obdera.chinaacc.exam.bank.app.entity.PointBean;

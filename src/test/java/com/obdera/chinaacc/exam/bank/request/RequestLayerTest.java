@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.obdera.chinaacc.exam.bank.TestServer;
-import com.obdera.chinaacc.exam.bank.app.c.ExamDataHelper;
-import com.obdera.chinaacc.exam.bank.app.c.ScoreLevelCache;
+import com.obdera.chinaacc.exam.bank.app.db.ExamDataHelper;
+import com.obdera.chinaacc.exam.bank.app.db.ScoreLevelCache;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.request.HonorInfoRequest;

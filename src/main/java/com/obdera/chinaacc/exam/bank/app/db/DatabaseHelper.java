@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * 应用唯一的数据库 exambank.db。这里只建本地账号表 USER（由 app.c.UserDao 读写）；
+ * 应用唯一的数据库 exambank.db。这里只建本地账号表 USER（由 UserDao 读写）；
  * 其它存储类在第一次使用时用 CREATE TABLE IF NOT EXISTS 自建各自的表。
  */
 public class DatabaseHelper extends SQLiteOpenHelper {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
-import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
+import com.obdera.chinaacc.exam.bank.app.db.ChapterCache;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.entity.PointBean;

@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.app.request;
 
-import com.obdera.chinaacc.exam.bank.app.c.CacheManager;
+import com.obdera.chinaacc.exam.bank.app.db.CacheManager;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 

@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.app.request;
 
-import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
+import com.obdera.chinaacc.exam.bank.app.db.ChapterCache;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 
 import java.util.List;

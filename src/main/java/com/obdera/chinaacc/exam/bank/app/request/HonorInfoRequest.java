@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.obdera.chinaacc.exam.bank.app.c.ScoreLevelCache;
+import com.obdera.chinaacc.exam.bank.app.db.ScoreLevelCache;
 import com.obdera.chinaacc.exam.bank.app.entity.HonorInfo;
 import com.obdera.chinaacc.exam.bank.app.entity.ScoreLevel;
 import com.obdera.frame.activity.BaseApplication;

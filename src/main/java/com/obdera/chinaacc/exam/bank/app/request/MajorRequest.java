@@ -7,7 +7,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.c.ExamDataHelper;
+import com.obdera.chinaacc.exam.bank.app.db.ExamDataHelper;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;

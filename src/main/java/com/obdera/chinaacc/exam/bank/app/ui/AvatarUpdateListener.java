@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.app.ui;
 
 import com.android.volley.Response;
-import com.obdera.chinaacc.exam.bank.app.c.UserDao;
+import com.obdera.chinaacc.exam.bank.app.db.UserDao;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.frame.widget.ToastUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.c.CacheManager;
+import com.obdera.chinaacc.exam.bank.app.db.CacheManager;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.config.AppConstants;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
-import com.obdera.chinaacc.exam.bank.app.c.UserDao;
+import com.obdera.chinaacc.exam.bank.app.db.UserDao;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.entity.UserEntity;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;

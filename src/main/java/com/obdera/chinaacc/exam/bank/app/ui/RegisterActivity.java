@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.app.c.UserDao;
+import com.obdera.chinaacc.exam.bank.app.db.UserDao;
 import com.obdera.chinaacc.exam.bank.app.request.CheckBindUserRequest;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;

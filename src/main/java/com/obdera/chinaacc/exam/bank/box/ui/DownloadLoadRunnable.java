@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.box.ui;
 
-import com.obdera.chinaacc.exam.bank.app.c.ExamDataHelper;
+import com.obdera.chinaacc.exam.bank.app.db.ExamDataHelper;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 
 /**

@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.exam.network;
 
 import com.android.volley.Response;
-import com.obdera.chinaacc.exam.bank.app.c.CacheManager;
+import com.obdera.chinaacc.exam.bank.app.db.CacheManager;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.exam.entity.ExamPaper;
 import com.obdera.chinaacc.exam.bank.exam.entity.PointScore;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.c.ScoreLevelCache;
+import com.obdera.chinaacc.exam.bank.app.db.ScoreLevelCache;
 import com.obdera.chinaacc.exam.bank.app.entity.ScoreLevel;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.exam.entity.AnswerCardItem;

@@ -1,4 +1,4 @@
-package com.obdera.chinaacc.exam.bank.app.c;
+package com.obdera.chinaacc.exam.bank.app.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
