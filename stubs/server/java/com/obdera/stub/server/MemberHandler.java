@@ -55,7 +55,7 @@ final class MemberHandler {
 		return obj("code", "1", "paramValue", Crypto.encrypt(v.toString()));
 	}
 
-	/** LoginSuccessListener3: "0" uid/sid/imgurl, "-4" wrong password, "-5" no such user, "-12" too many devices. */
+	/** LoginResponseListener: "0" uid/sid/imgurl, "-4" wrong password, "-5" no such user, "-12" too many devices. */
 	private Object login(Call c) {
 		String name = c.p("username", "userName", "loginName", "name");
 		String pwd = c.p("passwd", "password", "pwd", "psw");

@@ -299,9 +299,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
 
     }
 
-    com.android.volley.Response.Listener<ContentValues> loginSuccessListener = new LoginSuccessListener3(this);
+    com.android.volley.Response.Listener<ContentValues> loginSuccessListener = new LoginResponseListener(this);
 
-    com.android.volley.Response.ErrorListener loginErrorListener = new LoginErrorListener3(this);
+    com.android.volley.Response.ErrorListener loginErrorListener = new LoginResponseErrorListener(this);
 
     final class KickDialog extends Dialog {
         List<KickItem> kickItems;

@@ -28,7 +28,7 @@ class LoginClickListener implements View.OnClickListener {
         int position = listView.getCheckedItemPosition();
         LoginActivity.KickDialog.KickItem kickItem = (LoginActivity.KickDialog.KickItem) dialog.kickItems.get(position);
         KickOutRequest request = new KickOutRequest(dialog.getContext(), dialog.ssoUid, kickItem.id,
-                new LoginErrorListener(this), new LoginSuccessListener(this));
+                new KickOutErrorListener(this), new KickOutSuccessListener(this));
         Logger.debug("doLogin", request.getRequestUrl());
         activity.showProgressDialog("登录中...");
         BaseApplication.getInstance().addToRequestQueue(request);

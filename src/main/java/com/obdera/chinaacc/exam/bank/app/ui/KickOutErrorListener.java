@@ -8,11 +8,11 @@ import com.android.volley.VolleyError;
 /**
  * 登录错误监听
  */
-class LoginErrorListener implements Response.ErrorListener {
+class KickOutErrorListener implements Response.ErrorListener {
 
     final LoginClickListener clickListener;
 
-    LoginErrorListener(LoginClickListener paramLoginActivity) {
+    KickOutErrorListener(LoginClickListener paramLoginActivity) {
         this.clickListener = paramLoginActivity;
     }
 

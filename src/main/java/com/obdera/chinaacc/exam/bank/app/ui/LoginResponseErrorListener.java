@@ -5,11 +5,11 @@ import com.android.volley.VolleyError;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 
-class LoginErrorListener3 implements Response.ErrorListener {
+class LoginResponseErrorListener implements Response.ErrorListener {
 
     final LoginActivity activity;
 
-    LoginErrorListener3(LoginActivity activity) {
+    LoginResponseErrorListener(LoginActivity activity) {
         this.activity = activity;
     }
 

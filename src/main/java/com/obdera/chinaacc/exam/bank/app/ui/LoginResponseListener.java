@@ -16,11 +16,11 @@ import com.obdera.push.CloudPushHelper;
 
 import org.json.JSONException;
 
-class LoginSuccessListener3 implements Response.Listener<ContentValues> {
+class LoginResponseListener implements Response.Listener<ContentValues> {
 
     final LoginActivity activity;
 
-    LoginSuccessListener3(LoginActivity activity) {
+    LoginResponseListener(LoginActivity activity) {
         this.activity = activity;
     }
 

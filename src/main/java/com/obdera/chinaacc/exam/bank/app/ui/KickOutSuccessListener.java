@@ -7,11 +7,11 @@ import com.android.volley.Response;
 /**
  * 登录成功监听
  */
-class LoginSuccessListener implements Response.Listener<ContentValues> {
+class KickOutSuccessListener implements Response.Listener<ContentValues> {
 
     final LoginClickListener clickListener;
 
-    LoginSuccessListener(LoginClickListener paramLoginActivity) {
+    KickOutSuccessListener(LoginClickListener paramLoginActivity) {
         this.clickListener = paramLoginActivity;
     }
 
