@@ -20,9 +20,9 @@ public class UserDao {
         database = DatabaseManager.getInstance().getDatabase();
     }
 
-    public UserEntity findUser(String paramUserId) {
+    public UserEntity findUser(String userId) {
         UserEntity entity = null;
-        if (StringUtils.isNotEmpty(paramUserId)) {
+        if (StringUtils.isNotEmpty(userId)) {
             Cursor cursor = null;
             try {
                 if (!database.isOpen()) {
@@ -30,7 +30,7 @@ public class UserDao {
                 }
                 cursor = database.rawQuery(
                         "select _id,UserName,UserPsw,ImgUrl from USER where _id = ?",
-                        new String[]{paramUserId});
+                        new String[]{userId});
             } catch (Exception e) {
                 e.printStackTrace();
                 return entity;
@@ -105,7 +105,7 @@ public class UserDao {
         return entities;
     }
 
-    public String getPassword(String paramUserName) {
+    public String getPassword(String userName) {
         String password = "";
         Cursor cursor = null;
         try {
@@ -114,7 +114,7 @@ public class UserDao {
             }
             cursor = database.rawQuery(
                     "select _id,UserPsw from USER where UserName = ?",
-                    new String[]{paramUserName});
+                    new String[]{userName});
         } catch (Exception e) {
             e.printStackTrace();
             return password;
@@ -156,14 +156,14 @@ public class UserDao {
         return info;
     }
 
-    public boolean deleteUser(String paramUserId) throws Exception {
+    public boolean deleteUser(String userId) throws Exception {
         boolean boo = false;
-        String[] arrayOfString = new String[]{paramUserId};
+        String[] selectionArgs = new String[]{userId};
         try {
             if (!database.isOpen()) {
                 database = DatabaseManager.getInstance().getDatabase();
             }
-            int i = database.delete("User", "_id= ?", arrayOfString);
+            int i = database.delete("User", "_id= ?", selectionArgs);
             if (i == 0) {
                 return boo;
             }
@@ -173,17 +173,17 @@ public class UserDao {
         return true;
     }
 
-    public boolean hasUser(String paramUserId) {
+    public boolean hasUser(String userId) {
         boolean boo = false;
-        String str = paramUserId == null ? "" : paramUserId;
-        String[] arrayOfString = new String[]{str};
+        String str = userId == null ? "" : userId;
+        String[] selectionArgs = new String[]{str};
         Cursor cursor = null;
         try {
             if (!database.isOpen()) {
                 database = DatabaseManager.getInstance().getDatabase();
             }
             cursor = database.rawQuery("select _id from USER where _id = ?",
-                    arrayOfString);
+                    selectionArgs);
             if (cursor != null && cursor.getCount() > 0) {
                 boo = true;
             }
@@ -202,14 +202,14 @@ public class UserDao {
 
     public boolean hasPassword(String userId) throws Exception {
         boolean boo = true;
-        String[] arrayOfString = new String[]{userId};
+        String[] selectionArgs = new String[]{userId};
         Cursor cursor = null;
         try {
             if (!database.isOpen()) {
                 database = DatabaseManager.getInstance().getDatabase();
             }
             cursor = database.rawQuery(
-                    "select _id,UserPsw from USER where _id = ?", arrayOfString);
+                    "select _id,UserPsw from USER where _id = ?", selectionArgs);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -222,26 +222,26 @@ public class UserDao {
         return boo;
     }
 
-    public void insertUser(String paramUserId, String paramUserName, String paramPassword, String paramImgUrl) {
+    public void insertUser(String userId, String userName, String password, String imgUrl) {
         try {
             if (!database.isOpen()) {
                 database = DatabaseManager.getInstance().getDatabase();
             }
             database.execSQL("insert into USER(_id,UserName,UserPsw,ImgUrl)  values (?,?,?,?)",
-                    new String[]{paramUserId, paramUserName, paramPassword, paramImgUrl});
+                    new String[]{userId, userName, password, imgUrl});
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void updatePassword(String paramUserId, String paramPassword) {
+    public void updatePassword(String userId, String password) {
         try {
             if (!database.isOpen()) {
                 database = DatabaseManager.getInstance().getDatabase();
             }
             database.execSQL(
                     "update USER set UserPsw =? where _id = ?",
-                    new String[]{paramPassword, paramUserId});
+                    new String[]{password, userId});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,13 +285,13 @@ public class UserDao {
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    String str1 = String.valueOf(cursor.getInt(cursor
+                    String userId = String.valueOf(cursor.getInt(cursor
                             .getColumnIndex("_id")));
-                    String str2 = cursor.getString(cursor
+                    String password = cursor.getString(cursor
                             .getColumnIndex("UserPsw"));
-                    if (hasPassword(str1)) {
-                        String str3 = DesUtil.encrypt(oldKey, str2);
-                        updatePassword(str1, str3);
+                    if (hasPassword(userId)) {
+                        String encrypted = DesUtil.encrypt(oldKey, password);
+                        updatePassword(userId, encrypted);
                     }
                 } while (cursor.moveToNext());
             }

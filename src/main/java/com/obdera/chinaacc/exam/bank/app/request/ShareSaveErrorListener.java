@@ -15,10 +15,10 @@ class ShareSaveErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        Message localMessage = new Message();
-        localMessage.what = 1;
-        owner.callback.onMessage(localMessage);
+    public void onErrorResponse(VolleyError error) {
+        Message message = new Message();
+        message.what = 1;
+        owner.callback.onMessage(message);
         Logger.info("SaveShareInfoRequest", "暂无网络稍后再试");
     }
 }

@@ -15,23 +15,23 @@ class ShareSaveResponseListener implements Response.Listener<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject paramJSONObject) {
-        String str1;
-        String str2;
+    public void onResponse(JSONObject response) {
+        String shareId;
+        String code;
         try {
-            str1 = paramJSONObject.getString("shareID");
-            str2 = paramJSONObject.getString("code");
-            if (str2.equals("1")) {
-                AppPreferences.getInstance().saveShareId(str1);
+            shareId = response.getString("shareID");
+            code = response.getString("code");
+            if (code.equals("1")) {
+                AppPreferences.getInstance().saveShareId(shareId);
             }
-            if (str2.equals("-5")) {
+            if (code.equals("-5")) {
                 Logger.info("SaveShareInfoRequest", "数据库异常");
             }
-            String str3 = AppPreferences.getInstance().getSavedShareId();
-            Logger.info("SaveShareInfoRequest", paramJSONObject.toString() + "");
-            Logger.info("SaveShareInfoRequest", str1 + str3);
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+            String savedShareId = AppPreferences.getInstance().getSavedShareId();
+            Logger.info("SaveShareInfoRequest", response.toString());
+            Logger.info("SaveShareInfoRequest", shareId + savedShareId);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
