@@ -10,8 +10,8 @@ class BannerHandler extends Handler {
 
     final AdvertisementBanner banner;
 
-    BannerHandler(AdvertisementBanner paramAdvertisementBanner) {
-        this.banner = paramAdvertisementBanner;
+    BannerHandler(AdvertisementBanner banner) {
+        this.banner = banner;
     }
 
     @Override

@@ -10,14 +10,14 @@ class DialogDismissListener implements View.OnClickListener {
     final LoginActivity.KickDialog dialog;
     final LoginActivity activity;
 
-    DialogDismissListener(LoginActivity.KickDialog paramDialog,
-            LoginActivity paramLoginActivity) {
-        this.dialog = paramDialog;
-        this.activity = paramLoginActivity;
+    DialogDismissListener(LoginActivity.KickDialog dialog,
+            LoginActivity activity) {
+        this.dialog = dialog;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         dialog.dismiss();
     }
 }

@@ -12,13 +12,13 @@ class KickOutErrorListener implements Response.ErrorListener {
 
     final LoginClickListener clickListener;
 
-    KickOutErrorListener(LoginClickListener paramLoginActivity) {
-        this.clickListener = paramLoginActivity;
+    KickOutErrorListener(LoginClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
         clickListener.activity.dismissProgressDialog();
-        Toast.makeText(clickListener.dialog.getContext(), "操作失败", 0).show();
+        Toast.makeText(clickListener.dialog.getContext(), "操作失败", Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,12 +11,12 @@ class KickOutSuccessListener implements Response.Listener<ContentValues> {
 
     final LoginClickListener clickListener;
 
-    KickOutSuccessListener(LoginClickListener paramLoginActivity) {
-        this.clickListener = paramLoginActivity;
+    KickOutSuccessListener(LoginClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
-    public void onResponse(ContentValues paramContentValues) {
+    public void onResponse(ContentValues response) {
         clickListener.dialog.dismiss();
         clickListener.activity.loginOnline();
     }

@@ -16,15 +16,15 @@ class LoginClickListener implements View.OnClickListener {
     final LoginActivity activity;
     final ListView listView;
 
-    LoginClickListener(LoginActivity.KickDialog paramDialog,
-            LoginActivity paramLoginActivity, ListView paramListView) {
-        this.dialog = paramDialog;
-        this.activity = paramLoginActivity;
-        this.listView = paramListView;
+    LoginClickListener(LoginActivity.KickDialog dialog,
+            LoginActivity activity, ListView listView) {
+        this.dialog = dialog;
+        this.activity = activity;
+        this.listView = listView;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         int position = listView.getCheckedItemPosition();
         LoginActivity.KickDialog.KickItem kickItem = (LoginActivity.KickDialog.KickItem) dialog.kickItems.get(position);
         KickOutRequest request = new KickOutRequest(dialog.getContext(), dialog.ssoUid, kickItem.id,

@@ -18,22 +18,22 @@ class MajorItemClickListener implements android.widget.AdapterView.OnItemClickLi
     final MajorAdapter adapter;
     final List majors;
 
-    MajorItemClickListener(MajorSelect paramMajorSelect, MajorAdapter paramMajorAdapter, List paramList) {
-        this.select = paramMajorSelect;
-        this.adapter = paramMajorAdapter;
-        this.majors = paramList;
+    MajorItemClickListener(MajorSelect select, MajorAdapter adapter, List majors) {
+        this.select = select;
+        this.adapter = adapter;
+        this.majors = majors;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        adapter.setSelectedPosition(paramInt);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
-        AppPreferences.getInstance().saveMajorIndex(paramInt);
+        AppPreferences.getInstance().saveMajorIndex(position);
 
         if (select.majorEntity == null) {
             select.majorEntity = new MajorEntity();
         }
-        MajorEntity majorEntity = (MajorEntity) majors.get(paramInt);
+        MajorEntity majorEntity = (MajorEntity) majors.get(position);
         select.majorEntity = majorEntity;
         select.selectedMajorId = majorEntity.getMajorId();
         select.selectedSubjectId = majorEntity.getName();

@@ -15,8 +15,8 @@ class MajorSelectCallback implements MajorRequest.MajorCallback {
 
     final MajorSelect activity;
 
-    MajorSelectCallback(MajorSelect paramMajorSelect) {
-        this.activity = paramMajorSelect;
+    MajorSelectCallback(MajorSelect select) {
+        this.activity = select;
     }
 
     @Override

@@ -14,8 +14,8 @@ class MessageListHandler extends Handler {
 
     final MessageListActivity activity;
 
-    MessageListHandler(MessageListActivity paramMessageListActivity) {
-        this.activity = paramMessageListActivity;
+    MessageListHandler(MessageListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,8 +16,8 @@ class MessageResultListener implements FaqCallback {
 
     final MessageListActivity activity;
 
-    MessageResultListener(MessageListActivity paramMessageListActivity) {
-        this.activity = paramMessageListActivity;
+    MessageResultListener(MessageListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -27,7 +27,7 @@ class MessageResultListener implements FaqCallback {
             break;
         case 1:
         case -2:
-            Toast.makeText(activity.context, "网络异常 提交失败 请稍后重试 ", 0).show();
+            Toast.makeText(activity.context, "网络异常 提交失败 请稍后重试 ", Toast.LENGTH_SHORT).show();
             break;
         case 0:
             Bundle bundle = message.getData();

@@ -11,8 +11,8 @@ class RegisterCodeListener implements CheckBindUserRequest.CheckBindCallback {
 
 	final RegisterActivity activity;
 
-	RegisterCodeListener(RegisterActivity paramRegisterActivity) {
-		this.activity = paramRegisterActivity;
+	RegisterCodeListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

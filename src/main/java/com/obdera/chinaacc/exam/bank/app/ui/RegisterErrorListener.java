@@ -12,12 +12,12 @@ class RegisterErrorListener implements Response.ErrorListener {
 
     final RegisterActivity activity;
 
-    RegisterErrorListener(RegisterActivity paramRegisterActivity) {
-        this.activity = paramRegisterActivity;
+    RegisterErrorListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
         activity.registering = false;
         activity.hideLoading();
         ToastUtil.showToast(activity.activity, R.drawable.toast_error, R.string.register_error);

@@ -19,29 +19,29 @@ class RegisterSuccessListener implements Response.Listener<ContentValues> {
 
     final RegisterActivity activity;
 
-    RegisterSuccessListener(RegisterActivity paramRegisterActivity) {
-        this.activity = paramRegisterActivity;
+    RegisterSuccessListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onResponse(ContentValues paramContentValues) {
+    public void onResponse(ContentValues response) {
         activity.hideLoading();
-        String code = (String) paramContentValues.get("code");
-        String msg = (String) paramContentValues.get("msg");
+        String code = (String) response.get("code");
+        String msg = (String) response.get("msg");
 
         if ("0".equals(code)) {
             UserAnalysis statisticsUtil = new UserAnalysis(activity.context);
-            statisticsUtil.onRegister((String) paramContentValues.get("uid"), activity.username);
-            UserInfoReporter.reportRegister((String) paramContentValues.get("uid"), activity.phone, activity.username);
+            statisticsUtil.onRegister((String) response.get("uid"), activity.username);
+            UserInfoReporter.reportRegister((String) response.get("uid"), activity.phone, activity.username);
 
             PageExtra.setSchoolId(activity.username);
-            PageExtra.setUid((String) paramContentValues.get("uid"));
-            PageExtra.setSid((String) paramContentValues.get("sid"));
+            PageExtra.setUid((String) response.get("uid"));
+            PageExtra.setSid((String) response.get("sid"));
             PageExtra.setLogin(true);
             AppPreferences.getInstance().saveCourseId(PageExtra.getUid());
             JPushHelper.setPushEnabled(activity.context, true);
             
-            UserInfoReporter.reportUser((String) paramContentValues.get("uid"), activity.username);
+            UserInfoReporter.reportUser((String) response.get("uid"), activity.username);
 
             activity.saveUserInfo();
 

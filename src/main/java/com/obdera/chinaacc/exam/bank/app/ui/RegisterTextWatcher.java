@@ -15,26 +15,26 @@ class RegisterTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence s, int start,
+			int before, int count) {
 
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 
 	}
 
 	@Override
-	public void afterTextChanged(Editable paramEditable) {
-		if (paramEditable.length() == 0) {
+	public void afterTextChanged(Editable s) {
+		if (s.length() == 0) {
 			if (activity.deleteButton.isShown()) {
-				activity.deleteButton.setVisibility(4);
+				activity.deleteButton.setVisibility(View.INVISIBLE);
 			}
 			return;
 		} 
-		if ((!activity.deleteButton.isShown())) {
+		if (!activity.deleteButton.isShown()) {
 			activity.deleteButton.setVisibility(View.VISIBLE);
 		}
 	}

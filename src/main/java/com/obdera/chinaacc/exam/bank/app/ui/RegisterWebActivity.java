@@ -134,7 +134,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 	protected void loadWebUrl() {
 		ToastUtil.show(this, R.drawable.toast_success,
 				R.string.register_success);
-		setResult(12);
+		setResult(LoginActivity.RESULT_FINISH);
 		webView.postDelayed(new RegisterWebFinisher(this), 500);
 		StatLogger.debug("TAG", "注册成功=======");
 	}

@@ -9,11 +9,11 @@ import com.android.volley.VolleyError;
 class RegisterWebErrorListener implements Response.ErrorListener {
     final RegisterWebActivity activity;
 
-    RegisterWebErrorListener(RegisterWebActivity paramRegisterWebActivity) {
-        this.activity = paramRegisterWebActivity;
+    RegisterWebErrorListener(RegisterWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

@@ -6,13 +6,13 @@ package com.obdera.chinaacc.exam.bank.app.ui;
 class RegisterWebFinisher implements Runnable {
     final RegisterWebActivity activity;
 
-    RegisterWebFinisher(RegisterWebActivity paramRegisterWebActivity) {
-        this.activity = paramRegisterWebActivity;
+    RegisterWebFinisher(RegisterWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        activity.setResult(12);
+        activity.setResult(LoginActivity.RESULT_FINISH);
         activity.webView.stopLoading();
         activity.finish();
     }

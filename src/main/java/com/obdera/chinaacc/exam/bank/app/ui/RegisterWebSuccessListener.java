@@ -9,11 +9,11 @@ class RegisterWebSuccessListener implements Response.Listener<String> {
 
     final RegisterWebActivity activity;
 
-    RegisterWebSuccessListener(RegisterWebActivity paramRegisterWebActivity) {
-        this.activity = paramRegisterWebActivity;
+    RegisterWebSuccessListener(RegisterWebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onResponse(String paramString) {
+    public void onResponse(String response) {
     }
 }
