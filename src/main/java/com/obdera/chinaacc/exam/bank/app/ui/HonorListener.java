@@ -26,7 +26,7 @@ class HonorListener implements Response.Listener<ContentValues> {
 		Logger.info("SplashActivity", "自动登录 code = " + code);
 		if ("0".equals(code)) {
 			PageExtra.setCourseId(response.getAsString("uid"));
-			PageExtra.setSchoolId(activity.honorInfo.getUserName());
+			PageExtra.setSchoolId(activity.localUser.getUserName());
 			PageExtra.setMajorId(response.getAsString("sid"));
 			PageExtra.setLoggedIn(true);
 			WatchDog watchDog = BaseApplication.getInstance().getWatchDog();

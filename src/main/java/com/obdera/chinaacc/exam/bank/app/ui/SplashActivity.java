@@ -50,10 +50,10 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	public static final int MSG_NETWORK_UNAVAILABLE = 111;
 	public static final int MSG_NO_DATA = 112;
 	// 用户信息
-	private UserDao localDataStore;
+	private UserDao userDao;
 
 	// 用户信息
-	UserEntity honorInfo;
+	UserEntity localUser;
 	private Handler handler;
 
 	Response.Listener<ContentValues> honorListener = new HonorListener(this);
@@ -73,7 +73,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 		// 用户信息存储
 		DatabaseHelper helper = new DatabaseHelper(activity);
 		setDatabaseHelper(helper);
-		localDataStore = new UserDao();
+		userDao = new UserDao();
 	}
 
 	@Override
@@ -115,10 +115,10 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	 */
 	final void fetchHonorInfo() {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			// honorInfo must already be loaded by loadLocalRecord(), which replaced the stored
+			// localUser must already be loaded by loadLocalRecord(), which replaced the stored
 			// password with the decrypted one.
-			String username = honorInfo.getUserName();
-			String password = honorInfo.getPassword();
+			String username = localUser.getUserName();
+			String password = localUser.getPassword();
 			BaseApplication.getInstance().getRequestQueue()
 					.add(
 							new LoginRequest(ModelApplication.mContext, username, password,
@@ -135,19 +135,19 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	 */
 	private boolean loadLocalRecord(String loginName) {
 		// Returns true only when a record exists and its password decrypts. If decryption fails,
-		// honorInfo stays set with the encrypted password, but the method returns false.
+		// localUser stays set with the encrypted password, but the method returns false.
 		boolean result = false;
 		// 读取默认的用户数据：原密文
-		honorInfo = localDataStore.findUser(loginName);
+		localUser = userDao.findUser(loginName);
 		// 解密
-		if (honorInfo != null) {
+		if (localUser != null) {
 			try {
 				// 密文
-				String encodedPass = honorInfo.getPassword();
+				String encodedPass = localUser.getPassword();
 				// 解密
 				String password = DesUtil.decrypt(
 						AppConfig.encryptKey, encodedPass);
-				honorInfo.setPassword(password);
+				localUser.setPassword(password);
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
