@@ -134,7 +134,7 @@ public class SubjectFragment extends BaseFragment implements
 		// When the first argument is "from_chatper" (exact spelling), the second argument is a
 		// chapter id and pointId is fixed to "-2". Otherwise the second argument is sent as
 		// pointId. The first argument is a source marker, whatever its name says.
-		Intent intent2 = new Intent(appContext,
+		Intent intent = new Intent(appContext,
 				DoQuestionActivity.class);
 		Bundle b = new Bundle();
 		b.putString("model_doquestion", "do_question_mode");
@@ -146,9 +146,9 @@ public class SubjectFragment extends BaseFragment implements
 			b.putString("pointId", categoryName);
 		}
 		b.putString("subjectID", subjectId);
-		intent2.putExtras(b);
+		intent.putExtras(b);
 
-		ActivityLauncher.start(intent2, getActivity());
+		ActivityLauncher.start(intent, getActivity());
 	}
 
 	ChapterExpandAdapter adapter;

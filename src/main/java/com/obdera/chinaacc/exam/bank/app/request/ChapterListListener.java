@@ -28,9 +28,9 @@ class ChapterListListener implements Response.Listener<String> {
 				return;
 			}
 		}
-		catch (JSONException e1)
+		catch (JSONException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		Logger.info("ChapterListRequest", response);

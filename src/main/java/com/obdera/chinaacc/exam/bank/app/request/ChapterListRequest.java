@@ -153,9 +153,9 @@ public class ChapterListRequest extends AsyncRequest {
         public void onFailure();
     }
 
-    public static boolean isNetworkAvailable(Context paramContext) {
-        if (paramContext != null) {
-            ConnectivityManager cManager = (ConnectivityManager) paramContext
+    public static boolean isNetworkAvailable(Context context) {
+        if (context != null) {
+            ConnectivityManager cManager = (ConnectivityManager) context
                     .getSystemService("connectivity");
             if (cManager != null) {
                 NetworkInfo info = cManager.getActiveNetworkInfo();

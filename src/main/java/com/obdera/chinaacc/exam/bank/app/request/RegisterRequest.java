@@ -24,19 +24,19 @@ public class RegisterRequest extends BaseRegisterRequest {
     private Context context;
     private Properties properties;
 
-    public RegisterRequest(Context paramContext, String paramUserName,
-                           String paramPassword, String paramRealName,
-                           String paramMobile, String paramVerifyCode,
-                           Response.ErrorListener paramErrorListener,
-                           Response.Listener<ContentValues> paramListener) {
-        super(paramContext, paramUserName, paramPassword, paramRealName,
-                paramMobile, paramErrorListener, paramListener);
-        this.context = paramContext;
-        this.userName = paramUserName;
-        this.password = paramPassword;
-        this.realName = paramRealName;
-        this.mobile = paramMobile;
-        this.verifyCode = paramVerifyCode;
+    public RegisterRequest(Context context, String userName,
+                           String password, String realName,
+                           String mobile, String verifyCode,
+                           Response.ErrorListener errorListener,
+                           Response.Listener<ContentValues> listener) {
+        super(context, userName, password, realName,
+                mobile, errorListener, listener);
+        this.context = context;
+        this.userName = userName;
+        this.password = password;
+        this.realName = realName;
+        this.mobile = mobile;
+        this.verifyCode = verifyCode;
         this.properties = ConfigManager.getInstance().getProperties();
     }
 

@@ -12,10 +12,10 @@ public class ShareSaveRequest {
     MessageCallback callback;
     private String url;
 
-    public ShareSaveRequest(String paramURL, MessageCallback callback, Context paramContext) {
-        this.url = paramURL;
+    public ShareSaveRequest(String url, MessageCallback callback, Context context) {
+        this.url = url;
         this.callback = callback;
-        this.context = paramContext;
+        this.context = context;
     }
 
     public void sendShareInfo() {

@@ -25,9 +25,9 @@ public class VerifyCodeRequest {
     String uid;
     private RequestQueue requestQueue;
 
-    public VerifyCodeRequest(Context paramContext,
+    public VerifyCodeRequest(Context context,
                              VerifyCodeCallback callback, String phone, String userName) {
-        this.context = paramContext;
+        this.context = context;
         this.callback = callback;
         this.phone = phone;
         this.userName = userName;

@@ -11,15 +11,15 @@ class AvatarErrorListener implements Response.ErrorListener {
 
 	final SettingActivity activity;
 
-	AvatarErrorListener(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	AvatarErrorListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onErrorResponse(VolleyError paramVolleyError) {
-		if ((paramVolleyError == null) || (paramVolleyError.getMessage() == null)) {
+	public void onErrorResponse(VolleyError error) {
+		if ((error == null) || (error.getMessage() == null)) {
 			return;
 		} 
-		Logger.info("cdelBank", paramVolleyError.getMessage());		
+		Logger.info("cdelBank", error.getMessage());		
 	}
 }

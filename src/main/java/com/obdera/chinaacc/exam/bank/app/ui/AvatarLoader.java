@@ -18,8 +18,8 @@ class AvatarLoader implements Runnable {
 
 	final SettingActivity activity;
 
-	AvatarLoader(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	AvatarLoader(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class AvatarResponseListener implements Response.Listener<Bitmap> {
 
 	final SettingActivity activity;
 
-	AvatarResponseListener(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	AvatarResponseListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

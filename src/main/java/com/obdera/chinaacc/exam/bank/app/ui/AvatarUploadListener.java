@@ -13,8 +13,8 @@ class AvatarUploadListener implements FaqPictureRequest.FaqCallback {
 
 	final SettingActivity activity;
 
-	AvatarUploadListener(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	AvatarUploadListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

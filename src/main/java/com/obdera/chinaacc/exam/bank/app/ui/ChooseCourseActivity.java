@@ -415,11 +415,11 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         private int currentPosition = 0;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -50,19 +50,19 @@ class MessageResultListener implements FaqCallback {
                 break;
 
             case 2:
-                List<FaqItem> faqItems1 = (List<FaqItem>) bundle.getSerializable("myque");
-                if (faqItems1.size() < 10) {
+                List<FaqItem> myQuestions = (List<FaqItem>) bundle.getSerializable("myque");
+                if (myQuestions.size() < 10) {
                     activity.listView.setPullLoadEnable(false);
-                    if (faqItems1.size() > 0) {
-                        activity.userId = faqItems1.get(faqItems1.size() - 1).getUserId();
+                    if (myQuestions.size() > 0) {
+                        activity.userId = myQuestions.get(myQuestions.size() - 1).getUserId();
                     }
                 } else {
                     activity.listView.setPullLoadEnable(true);
                 }
-                activity.faqManager.saveFaqs(faqItems1, activity.handler, 11);
+                activity.faqManager.saveFaqs(myQuestions, activity.handler, 11);
                 break;
             case 3:
-                List<FaqItem> faqItems2 = (List<FaqItem>) bundle.getSerializable("noanswer");
+                List<FaqItem> unanswered = (List<FaqItem>) bundle.getSerializable("noanswer");
                 break;
 
             }
