@@ -58,8 +58,7 @@ public class FaqPictureRequest extends AsyncLoader
 
     public String requestPictureUrl(String url)
     {
-        String json = HttpUtil.post(buildPictureUrl(), buildParams(), url);
-        return json;
+        return HttpUtil.post(buildPictureUrl(), buildParams(), url);
     }
 
     public String buildPictureUrl()

@@ -390,8 +390,7 @@ public class SettingActivity extends AppBaseActivity {
 		params.put("ltime", urlUserID);
 		String baseUrl = ServerConfig.getBaseUrl()
 				+ "/mobile/member/updteUserInfo.shtm";
-		String url = appendQueryParams(baseUrl, params);
-		return url;
+		return appendQueryParams(baseUrl, params);
 	}
 
 	public String appendQueryParams(String uri, Map<String, String> map) {
