@@ -247,12 +247,12 @@ public class UserDao {
         }
     }
 
-    public void updateImgUrl(String userId, String furl) {
+    public void updateImgUrl(String userId, String imgUrl) {
         try {
             if (!database.isOpen()) {
                 database = DatabaseManager.getInstance().getDatabase();
             }
-            database.execSQL("update USER set ImgUrl =? where _id = ?", new String[]{furl, userId});
+            database.execSQL("update USER set ImgUrl =? where _id = ?", new String[]{imgUrl, userId});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,8 +263,8 @@ public class UserDao {
             if (!database.isOpen()) {
                 database = DatabaseManager.getInstance().getDatabase();
             }
-            String[] parmas = new String[]{lastlogin, userId};
-            database.execSQL("update USER set LastLoginTime = ? where _id = ?", parmas);
+            String[] args = new String[]{lastlogin, userId};
+            database.execSQL("update USER set LastLoginTime = ? where _id = ?", args);
         } catch (Exception e) {
             e.printStackTrace();
         }

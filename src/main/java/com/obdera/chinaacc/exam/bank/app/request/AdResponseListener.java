@@ -33,11 +33,11 @@ class AdResponseListener implements Listener<String> {
 				JSONArray jsonArray = jsonData.optJSONArray("resulturl");
 			    if (jsonArray != null) {
 			    	for (int i = 0, k = jsonArray.length(); i < k; i++) {
-						JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+						JSONObject adJson = jsonArray.optJSONObject(i);
 						AdEntity adEntity = new AdEntity();
-						String imgUrl = jsonObject1.optString("imgurl");
+						String imgUrl = adJson.optString("imgurl");
 						adEntity.setImgUrl(imgUrl);
-						String linkUrl = jsonObject1.optString("linkurl");
+						String linkUrl = adJson.optString("linkurl");
 						adEntity.setLinkUrl(linkUrl);
 						adEntities.add(adEntity);
 					}

@@ -155,10 +155,10 @@ public class ChapterListRequest extends AsyncRequest {
 
     public static boolean isNetworkAvailable(Context context) {
         if (context != null) {
-            ConnectivityManager cManager = (ConnectivityManager) context
-                    .getSystemService("connectivity");
-            if (cManager != null) {
-                NetworkInfo info = cManager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (connectivityManager != null) {
+                NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 if (info != null && info.isAvailable()) {
                     return true;
                 }

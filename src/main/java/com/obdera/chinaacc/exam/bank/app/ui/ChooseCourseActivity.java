@@ -151,7 +151,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         initViews();
         initListeners();
         initLogic();
-        initData2();
+        initCourseData();
         requestCourseList(false);
     }
 
@@ -170,9 +170,9 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     
     
     /**
-     * 初始化数据2
+     * 初始化选课数据
      */
-    private void initData2() {
+    private void initCourseData() {
         // 取专业ID和科目ID
         majorId = AppPreferences.getInstance().getMajorId();
         subjectId = AppPreferences.getInstance().getSubjectId();

@@ -55,10 +55,10 @@ class LoginResponseListener implements Response.Listener<ContentValues> {
                 // 设置云推送别名
                 CloudPushHelper.setAlias((String) response.get("uid"), activity.userName);
                 // 启动看门狗
-                WatchDog mDog = ((BaseApplication) activity.getApplication()).getWatchDog();
+                WatchDog watchDog = ((BaseApplication) activity.getApplication()).getWatchDog();
                 // 2 * 60 * 1000 ms gives a two-minute interval.
-                mDog.setInterval(2 * 60 * 1000L);
-                mDog.start();
+                watchDog.setInterval(2 * 60 * 1000L);
+                watchDog.start();
 
                 // User info is saved before onLoginSuccess runs.
                 activity.saveUserInfo();
