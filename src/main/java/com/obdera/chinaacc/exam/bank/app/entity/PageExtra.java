@@ -188,7 +188,7 @@ public class PageExtra implements Parcelable {
 		PageExtra.loggedIn = loggedIn;
 		// Logging out clears the course, major, school and subject ids in memory only. Saved
 		// preferences are untouched, so getSubjectId then falls back to the stored subject.
-		if (loggedIn == false) {
+		if (!loggedIn) {
 			courseId = "";
 			majorId = "";
 			schoolId = "";

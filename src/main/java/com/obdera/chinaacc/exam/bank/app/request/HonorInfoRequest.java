@@ -104,7 +104,7 @@ public class HonorInfoRequest {
 		info.setPointList(pointlist);
 
 		honorList.add(info);
-		Logger.debug("GetHonorInfo", honorList.toString() + "");
+		Logger.debug("GetHonorInfo", honorList.toString());
 		return honorList;
 	}
 
