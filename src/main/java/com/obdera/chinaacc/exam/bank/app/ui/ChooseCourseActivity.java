@@ -138,7 +138,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
 
     ChapterListRequest.ChapterListCallback chapterListener = new ChapterListCallback(this);
 
-    MajorRequest.MajorCallback versionListener = new MajorSubjectCallback(this);
+    MajorRequest.MajorCallback majorListener = new MajorSubjectCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -305,14 +305,14 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
 
         // 广告栏
         bannerCloseButton = (ImageView) findViewById(R.id.banner_close_button);
-        dotView0 = (View) findViewById(R.id.v_dot0);
-        dotView1 = (View) findViewById(R.id.v_dot1);
-        dotView2 = (View) findViewById(R.id.v_dot2);
-        dotView3 = (View) findViewById(R.id.v_dot3);
-        dotView4 = (View) findViewById(R.id.v_dot4);
-        dotView5 = (View) findViewById(R.id.v_dot5);
-        dotView6 = (View) findViewById(R.id.v_dot6);
-        dotView7 = (View) findViewById(R.id.v_dot7);
+        dotView0 = findViewById(R.id.v_dot0);
+        dotView1 = findViewById(R.id.v_dot1);
+        dotView2 = findViewById(R.id.v_dot2);
+        dotView3 = findViewById(R.id.v_dot3);
+        dotView4 = findViewById(R.id.v_dot4);
+        dotView5 = findViewById(R.id.v_dot5);
+        dotView6 = findViewById(R.id.v_dot6);
+        dotView7 = findViewById(R.id.v_dot7);
         dotViews.add(dotView0);
         dotViews.add(dotView1);
         dotViews.add(dotView2);
@@ -322,7 +322,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         dotViews.add(dotView6);
         dotViews.add(dotView7);
         bannerPager = (ViewPager) findViewById(R.id.listview_viewpage_banners);
-        bannerAll = (View) findViewById(R.id.listview_banner_all);
+        bannerAll = findViewById(R.id.listview_banner_all);
 
     }
 
@@ -649,19 +649,19 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         // instead.
         if (NetworkUtils.isNetworkAvailable(context)) {// 有网
             if (isRefresh) {// 强行加载最新的科目列表
-                MajorRequest version = new MajorRequest(context,
-                        versionListener);
+                MajorRequest majorRequest = new MajorRequest(context,
+                        majorListener);
                 showProgressDialog("加载中...");
-                version.execute(null);
+                majorRequest.execute(null);
             } else {
                 // A new fetch happens only when RequestCache says this endpoint is due.
                 // Otherwise the cached majors and subjects are used.
                 if (RequestCache.isExpired(1,
                         "/mobile/qzbank/version2.0/getMajorAndSubject.shtm")) {// 需要重新请求
-                    MajorRequest version = new MajorRequest(context,
-                            versionListener);
+                    MajorRequest majorRequest = new MajorRequest(context,
+                            majorListener);
                     showProgressDialog("加载中...");
-                    version.execute(null);
+                    majorRequest.execute(null);
                 } else {
                     loadLocalCourses();// 从本地获取专业和科目
                 }
@@ -675,18 +675,18 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     private List<ChapterBean> buildGroups(final List<MajorEntity> majors,
             
     final List<MajorEntity> subjects) {
-        List<ChapterBean> gs = new ArrayList<ChapterBean>();
+        List<ChapterBean> groupList = new ArrayList<ChapterBean>();
         if (majors != null && subjects != null) {
             // One group per major. Each group gets every subject whose name equals that major's
             // name. If either list is null, an empty list is returned.
             for (int i = 0; i < majors.size(); i++) {
-                ChapterBean ao = new ChapterBean();
-                List<SectionBean> cs = new ArrayList<SectionBean>();
+                ChapterBean group = new ChapterBean();
+                List<SectionBean> groupSections = new ArrayList<SectionBean>();
                 String name = majors.get(i).getName();
                 // The id goes into the title and the name into chapterId, and later code reads
                 // them in that layout.
-                ao.setTitle(majors.get(i).getId());
-                ao.setChapterId(name);
+                group.setTitle(majors.get(i).getId());
+                group.setChapterId(name);
 
                 for (int j = 0; j < subjects.size(); j++) {
                     SectionBean bean = new SectionBean();
@@ -696,14 +696,14 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                         // Each matched subject keeps its code, its course name and its parent id.
                         bean.setSectionId(subjects.get(j).getParentId());
 
-                        cs.add(bean);
+                        groupSections.add(bean);
                     }
                 }
-                ao.setSections(cs);
-                gs.add(ao);
+                group.setSections(groupSections);
+                groupList.add(group);
             }
         }
-        return gs;
+        return groupList;
     }
 
     @Override
