@@ -124,8 +124,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
         if (user != null) {
             String passwordDecrypted = "";
             try {
-                String time = user.getPassword();
-                passwordDecrypted = DesUtil.decrypt(AppConstants.DES_KEY, time);
+                String encodedPassword = user.getPassword();
+                passwordDecrypted = DesUtil.decrypt(AppConstants.DES_KEY, encodedPassword);
                 user.setPassword(passwordDecrypted);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -155,7 +155,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
             case R.id.iv_login_password_delete:
                 // 如果密码删除按钮可见，则点击后隐藏并清空密码
                 if (passwordDeleteView.isShown()) {
-                    passwordDeleteView.setVisibility((View.INVISIBLE));
+                    passwordDeleteView.setVisibility(View.INVISIBLE);
                     passwordEdit.setText("");
                 }
                 break;
@@ -258,15 +258,15 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
         UserEntity user = null;
         if (userEntities != null) {
             boolean hasRecord = false;
-            String walkPassword = "";
+            String accountPassword = "";
             for (UserEntity account : userEntities) {
                 user = account;
                 try {
-                    walkPassword = DesUtil.decrypt(AppConstants.DES_KEY, user.getPassword());
+                    accountPassword = DesUtil.decrypt(AppConstants.DES_KEY, user.getPassword());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (account.getUserName().equals(userName) && walkPassword.equals(password)) {
+                if (account.getUserName().equals(userName) && accountPassword.equals(password)) {
                     hasRecord = true;
                     break;
                 }
