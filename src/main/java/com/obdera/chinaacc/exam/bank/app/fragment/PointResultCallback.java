@@ -27,7 +27,7 @@ class PointResultCallback implements UserInfoLoader.PointResultListener {
             if (useAlternateUrl) {
                 subjectFragment.loadPoints(subjectFragment.subjectId, AppPreferences.getInstance().getPointListParam(), PageExtra.getCourseId());
             } else {
-                subjectFragment.loadPointsWithOptions(AppPreferences.getInstance().getPointParam(), subjectFragment.subjectId, PageExtra.getCourseId(), false);
+                subjectFragment.loadChapters(AppPreferences.getInstance().getPointParam(), subjectFragment.subjectId, PageExtra.getCourseId(), false);
             }
         } else {
             // Collapse comes before the refresh, so the adapter redraws with every group closed.

@@ -75,11 +75,7 @@ public class SubjectFragment extends BaseFragment implements
 	private TextView lastNameText;
 	private LayoutInflater inflater;
 
-	/**
-	 * This field holds a PointRequest callback, while pointCallback holds a ChapterListRequest
-	 * callback. Go by the types, not the names.
-	 */
-	PointRequest.PointCallback chapterCallback = new PointListCallback(
+	PointRequest.PointCallback pointListCallback = new PointListCallback(
 			this);
 
 	public SubjectFragment() {
@@ -125,7 +121,7 @@ public class SubjectFragment extends BaseFragment implements
 
 	}
 
-	ChapterListRequest.ChapterListCallback pointCallback = new ChapterListCallback(this);
+	ChapterListRequest.ChapterListCallback chapterListCallback = new ChapterListCallback(this);
 
 	/**
 	 * Activity轉向具体点击的题目
@@ -206,7 +202,7 @@ public class SubjectFragment extends BaseFragment implements
 		// Offline, the chapter cache is read instead.
 		if (NetworkUtils.isNetworkAvailable(appContext)) {
 			updateAdapter();
-			new ChapterListRequest(appContext, pointCallback, userId,
+			new ChapterListRequest(appContext, chapterListCallback, userId,
 					subjectId, PageExtra.getCourseId()).execute(null);
 		} else {
 			// 如果没有网络的话从本地库获取章节数据
@@ -269,7 +265,7 @@ public class SubjectFragment extends BaseFragment implements
 	public void refreshData() {
 		if (NetworkUtils.isNetworkAvailable(appContext)) {
 			// Passes true so no progress dialog covers the list's own refresh indicator.
-			loadPointsWithOptions(AppPreferences.getInstance().getUserId(), subjectId,
+			loadChapters(AppPreferences.getInstance().getUserId(), subjectId,
 					PageExtra.getCourseId(), true);
 			loadCountDownStat();
 			percent = AppPreferences.getInstance().getPercent(
@@ -363,10 +359,10 @@ public class SubjectFragment extends BaseFragment implements
 	void loadPoints(String userId, String subjectId, String ccId) {
 
 		if (NetworkUtils.isNetworkAvailable(appContext)) {
-			// Always shows a progress dialog, unlike loadPointsWithOptions. The dialog is not
+			// Always shows a progress dialog, unlike loadChapters. The dialog is not
 			// dismissed here.
 			PointRequest request = new PointRequest(
-					appContext, chapterCallback, userId, subjectId,
+					appContext, pointListCallback, userId, subjectId,
 					ccId);
 
 			showProgress("加载中...");
@@ -383,12 +379,12 @@ public class SubjectFragment extends BaseFragment implements
 	 * 加载章节数据
 	 */
 	@SuppressWarnings("unchecked")
-	void loadPointsWithOptions(String userId, String subjectId, String courseCCID,
+	void loadChapters(String userId, String subjectId, String courseCCID,
 										boolean hideAllProgressDialog) {
 
 		if (NetworkUtils.isNetworkAvailable(appContext)) {
 			ChapterListRequest request = new ChapterListRequest(
-					appContext, pointCallback, userId, subjectId, courseCCID);
+					appContext, chapterListCallback, userId, subjectId, courseCCID);
 
 			if (!hideAllProgressDialog) {
 				showProgress("加载中...");
