@@ -126,20 +126,20 @@ public class SubjectFragment extends BaseFragment implements
 	/**
 	 * Activity轉向具体点击的题目
 	 */
-	void startDoQuestion(String pointId, String categoryName) {
+	void startDoQuestion(String fromWhere, String targetId) {
 		// When the first argument is "from_chatper" (exact spelling), the second argument is a
 		// chapter id and pointId is fixed to "-2". Otherwise the second argument is sent as
-		// pointId. The first argument is a source marker, whatever its name says.
+		// pointId.
 		Intent intent = new Intent(appContext,
 				DoQuestionActivity.class);
 		Bundle b = new Bundle();
 		b.putString("model_doquestion", "do_question_mode");
-		b.putString("key_from_where_doquestion", pointId);
-		if(pointId.equals("from_chatper")){
-			b.putString("chapterId",categoryName);
+		b.putString("key_from_where_doquestion", fromWhere);
+		if(fromWhere.equals("from_chatper")){
+			b.putString("chapterId",targetId);
 			b.putString("pointId", "-2");
 		}else{
-			b.putString("pointId", categoryName);
+			b.putString("pointId", targetId);
 		}
 		b.putString("subjectID", subjectId);
 		intent.putExtras(b);
@@ -244,15 +244,15 @@ public class SubjectFragment extends BaseFragment implements
 					R.anim.push_from_bottom, R.anim.push_out_top);
 			break;
 		case R.id.keep_do:
-			String lastPointId = AppPreferences.getInstance().getLastFromWhere(
+			String lastFromWhere = AppPreferences.getInstance().getLastFromWhere(
 					PageExtra.getCourseId(), subjectId);
-			String lastChapterId = AppPreferences.getInstance().getLastTargetId(
+			String lastTargetId = AppPreferences.getInstance().getLastTargetId(
 					PageExtra.getCourseId(), subjectId);
 			// Resumes only when both the source marker and the target id were saved for this
 			// course and subject.
-			if (StringUtils.isNotEmpty(lastPointId)
-					&& StringUtils.isNotEmpty(lastChapterId)) {
-				startDoQuestion(lastPointId, lastChapterId);
+			if (StringUtils.isNotEmpty(lastFromWhere)
+					&& StringUtils.isNotEmpty(lastTargetId)) {
+				startDoQuestion(lastFromWhere, lastTargetId);
 			}
 			break;
 
