@@ -9,7 +9,7 @@ import android.widget.ExpandableListAdapter;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
-import com.obdera.chinaacc.exam.bank.app.db.CacheManager;
+import com.obdera.chinaacc.exam.bank.app.db.PointCache;
 import com.obdera.chinaacc.exam.bank.app.db.ChapterCache;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.HonorInfo;
@@ -193,7 +193,7 @@ public class MainScreenTest {
 		AppPreferences.getInstance().saveString("countDownAndQuesStat101",
 				"{\"code\":\"1\",\"distanceTime\":\"30\",\"weekExamCount\":\"5\"}");
 		ChapterCache.getInstance().saveChapters(Arrays.asList(chapter("1011", "101"), chapter("1012", "101")));
-		CacheManager.getInstance().saveChapterList(Arrays.asList(point("10121", "1012", "货币资金"),
+		PointCache.getInstance().saveLocalPoints(Arrays.asList(point("10121", "1012", "货币资金"),
 				point("10122", "1012", "存货")), Screens.UID);
 		TestServer.offline();
 

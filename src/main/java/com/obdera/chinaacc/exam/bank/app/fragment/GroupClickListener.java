@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.db.CacheManager;
+import com.obdera.chinaacc.exam.bank.app.db.PointCache;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.ui.LoginActivity;
@@ -72,7 +72,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
                                 PageExtra.getCourseId());
                     } else {
                         // 缓存未过期直接访问缓存
-                        subjectFragment.pointList = CacheManager.getInstance().getCachedPoints(chapterId);
+                        subjectFragment.pointList = PointCache.getInstance().getCachedPoints(chapterId);
                         // The expiry check keys on the endpoint path plus chapter id plus course id.
                         // While that entry is unexpired, cached points are used. An empty cache
                         // triggers a user-info load instead of a point request.
@@ -85,12 +85,12 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
                 } else {
                     // 没有网络的知识点缓存数据
 
-                    if (CacheManager.getInstance().hasLocalPoints(subjectFragment.subjectId)) {
+                    if (PointCache.getInstance().hasLocalPoints(subjectFragment.subjectId)) {
                         // Offline, local points are used only when some are stored for this
                         // subject; otherwise the request cache is tried.
-                        subjectFragment.pointList = CacheManager.getInstance().getLocalPoints(chapterId);
+                        subjectFragment.pointList = PointCache.getInstance().getLocalPoints(chapterId);
                     } else {
-                        subjectFragment.pointList = CacheManager.getInstance().getCachedPoints(chapterId);
+                        subjectFragment.pointList = PointCache.getInstance().getCachedPoints(chapterId);
                     }
 
                     // An empty result shows a warning but still refreshes, leaving the group

@@ -98,7 +98,7 @@ public class PointRequest extends AsyncRequest {
 							pointList.add(point);
 						}
 					}
-					new ChapterDownloadThread(this,pointList).start();
+					new PointListSaveThread(this,pointList).start();
 				}
 			}else if (code.equals("-1")) {
 				String msg = jsonData.optString("msg");

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.obdera.chinaacc.exam.bank.R;
-import com.obdera.chinaacc.exam.bank.app.db.CacheManager;
+import com.obdera.chinaacc.exam.bank.app.db.PointCache;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
@@ -41,7 +41,7 @@ class CourseGroupClickListener implements ExpandableListView.OnGroupClickListene
 			activity.refreshChapterList();
 			activity.loadSections(AppPreferences.getInstance().getSubjectId(), chapterId, PageExtra.getCourseId());
 		} else {
-			activity.sections = CacheManager.getInstance().getCachedPoints(chapterId);
+			activity.sections = PointCache.getInstance().getCachedPoints(chapterId);
 			if (activity.sections.isEmpty()) {
 				ToastUtil.show(activity.context, R.drawable.tips_warning, R.string.please_online_fault);
 			}

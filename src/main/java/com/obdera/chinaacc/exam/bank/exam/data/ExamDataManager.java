@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * 做题数据的本地存储：收藏、错题、答案、试卷进度、成绩记录、推荐课件；
- * 知识点掌握度读的是 CacheManager 的本地知识点表。
+ * 知识点掌握度读的是 PointCache 的本地知识点表。
  * 表建在应用唯一的数据库里（DatabaseManager），第一次使用时 CREATE TABLE IF NOT EXISTS。
  * <p>
  * 收藏和错题带一个状态："offline" 表示只存在本地、还没交给服务器，"online" 表示服务器已有；
@@ -479,7 +479,7 @@ public class ExamDataManager {
     // ---------------------------------------------------------------- 掌握度
 
     /**
-     * 知识点的掌握度（0~1 的小数串），即 CacheManager.savePointMaster 记在本地知识点表
+     * 知识点的掌握度（0~1 的小数串），即 PointCache.savePointMaster 记在本地知识点表
      * （APP_POINT 的 status，知识点 id 在 pointCode）里的值；本地没有这个知识点时为 "0"。
      */
     public synchronized String getPointMaster(String userId, String pointId) {

@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.exam.bank.exam.network;
 
 import com.android.volley.Response;
-import com.obdera.chinaacc.exam.bank.app.db.CacheManager;
+import com.obdera.chinaacc.exam.bank.app.db.PointCache;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 import com.obdera.chinaacc.exam.bank.exam.entity.ExamPaper;
 import com.obdera.chinaacc.exam.bank.exam.entity.PointScore;
@@ -94,7 +94,7 @@ class PaperSubmitResponseListener implements Response.Listener<String> {
 
                                 //保存缓存
                                 for (PointScore pointScore : pointScoreList) {
-                                    CacheManager.getInstance().savePointMaster(task.userId, pointScore.getPointId(), pointScore.getMaster());
+                                    PointCache.getInstance().savePointMaster(task.userId, pointScore.getPointId(), pointScore.getMaster());
                                 }
 
                             }

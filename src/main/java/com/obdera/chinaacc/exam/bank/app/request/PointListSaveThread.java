@@ -1,27 +1,27 @@
 package com.obdera.chinaacc.exam.bank.app.request;
 
-import com.obdera.chinaacc.exam.bank.app.db.CacheManager;
+import com.obdera.chinaacc.exam.bank.app.db.PointCache;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager2;
 
 import java.util.List;
 
-class ChapterDownloadThread extends Thread {
+class PointListSaveThread extends Thread {
     final PointRequest owner;
-    final List chapters;
+    final List points;
 
-    ChapterDownloadThread(PointRequest owner,List chapters){
+    PointListSaveThread(PointRequest owner,List points){
         super();
         this.owner = owner;
-        this.chapters = chapters;
+        this.points = points;
     }
 
     @Override
     public void run() {
-        if (!chapters.isEmpty()) {
+        if (!points.isEmpty()) {
             DownloadManager2.getInstance().pause();
-            CacheManager.getInstance().saveChapterList(chapters);
-            CacheManager.getInstance().saveChapterList(chapters, PageExtra.getCourseId());
+            PointCache.getInstance().cachePoints(points);
+            PointCache.getInstance().saveLocalPoints(points, PageExtra.getCourseId());
             DownloadManager2
                     .getInstance().resume();
         }

@@ -17,15 +17,15 @@ import java.util.Set;
 /**
  * 知识点列表的本地存储（表 APP_POINT，在共享数据库 exambank.db 中）。
  * <p>
- * getPointList 的结果存两份：saveChapterList(points) 存为不分用户的缓存（userId 为 ""），由
- * getCachedPoints(chapterId) 读回；saveChapterList(points, userId) 存为该用户的本地数据，由
+ * getPointList 的结果存两份：cachePoints(points) 存为不分用户的缓存（userId 为 ""），由
+ * getCachedPoints(chapterId) 读回；saveLocalPoints(points, userId) 存为该用户的本地数据，由
  * hasLocalPoints/getLocalPoints 按当前用户（PageExtra.getCourseId()，即 uid）读回，
  * savePointMaster 更新其中的掌握度。
  * <p>
  * 列名即 PointBean 的属性名。PointRequest 把接口的 chapteID 放在 PointBean.chapterId，
  * pointID 放在 pointId 和 pointCode，所以一个知识点所属的章节是 chapterId，知识点 id 是 pointCode。
  */
-public class CacheManager {
+public class PointCache {
 
     private static final String TABLE = "APP_POINT";
 
@@ -43,14 +43,14 @@ public class CacheManager {
 
     private static final String COLUMNS = "pointId,chapterId,sectionId,title,level,status,pointName,pointCode";
 
-    private static CacheManager instance;
+    private static PointCache instance;
 
-    private CacheManager() {
+    private PointCache() {
     }
 
-    public static synchronized CacheManager getInstance() {
+    public static synchronized PointCache getInstance() {
         if (instance == null) {
-            instance = new CacheManager();
+            instance = new PointCache();
         }
         return instance;
     }
@@ -65,12 +65,12 @@ public class CacheManager {
     }
 
     /** Caches the points of the chapters in the list, replacing what was cached for them. */
-    public void saveChapterList(List points) {
+    public void cachePoints(List points) {
         savePoints(points, "");
     }
 
     /** Stores the points as the given user's local data, replacing that user's rows for the chapters. */
-    public void saveChapterList(List points, String userId) {
+    public void saveLocalPoints(List points, String userId) {
         savePoints(points, userId == null ? "" : userId);
     }
 
