@@ -56,9 +56,9 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	UserEntity localUser;
 	private Handler handler;
 
-	Response.Listener<ContentValues> honorListener = new HonorListener(this);
+	Response.Listener<ContentValues> autoLoginListener = new AutoLoginListener(this);
 
-	Response.ErrorListener honorErrorListener = new HonorErrorListener(this);
+	Response.ErrorListener autoLoginErrorListener = new AutoLoginErrorListener(this);
 
 	@Override
 	protected void initLayout() {
@@ -113,7 +113,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	/**
 	 * 网络可用时用本地用户名和密码发起请求，否则直接进入主页面
 	 */
-	final void fetchHonorInfo() {
+	final void autoLogin() {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
 			// localUser must already be loaded by loadLocalRecord(), which replaced the stored
 			// password with the decrypted one.
@@ -122,7 +122,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 			BaseApplication.getInstance().getRequestQueue()
 					.add(
 							new LoginRequest(ModelApplication.mContext, username, password,
-									honorErrorListener, honorListener));
+									autoLoginErrorListener, autoLoginListener));
 		} else {
 			gotoMain();
 		}

@@ -7,7 +7,7 @@ import com.obdera.frame.util.NetworkUtils;
 
 /**
  * 启动页路由：routeByData 找到本地账号时发 110（有网）或 111（无网），找不到时发 112。
- * 110、111 用保存的账号自动登录（fetchHonorInfo，无网时直接进入主页），112 以未登录状态进入主页。
+ * 110、111 用保存的账号自动登录（autoLogin，无网时直接进入主页），112 以未登录状态进入主页。
  * 有网时同时在后台刷新考试类别与荣誉信息。
  */
 class SplashHandler extends Handler {
@@ -23,10 +23,10 @@ class SplashHandler extends Handler {
 		switch (msg.what) {
 		case SplashActivity.MSG_NETWORK_OK:
 			refresh();
-			activity.fetchHonorInfo();
+			activity.autoLogin();
 			break;
 		case SplashActivity.MSG_NETWORK_UNAVAILABLE:
-			activity.fetchHonorInfo();
+			activity.autoLogin();
 			break;
 		case SplashActivity.MSG_NO_DATA:
 			if (NetworkUtils.isNetworkAvailable(activity)) {

@@ -6,11 +6,11 @@ import com.android.volley.VolleyError;
 /**
  * 启动页自动登录失败（网络或服务器错误）：以未登录状态进入主页。
  */
-class HonorErrorListener implements Response.ErrorListener {
+class AutoLoginErrorListener implements Response.ErrorListener {
 
 	final SplashActivity activity;
 
-	HonorErrorListener(SplashActivity activity) {
+	AutoLoginErrorListener(SplashActivity activity) {
 		this.activity = activity;
 	}
 

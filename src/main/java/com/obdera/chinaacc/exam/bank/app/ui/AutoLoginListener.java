@@ -12,11 +12,11 @@ import com.obdera.frame.log.Logger;
  * 启动页自动登录的结果：成功（code "0"）时恢复登录状态并启动看门狗；
  * 其它结果以未登录状态进入。两种情况都进入主页。
  */
-class HonorListener implements Response.Listener<ContentValues> {
+class AutoLoginListener implements Response.Listener<ContentValues> {
 
 	final SplashActivity activity;
 
-	HonorListener(SplashActivity activity) {
+	AutoLoginListener(SplashActivity activity) {
 		this.activity = activity;
 	}
 
