@@ -110,7 +110,7 @@ public class ChapterCache {
      * Removes the chapter-point rows of every chapter named in the list (ChapterEntity with
      * chapterId, pointId, pointName).
      */
-    public void deleteChapters(List chapterPoints) {
+    public void deleteChapterPoints(List chapterPoints) {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {
@@ -130,7 +130,7 @@ public class ChapterCache {
     /**
      * Adds chapter-point rows (ChapterEntity with chapterId, pointId, pointName).
      */
-    public void addChapters(List chapterPoints) {
+    public void addChapterPoints(List chapterPoints) {
         SQLiteDatabase db = db();
         db.beginTransaction();
         try {

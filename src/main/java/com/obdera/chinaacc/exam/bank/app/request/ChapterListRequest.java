@@ -97,7 +97,7 @@ public class ChapterListRequest extends AsyncRequest {
                 Logger.info(TAG, imsg);
             } else if (code.equals("1")) {
                 JSONArray chapterList = object.optJSONArray("chapter");
-                JSONArray groupList = object.optJSONArray("chapterPoint");
+                JSONArray chapterPointList = object.optJSONArray("chapterPoint");
                 String score = object.optString("score");
                 String courseId = object.optString("courseID");
 
@@ -118,9 +118,9 @@ public class ChapterListRequest extends AsyncRequest {
                     }
                     new ChapterListSaveThread(this,entities).start();
                 }
-                if (groupList != null) {
-                    for (int j = 0; j < groupList.length(); j++) {
-                        JSONObject pobj = groupList.optJSONObject(j);
+                if (chapterPointList != null) {
+                    for (int j = 0; j < chapterPointList.length(); j++) {
+                        JSONObject pobj = chapterPointList.optJSONObject(j);
                         if (pobj != null) { // 解析出一个知识点，加入list集合中
                             ChapterEntity pEntity = new ChapterEntity();
                             pEntity.setChapterId(pobj.optString("chapteID"));

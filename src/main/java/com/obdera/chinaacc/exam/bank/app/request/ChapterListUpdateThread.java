@@ -22,8 +22,8 @@ class ChapterListUpdateThread extends Thread {
 		if (!chapters.isEmpty())
 		{
 			DownloadManager2.getInstance().pause();
-			ChapterCache.getInstance().deleteChapters(chapters);
-			ChapterCache.getInstance().addChapters(chapters);
+			ChapterCache.getInstance().deleteChapterPoints(chapters);
+			ChapterCache.getInstance().addChapterPoints(chapters);
 			DownloadManager2.getInstance().resume();
 		}
 	}
