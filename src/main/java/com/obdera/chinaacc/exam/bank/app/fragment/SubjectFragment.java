@@ -21,7 +21,7 @@ import com.obdera.chinaacc.exam.bank.app.request.ChapterListRequest;
 import com.obdera.chinaacc.exam.bank.app.request.CountDownRequest;
 import com.obdera.chinaacc.exam.bank.app.request.PointRequest;
 import com.obdera.chinaacc.exam.bank.app.ui.LoginActivity;
-import com.obdera.chinaacc.exam.bank.app.utils.AppHelper;
+import com.obdera.chinaacc.exam.bank.app.utils.LoadingDialog;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
 import com.obdera.chinaacc.exam.bank.box.entity.HornorBean;
@@ -63,7 +63,7 @@ public class SubjectFragment extends BaseFragment implements
 	/** 用户Id */
 	private String userId;
 	/** 自定义全局进度条 */
-	protected AppHelper progressDialog;
+	protected LoadingDialog progressDialog;
 	/** listview头部 */
 	private View headView;
 	/** 上次做题布局 */
@@ -421,7 +421,7 @@ public class SubjectFragment extends BaseFragment implements
 	public void showProgress(String msg) {
 		// The dialog is built once with the first message; later messages are ignored.
 		if (progressDialog == null) {
-			progressDialog = new AppHelper(getContext(),
+			progressDialog = new LoadingDialog(getContext(),
 					msg, android.R.style.Theme_Translucent_NoTitleBar);
 		}
 		if (!progressDialog.isShowing()) {

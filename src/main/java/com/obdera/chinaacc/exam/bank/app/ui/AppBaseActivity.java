@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
-import com.obdera.chinaacc.exam.bank.app.utils.AppHelper;
+import com.obdera.chinaacc.exam.bank.app.utils.LoadingDialog;
 import com.obdera.chinaacc.exam.bank.widget.changtheme.ThemeApplier;
 import com.obdera.chinaacc.exam.bank.widget.loadingview.LoadingDiaFrg;
 import com.obdera.frame.activity.BaseActivity;
@@ -27,7 +27,7 @@ public class AppBaseActivity extends BaseActivity {
     protected LoadingDiaFrg loadingDialog;
     private PowerManager.WakeLock wakeLock;
     public static final String WAKE_LOCK_TAG = "cdelBank";
-    protected AppHelper progressDialog;
+    protected LoadingDialog progressDialog;
     boolean wakeLockHeld = false;
     /**
      * Static and shared by every activity. It is set in onResume and cleared in onPause, and
@@ -170,7 +170,7 @@ public class AppBaseActivity extends BaseActivity {
      */
     public void showProgressDialog(int resId) {
         if (progressDialog == null) {
-            progressDialog = new AppHelper(this, resId, android.R.style.Theme_Translucent_NoTitleBar);
+            progressDialog = new LoadingDialog(this, resId, android.R.style.Theme_Translucent_NoTitleBar);
         }
         if (!isFinishing() && !progressDialog.isShowing()) {
             progressDialog.show();
@@ -179,7 +179,7 @@ public class AppBaseActivity extends BaseActivity {
 
     public void showProgressDialog(String message) {
         if (progressDialog == null) {
-            progressDialog = new AppHelper(this, message, android.R.style.Theme_Translucent_NoTitleBar);
+            progressDialog = new LoadingDialog(this, message, android.R.style.Theme_Translucent_NoTitleBar);
         }
         if (!isFinishing() && !progressDialog.isShowing()) {
             progressDialog.show();
@@ -188,7 +188,7 @@ public class AppBaseActivity extends BaseActivity {
 
     public void showProgressDialog(int resId, boolean cancelable) {
         if (progressDialog == null) {
-            progressDialog = new AppHelper(this, resId, android.R.style.Theme_Translucent_NoTitleBar, cancelable);
+            progressDialog = new LoadingDialog(this, resId, android.R.style.Theme_Translucent_NoTitleBar, cancelable);
         }
         if (!isFinishing() && !progressDialog.isShowing()) {
             progressDialog.show();
@@ -197,7 +197,7 @@ public class AppBaseActivity extends BaseActivity {
 
     public void showProgressDialog(String message, boolean cancelable) {
         if (progressDialog == null) {
-            progressDialog = new AppHelper(this, message, android.R.style.Theme_Translucent_NoTitleBar, cancelable);
+            progressDialog = new LoadingDialog(this, message, android.R.style.Theme_Translucent_NoTitleBar, cancelable);
         }
         if (!isFinishing() && !progressDialog.isShowing()) {
             progressDialog.show();

@@ -11,7 +11,7 @@ import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.db.UserDao;
 import com.obdera.chinaacc.exam.bank.app.request.StringResponseRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.app.utils.AppHelper;
+import com.obdera.chinaacc.exam.bank.app.utils.LoadingDialog;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class RegisterWebActivity extends BaseWebActivity {
 	private String username;
 	private String password;
-	private AppHelper helper;
+	private LoadingDialog helper;
 	private UserDao userInfoStore;
 	private Context context;
 	String registerUrl = "";

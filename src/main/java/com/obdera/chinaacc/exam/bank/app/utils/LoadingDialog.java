@@ -11,21 +11,21 @@ import android.widget.TextView;
 /**
  * 进度对话框：转圈加一行提示文字（文字资源或字符串），可选是否能取消。
  */
-public class AppHelper extends Dialog {
+public class LoadingDialog extends Dialog {
 
-	public AppHelper(Context context, int resId, int theme) {
+	public LoadingDialog(Context context, int resId, int theme) {
 		this(context, context.getString(resId), theme, true);
 	}
 
-	public AppHelper(Context context, String message, int theme) {
+	public LoadingDialog(Context context, String message, int theme) {
 		this(context, message, theme, true);
 	}
 
-	public AppHelper(Context context, int resId, int theme, boolean cancelable) {
+	public LoadingDialog(Context context, int resId, int theme, boolean cancelable) {
 		this(context, context.getString(resId), theme, cancelable);
 	}
 
-	public AppHelper(Context context, String message, int theme, boolean cancelable) {
+	public LoadingDialog(Context context, String message, int theme, boolean cancelable) {
 		super(context, theme);
 		setCancelable(cancelable);
 		LinearLayout layout = new LinearLayout(context);
