@@ -20,7 +20,7 @@ import com.obdera.chinaacc.exam.bank.app.request.HonorInfoRequest;
 import com.obdera.chinaacc.exam.bank.app.ui.LoginActivity;
 import com.obdera.chinaacc.exam.bank.app.ui.SettingActivity;
 import com.obdera.chinaacc.exam.bank.app.ui.SubjectChooseActivity;
-import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
+import com.obdera.chinaacc.exam.bank.app.utils.TokenLoader;
 import com.obdera.chinaacc.exam.bank.box.entity.ChapterInfo;
 import com.obdera.chinaacc.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.chinaacc.exam.bank.box.ui.LearnReportActivity;
@@ -237,10 +237,10 @@ public class MainScreenTest {
 		assertTrue(honors.getPointList().isEmpty() && honors.getPaperList().isEmpty());
 	}
 
-	/** A thread of UserInfoLoader.load (which posts its reply to the main looper as it ends) is still alive. */
+	/** A thread of TokenLoader.load (which posts its reply to the main looper as it ends) is still alive. */
 	private static boolean tokenLoadRunning() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.isAlive() && thread.getClass().getName().startsWith(UserInfoLoader.class.getName() + "$")) {
+			if (thread.isAlive() && thread.getClass().getName().startsWith(TokenLoader.class.getName() + "$")) {
 				return true;
 			}
 		}

@@ -4,13 +4,13 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
+import com.obdera.chinaacc.exam.bank.app.utils.TokenLoader;
 
 /**
  * Reacts to a point check. Only result 1 triggers a load; any other value collapses the groups and
  * shows the no-data tip.
  */
-class PointResultCallback implements UserInfoLoader.PointResultListener {
+class PointResultCallback implements TokenLoader.TokenListener {
     final SubjectFragment subjectFragment;
     final boolean useAlternateUrl;
 
@@ -20,7 +20,7 @@ class PointResultCallback implements UserInfoLoader.PointResultListener {
     }
 
     @Override
-    public void onPointResult(int result) {
+    public void onTokenResult(int result) {
         if (result == 1) {
             // useAlternateUrl chooses which loader runs and which stored param it gets: the
             // point-list param or the point param.
@@ -38,7 +38,7 @@ class PointResultCallback implements UserInfoLoader.PointResultListener {
     }
 
     @Override
-    public void onPointError(int code, String message) {
+    public void onTokenError(int code, String message) {
         // The code and message are ignored; only the offline tip is shown, with no adapter
         // refresh.
         ToastUtil.showTips(subjectFragment.appContext, R.drawable.tips_warning, R.string.please_online_fault);

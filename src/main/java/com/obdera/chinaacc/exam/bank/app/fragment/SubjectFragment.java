@@ -23,7 +23,7 @@ import com.obdera.chinaacc.exam.bank.app.request.PointRequest;
 import com.obdera.chinaacc.exam.bank.app.ui.LoginActivity;
 import com.obdera.chinaacc.exam.bank.app.utils.LoadingDialog;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
+import com.obdera.chinaacc.exam.bank.app.utils.TokenLoader;
 import com.obdera.chinaacc.exam.bank.box.entity.HornorBean;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
@@ -413,9 +413,9 @@ public class SubjectFragment extends BaseFragment implements
 
 	void loadUserInfo(final boolean isGetPointFromNet) {
 
-		final UserInfoLoader userInfoLoader = new UserInfoLoader(appContext,
+		final TokenLoader tokenLoader = new TokenLoader(appContext,
 				new PointResultCallback(this, isGetPointFromNet));
-		userInfoLoader.load();
+		tokenLoader.load();
 	}
 
 	public void showProgress(String msg) {

@@ -42,7 +42,7 @@ import com.obdera.chinaacc.exam.bank.app.entity.SectionBean;
 import com.obdera.chinaacc.exam.bank.app.utils.PathUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.ScreenUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
+import com.obdera.chinaacc.exam.bank.app.utils.TokenLoader;
 import com.obdera.chinaacc.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.chinaacc.exam.bank.box.ui.LearnReportActivity;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
@@ -890,7 +890,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
      */
     final void checkVersion(boolean hasNew) {
         // hasNew is passed through to the listener that handles the loaded result.
-        UserInfoLoader loader = new UserInfoLoader(context,
+        TokenLoader loader = new TokenLoader(context,
                 new CourseLoadListener(this,hasNew));
         loader.load();
     }

@@ -23,7 +23,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.DisplayUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.UpdateUtils;
-import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
+import com.obdera.chinaacc.exam.bank.app.utils.TokenLoader;
 import com.obdera.chinaacc.exam.bank.box.task.HonorTask;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.DesUtil;
@@ -78,7 +78,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 
 	@Override
 	protected void initSplash() {
-		// When online, the flow goes through UserInfoLoader. When offline, it goes straight to the
+		// When online, the flow goes through TokenLoader. When offline, it goes straight to the
 		// version and guide check.
 		if (NetworkUtils.isNetworkAvailable(activity)) {
 			checkAppUpdate();
@@ -185,9 +185,9 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	}
 
 	private void checkAppUpdate() {
-		UserInfoLoader userInfoLoader = new UserInfoLoader(activity,
-				new SplashUserInfoListener(this));
-		userInfoLoader.load();
+		TokenLoader tokenLoader = new TokenLoader(activity,
+				new SplashTokenListener(this));
+		tokenLoader.load();
 	}
 
 	/**

@@ -9,15 +9,15 @@ import com.obdera.chinaacc.exam.bank.app.request.TokenTask;
 
 /**
  * 取接口令牌（TokenTask：getToken.shtm，令牌与 ltime 存入 PageExtra），
- * 取到后回调 onPointResult(1)，失败时回调 onPointError(0, 提示)。
+ * 取到后回调 onTokenResult(1)，失败时回调 onTokenError(0, 提示)。
  * 之后的请求（考试类别、章节、知识点等）用这个令牌计算 pkey、发送 ltime。
  */
-public class UserInfoLoader {
+public class TokenLoader {
 
 	private final Context context;
-	private final PointResultListener listener;
+	private final TokenListener listener;
 
-	public UserInfoLoader(Context context, PointResultListener listener) {
+	public TokenLoader(Context context, TokenListener listener) {
 		this.context = context.getApplicationContext();
 		this.listener = listener;
 	}
@@ -34,9 +34,9 @@ public class UserInfoLoader {
 
 	/** 在主线程把 TokenTask 的结果交给监听器 */
 	private static final class ResultHandler extends Handler {
-		final PointResultListener listener;
+		final TokenListener listener;
 
-		ResultHandler(PointResultListener listener) {
+		ResultHandler(TokenListener listener) {
 			super(Looper.getMainLooper());
 			this.listener = listener;
 		}
@@ -44,16 +44,16 @@ public class UserInfoLoader {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				listener.onPointResult(1);
+				listener.onTokenResult(1);
 			} else {
-				listener.onPointError(msg.what, msg.obj == null ? "" : msg.obj.toString());
+				listener.onTokenError(msg.what, msg.obj == null ? "" : msg.obj.toString());
 			}
 		}
 	}
 
-	public interface PointResultListener {
-		void onPointResult(int result);
+	public interface TokenListener {
+		void onTokenResult(int result);
 
-		void onPointError(int code, String message);
+		void onTokenError(int code, String message);
 	}
 }
