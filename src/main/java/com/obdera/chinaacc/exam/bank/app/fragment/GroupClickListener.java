@@ -77,7 +77,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
                         // While that entry is unexpired, cached points are used. An empty cache
                         // triggers a user-info load instead of a point request.
                         if (subjectFragment.pointList.size() == 0) {
-                            subjectFragment.loadUserInfo(true);
+                            subjectFragment.loadToken(true);
                         } else {
                             subjectFragment.updateAdapter();
                         }

@@ -344,7 +344,7 @@ public class SubjectFragment extends BaseFragment implements
 				pointList.clear();
 				adapter.setData(chapterList, pointList);
 			}
-			loadUserInfo(false);
+			loadToken(false);
 			ToastUtil.show(appContext,
 					R.drawable.tips_warning,
 					R.string.please_online_fault);
@@ -411,7 +411,7 @@ public class SubjectFragment extends BaseFragment implements
 		}
 	}
 
-	void loadUserInfo(final boolean isGetPointFromNet) {
+	void loadToken(final boolean isGetPointFromNet) {
 
 		final TokenLoader tokenLoader = new TokenLoader(appContext,
 				new PointResultCallback(this, isGetPointFromNet));

@@ -871,7 +871,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                 sections.clear();
                 chapterAdapter.update(chapters, sections);
             }
-            checkVersion(false);
+            loadToken(false);
             ToastUtil.show(context, R.drawable.tips_warning,
                     R.string.please_online_fault);
             Logger.d("initData", "chapterList 本地数据为空");
@@ -886,9 +886,9 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     }
 
     /**
-     * 检测版本更新
+     * 取接口令牌
      */
-    final void checkVersion(boolean hasNew) {
+    final void loadToken(boolean hasNew) {
         // hasNew is passed through to the listener that handles the loaded result.
         TokenLoader loader = new TokenLoader(context,
                 new CourseLoadListener(this,hasNew));

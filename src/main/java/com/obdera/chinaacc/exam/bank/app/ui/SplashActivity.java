@@ -81,7 +81,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 		// When online, the flow goes through TokenLoader. When offline, it goes straight to the
 		// version and guide check.
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			checkAppUpdate();
+			loadToken();
 		} else {
 			checkVersionAndGuide();
 		}
@@ -184,7 +184,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 		}
 	}
 
-	private void checkAppUpdate() {
+	private void loadToken() {
 		TokenLoader tokenLoader = new TokenLoader(activity,
 				new SplashTokenListener(this));
 		tokenLoader.load();
