@@ -36,6 +36,6 @@ class MajorItemClickListener implements android.widget.AdapterView.OnItemClickLi
         MajorEntity majorEntity = (MajorEntity) majors.get(position);
         select.majorEntity = majorEntity;
         select.selectedMajorId = majorEntity.getMajorId();
-        select.selectedSubjectId = majorEntity.getName();
+        select.selectedMajorName = majorEntity.getName();
     }
 }

@@ -44,7 +44,7 @@ public class MajorSelect extends AppBaseActivity {
 
     MajorEntity majorEntity = new MajorEntity();
 
-    String selectedSubjectId;
+    String selectedMajorName;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,14 +154,14 @@ public class MajorSelect extends AppBaseActivity {
             case R.id.public_right_text:
                 Logger.info("MajorSelect", "点击了完成" + " 辅导id=" + majorEntity.getMajorId());
                 // 来自网络获取
-                boolean fromNet = AppPreferences.getInstance().getDataSource() == 1 ? false : true;
+                boolean fromNet = AppPreferences.getInstance().getDataSource() != 1;
                 // 选择的不是上次选择的考试类别
-                boolean choiceChange = !AppPreferences.getInstance().getMajorId().equals(currentMajorId) ? true : false;
+                boolean choiceChange = !AppPreferences.getInstance().getMajorId().equals(currentMajorId);
                 if (fromNet || choiceChange) {
                     if (!StringUtils.isEmpty(selectedMajorId)) {
                         Logger.info("MajorSelect", "选择辅导id= " + selectedMajorId);
                         AppPreferences.getInstance().setSelectedMajorId(selectedMajorId);
-                        AppPreferences.getInstance().setMajorName(selectedSubjectId);
+                        AppPreferences.getInstance().setMajorName(selectedMajorName);
                     } else {
                         // 默认初级会计资格考试辅导
                         AppPreferences.getInstance().setMajorName("初级会计资格考试辅导");
