@@ -40,7 +40,7 @@ public class SubjectChooseActivity extends MyBaseActivity implements
 	private ViewPager viewPager;
 	private SubjectPagerAdapter adapter;
 
-	private List<MajorEntity> majors;
+	private List<MajorEntity> subjects;
 	private List<Fragment> fragments;
 	private String lastMajorId;
 
@@ -58,7 +58,7 @@ public class SubjectChooseActivity extends MyBaseActivity implements
 
 		Logger.info(TAG, "lastMajorID = " + lastMajorId);
 
-		majors = ExamDataHelper.getInstance().loadSubjects(lastMajorId);
+		subjects = ExamDataHelper.getInstance().loadSubjects(lastMajorId);
 
 		initPager();
 
@@ -83,21 +83,21 @@ public class SubjectChooseActivity extends MyBaseActivity implements
 
 		viewPager = (ViewPager) findViewById(R.id.subject_pager);
 
-		adapter = new SubjectPagerAdapter(getSupportFragmentManager(), majors,
+		adapter = new SubjectPagerAdapter(getSupportFragmentManager(), subjects,
 				getApplicationContext());
 
 		viewPager.setAdapter(adapter);
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setCurrentItem(0);
 
-		if (majors == null || majors.size() == 0) {
+		if (subjects == null || subjects.size() == 0) {
 			indicator.setVisibility(View.GONE);
 		} else {
 			indicator.setViewPager(viewPager);
 		}
 
-		if (majors != null && majors.size() != 0) {
-			AppPreferences.getInstance().saveSubjectId(majors.get(0).getSubjectId());
+		if (subjects != null && subjects.size() != 0) {
+			AppPreferences.getInstance().saveSubjectId(subjects.get(0).getSubjectId());
 		}
 
 		indicator.setOnPageChangeListener(this);
@@ -109,7 +109,7 @@ public class SubjectChooseActivity extends MyBaseActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		AppPreferences.getInstance().saveSubjectId(majors.get(position).getSubjectId());
+		AppPreferences.getInstance().saveSubjectId(subjects.get(position).getSubjectId());
 		Logger.info(TAG, "读取当前sp中保存的subjectID = "
 				+ AppPreferences.getInstance().getSubjectId());
 
@@ -127,7 +127,7 @@ public class SubjectChooseActivity extends MyBaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		majors.clear();
+		subjects.clear();
 		this.finish();
 		overridePendingTransition(R.anim.trans_to_left, R.anim.trans_to_right);
 	}
@@ -175,8 +175,8 @@ public class SubjectChooseActivity extends MyBaseActivity implements
 	 */
 	private void initPager() {
 		fragments.clear();
-		for (int i = 0; i < majors.size(); i++) {
-			fragments.add(SubjectFragmentRegistry.getOrCreate(i, majors.get(i).getSubjectId()));
+		for (int i = 0; i < subjects.size(); i++) {
+			fragments.add(SubjectFragmentRegistry.getOrCreate(i, subjects.get(i).getSubjectId()));
 		}
 	}
 
