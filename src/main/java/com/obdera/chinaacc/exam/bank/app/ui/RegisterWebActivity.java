@@ -62,7 +62,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 
 	@Override
 	public String getUrl() {
-		showErrorLayout();
+		buildRegisterUrl();
 		pageHost = hostOf(registerUrl);
 		return registerUrl;
 	}
@@ -102,7 +102,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 		setTitle("注册");
 	}
 
-	private void showErrorLayout() {
+	private void buildRegisterUrl() {
 		String memberlevel = AppInfoUtils.getLevel(context);
 		String app_key = AppInfoUtils.getAppKey(context);
 		String mid = AppInfoUtils.getDeviceId(context);
@@ -131,7 +131,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 	/**
 	 * 注册成功后提示并延时关闭页面。
 	 */
-	protected void loadWebUrl() {
+	protected void onRegisterSuccess() {
 		ToastUtil.show(this, R.drawable.toast_success,
 				R.string.register_success);
 		setResult(LoginActivity.RESULT_FINISH);
@@ -258,7 +258,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 						// 保存用户信息
 						saveLoginInfo();
 						loadState = 1;
-						loadWebUrl();
+						onRegisterSuccess();
 					} else {
 						ToastUtil.show(context,
 								R.drawable.toast_error,
