@@ -130,7 +130,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     /**
      * 延时执行的任务
      */
-    private Runnable delayedLoadTask = new CourseHideRunnable(this);
+    private Runnable showPopupTask = new PopupShowRunnable(this);
 
     private Handler bannerHandler = new ChooseCourseHandler(this);
 
@@ -218,9 +218,9 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                 loadLocalChapters(subjectId);
             }
         } else {
-            // With no major or subject chosen, no chapters are loaded; delayedLoadTask runs after
+            // With no major or subject chosen, no chapters are loaded; showPopupTask runs after
             // 500 ms instead.
-            handler.postDelayed(delayedLoadTask, 500);
+            handler.postDelayed(showPopupTask, 500);
         }
         //请求广告数据
         requestBanners();

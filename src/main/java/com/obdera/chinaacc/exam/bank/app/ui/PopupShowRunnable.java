@@ -5,11 +5,11 @@ import com.obdera.chinaacc.exam.bank.R;
 /**
  * 课程首页还没有选定科目时延时执行：打开科目下拉框让用户选择。
  */
-class CourseHideRunnable implements Runnable {
+class PopupShowRunnable implements Runnable {
 
 	final ChooseCourseActivity activity;
 
-	CourseHideRunnable(ChooseCourseActivity activity) {
+	PopupShowRunnable(ChooseCourseActivity activity) {
 		this.activity = activity;
 	}
 
