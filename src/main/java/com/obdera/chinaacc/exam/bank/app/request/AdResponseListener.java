@@ -18,11 +18,11 @@ class AdResponseListener implements Listener<String> {
 	}
 
 	@Override
-	public void onResponse(String jsonObject) {
+	public void onResponse(String response) {
 		List<AdEntity> adEntities = new ArrayList<AdEntity>();	
 		String msg = null;	
 		try {
-			JSONObject jsonData = new JSONObject(jsonObject);
+			JSONObject jsonData = new JSONObject(response);
 			String code = jsonData.optString("code");
 			if (code.equals("0")) {
 				msg = jsonData.optString("msg");

@@ -7,12 +7,12 @@ import com.android.volley.RequestQueue;
 
 class RequestHandler extends Handler {
 	final AsyncRequest owner;
-	final RequestQueue request;
+	final RequestQueue queue;
 
-	RequestHandler(AsyncRequest owner, RequestQueue request)
+	RequestHandler(AsyncRequest owner, RequestQueue queue)
 	{
 		this.owner = owner;
-		this.request = request;
+		this.queue = queue;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class RequestHandler extends Handler {
 		switch (msg.what)
 		{
 		case 1:
-			owner.doRequest(request);
+			owner.doRequest(queue);
 			break;
 
 		default:
