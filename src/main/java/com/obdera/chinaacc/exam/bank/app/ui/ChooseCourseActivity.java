@@ -134,7 +134,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
 
     private Handler bannerHandler = new ChooseCourseHandler(this);
 
-    PointRequest.PointCallback courseListener = new PointListCallback(this);
+    PointRequest.PointCallback pointListener = new PointListCallback(this);
 
     ChapterListRequest.ChapterListCallback chapterListener = new ChapterListCallback(this);
 
@@ -606,10 +606,10 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
      */
     void loadSections(String majorId, String subjectId, String uid) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            PointRequest sectionRequest = new PointRequest(context, courseListener,
+            PointRequest pointRequest = new PointRequest(context, pointListener,
                     majorId, subjectId, uid);
             showProgressDialog("加载中...");
-            sectionRequest.execute(null);
+            pointRequest.execute(null);
         } else {
             ToastUtil.show(context, R.drawable.tips_warning,
                     R.string.please_online_fault);
