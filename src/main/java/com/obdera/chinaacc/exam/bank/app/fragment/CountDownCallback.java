@@ -33,15 +33,15 @@ CountDownCallback(SubjectFragment subjectFragment){
 	@Override
 	public void onFailure() {
 		// 网络加载失败的话，从本地加载上次存储的数据啊
-		String countSampleInfo = AppPreferences.getInstance()
+		String savedStat = AppPreferences.getInstance()
 				.getString("countDownAndQuesStat"
 						+ subjectFragment.subjectId, "");
 		// On failure, uses the JSON saved under "countDownAndQuesStat" plus the subject id, so
 		// that key must match the writer's. Nothing changes if none was saved.
-		if (!StringUtils.isEmpty(countSampleInfo)) {
+		if (!StringUtils.isEmpty(savedStat)) {
 			Gson gson = new Gson();
 			CountDownAndQuesStatBean bean = gson.fromJson(
-					countSampleInfo, CountDownAndQuesStatBean.class);
+					savedStat, CountDownAndQuesStatBean.class);
 			if (!StringUtils.isEmpty(bean.getCountDown())) {
 				subjectFragment.distanceTimeText.setText(bean.getCountDown() + "天");
 			}

@@ -455,17 +455,17 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                 }
                 break;
             case R.id.main_image_button:
-                Intent drawCapIntent = null;
+                Intent reportIntent = null;
                 // Logged-in users go to the learning report. Others go to login, which is told
                 // which page sent them.
                 if (PageExtra.isLoggedIn()) {
-                    drawCapIntent = new Intent(this, LearnReportActivity.class);
+                    reportIntent = new Intent(this, LearnReportActivity.class);
                 } else {
-                    drawCapIntent = new Intent(this, LoginActivity.class);
-                    drawCapIntent.putExtra("from_login_page",
+                    reportIntent = new Intent(this, LoginActivity.class);
+                    reportIntent.putExtra("from_login_page",
                             "ChooseCourseActivity");
                 }
-                startActivity(drawCapIntent);
+                startActivity(reportIntent);
                 overridePendingTransition(R.anim.push_from_bottom, R.anim.push_out_top);
                 break;
         }
