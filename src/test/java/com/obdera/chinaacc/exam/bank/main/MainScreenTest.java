@@ -9,8 +9,8 @@ import android.widget.ExpandableListAdapter;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.TestServer;
-import com.obdera.chinaacc.exam.bank.app.c.CacheManager;
-import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
+import com.obdera.chinaacc.exam.bank.app.db.PointCache;
+import com.obdera.chinaacc.exam.bank.app.db.ChapterCache;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.HonorInfo;
 import com.obdera.chinaacc.exam.bank.app.entity.PointBean;
@@ -20,7 +20,7 @@ import com.obdera.chinaacc.exam.bank.app.request.HonorInfoRequest;
 import com.obdera.chinaacc.exam.bank.app.ui.LoginActivity;
 import com.obdera.chinaacc.exam.bank.app.ui.SettingActivity;
 import com.obdera.chinaacc.exam.bank.app.ui.SubjectChooseActivity;
-import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
+import com.obdera.chinaacc.exam.bank.app.utils.TokenLoader;
 import com.obdera.chinaacc.exam.bank.box.entity.ChapterInfo;
 import com.obdera.chinaacc.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.chinaacc.exam.bank.box.ui.LearnReportActivity;
@@ -193,7 +193,7 @@ public class MainScreenTest {
 		AppPreferences.getInstance().saveString("countDownAndQuesStat101",
 				"{\"code\":\"1\",\"distanceTime\":\"30\",\"weekExamCount\":\"5\"}");
 		ChapterCache.getInstance().saveChapters(Arrays.asList(chapter("1011", "101"), chapter("1012", "101")));
-		CacheManager.getInstance().saveChapterList(Arrays.asList(point("10121", "1012", "货币资金"),
+		PointCache.getInstance().saveLocalPoints(Arrays.asList(point("10121", "1012", "货币资金"),
 				point("10122", "1012", "存货")), Screens.UID);
 		TestServer.offline();
 
@@ -237,10 +237,10 @@ public class MainScreenTest {
 		assertTrue(honors.getPointList().isEmpty() && honors.getPaperList().isEmpty());
 	}
 
-	/** A thread of UserInfoLoader.load (which posts its reply to the main looper as it ends) is still alive. */
+	/** A thread of TokenLoader.load (which posts its reply to the main looper as it ends) is still alive. */
 	private static boolean tokenLoadRunning() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.isAlive() && thread.getClass().getName().startsWith(UserInfoLoader.class.getName() + "$")) {
+			if (thread.isAlive() && thread.getClass().getName().startsWith(TokenLoader.class.getName() + "$")) {
 				return true;
 			}
 		}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
-import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
+import com.obdera.chinaacc.exam.bank.app.db.ChapterCache;
 import com.obdera.chinaacc.exam.bank.app.entity.ChapterEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.entity.PointBean;
@@ -21,9 +21,9 @@ import com.obdera.chinaacc.exam.bank.app.request.ChapterListRequest;
 import com.obdera.chinaacc.exam.bank.app.request.CountDownRequest;
 import com.obdera.chinaacc.exam.bank.app.request.PointRequest;
 import com.obdera.chinaacc.exam.bank.app.ui.LoginActivity;
-import com.obdera.chinaacc.exam.bank.app.utils.AppHelper;
+import com.obdera.chinaacc.exam.bank.app.utils.LoadingDialog;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
+import com.obdera.chinaacc.exam.bank.app.utils.TokenLoader;
 import com.obdera.chinaacc.exam.bank.box.entity.HornorBean;
 import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.ui.BaseFragment;
@@ -63,7 +63,7 @@ public class SubjectFragment extends BaseFragment implements
 	/** 用户Id */
 	private String userId;
 	/** 自定义全局进度条 */
-	protected AppHelper progressDialog;
+	protected LoadingDialog progressDialog;
 	/** listview头部 */
 	private View headView;
 	/** 上次做题布局 */
@@ -75,11 +75,7 @@ public class SubjectFragment extends BaseFragment implements
 	private TextView lastNameText;
 	private LayoutInflater inflater;
 
-	/**
-	 * This field holds a PointRequest callback, while pointCallback holds a ChapterListRequest
-	 * callback. Go by the types, not the names.
-	 */
-	PointRequest.PointCallback chapterCallback = new PointListCallback(
+	PointRequest.PointCallback pointListCallback = new PointListCallback(
 			this);
 
 	public SubjectFragment() {
@@ -125,30 +121,30 @@ public class SubjectFragment extends BaseFragment implements
 
 	}
 
-	ChapterListRequest.ChapterListCallback pointCallback = new ChapterListCallback(this);
+	ChapterListRequest.ChapterListCallback chapterListCallback = new ChapterListCallback(this);
 
 	/**
 	 * Activity轉向具体点击的题目
 	 */
-	void startDoQuestion(String pointId, String categoryName) {
+	void startDoQuestion(String fromWhere, String targetId) {
 		// When the first argument is "from_chatper" (exact spelling), the second argument is a
 		// chapter id and pointId is fixed to "-2". Otherwise the second argument is sent as
-		// pointId. The first argument is a source marker, whatever its name says.
-		Intent intent2 = new Intent(appContext,
+		// pointId.
+		Intent intent = new Intent(appContext,
 				DoQuestionActivity.class);
 		Bundle b = new Bundle();
 		b.putString("model_doquestion", "do_question_mode");
-		b.putString("key_from_where_doquestion", pointId);
-		if(pointId.equals("from_chatper")){
-			b.putString("chapterId",categoryName);
+		b.putString("key_from_where_doquestion", fromWhere);
+		if(fromWhere.equals("from_chatper")){
+			b.putString("chapterId",targetId);
 			b.putString("pointId", "-2");
 		}else{
-			b.putString("pointId", categoryName);
+			b.putString("pointId", targetId);
 		}
 		b.putString("subjectID", subjectId);
-		intent2.putExtras(b);
+		intent.putExtras(b);
 
-		ActivityLauncher.start(intent2, getActivity());
+		ActivityLauncher.start(intent, getActivity());
 	}
 
 	ChapterExpandAdapter adapter;
@@ -206,7 +202,7 @@ public class SubjectFragment extends BaseFragment implements
 		// Offline, the chapter cache is read instead.
 		if (NetworkUtils.isNetworkAvailable(appContext)) {
 			updateAdapter();
-			new ChapterListRequest(appContext, pointCallback, userId,
+			new ChapterListRequest(appContext, chapterListCallback, userId,
 					subjectId, PageExtra.getCourseId()).execute(null);
 		} else {
 			// 如果没有网络的话从本地库获取章节数据
@@ -248,15 +244,15 @@ public class SubjectFragment extends BaseFragment implements
 					R.anim.push_from_bottom, R.anim.push_out_top);
 			break;
 		case R.id.keep_do:
-			String lastPointId = AppPreferences.getInstance().getLastFromWhere(
+			String lastFromWhere = AppPreferences.getInstance().getLastFromWhere(
 					PageExtra.getCourseId(), subjectId);
-			String lastChapterId = AppPreferences.getInstance().getLastTargetId(
+			String lastTargetId = AppPreferences.getInstance().getLastTargetId(
 					PageExtra.getCourseId(), subjectId);
 			// Resumes only when both the source marker and the target id were saved for this
 			// course and subject.
-			if (StringUtils.isNotEmpty(lastPointId)
-					&& StringUtils.isNotEmpty(lastChapterId)) {
-				startDoQuestion(lastPointId, lastChapterId);
+			if (StringUtils.isNotEmpty(lastFromWhere)
+					&& StringUtils.isNotEmpty(lastTargetId)) {
+				startDoQuestion(lastFromWhere, lastTargetId);
 			}
 			break;
 
@@ -269,7 +265,7 @@ public class SubjectFragment extends BaseFragment implements
 	public void refreshData() {
 		if (NetworkUtils.isNetworkAvailable(appContext)) {
 			// Passes true so no progress dialog covers the list's own refresh indicator.
-			loadPointsWithOptions(AppPreferences.getInstance().getUserId(), subjectId,
+			loadChapters(AppPreferences.getInstance().getUserId(), subjectId,
 					PageExtra.getCourseId(), true);
 			loadCountDownStat();
 			percent = AppPreferences.getInstance().getPercent(
@@ -348,7 +344,7 @@ public class SubjectFragment extends BaseFragment implements
 				pointList.clear();
 				adapter.setData(chapterList, pointList);
 			}
-			loadUserInfo(false);
+			loadToken(false);
 			ToastUtil.show(appContext,
 					R.drawable.tips_warning,
 					R.string.please_online_fault);
@@ -363,10 +359,10 @@ public class SubjectFragment extends BaseFragment implements
 	void loadPoints(String userId, String subjectId, String ccId) {
 
 		if (NetworkUtils.isNetworkAvailable(appContext)) {
-			// Always shows a progress dialog, unlike loadPointsWithOptions. The dialog is not
+			// Always shows a progress dialog, unlike loadChapters. The dialog is not
 			// dismissed here.
 			PointRequest request = new PointRequest(
-					appContext, chapterCallback, userId, subjectId,
+					appContext, pointListCallback, userId, subjectId,
 					ccId);
 
 			showProgress("加载中...");
@@ -383,12 +379,12 @@ public class SubjectFragment extends BaseFragment implements
 	 * 加载章节数据
 	 */
 	@SuppressWarnings("unchecked")
-	void loadPointsWithOptions(String userId, String subjectId, String courseCCID,
+	void loadChapters(String userId, String subjectId, String courseCCID,
 										boolean hideAllProgressDialog) {
 
 		if (NetworkUtils.isNetworkAvailable(appContext)) {
 			ChapterListRequest request = new ChapterListRequest(
-					appContext, pointCallback, userId, subjectId, courseCCID);
+					appContext, chapterListCallback, userId, subjectId, courseCCID);
 
 			if (!hideAllProgressDialog) {
 				showProgress("加载中...");
@@ -415,17 +411,17 @@ public class SubjectFragment extends BaseFragment implements
 		}
 	}
 
-	void loadUserInfo(final boolean isGetPointFromNet) {
+	void loadToken(final boolean isGetPointFromNet) {
 
-		final UserInfoLoader userInfoLoader = new UserInfoLoader(appContext,
+		final TokenLoader tokenLoader = new TokenLoader(appContext,
 				new PointResultCallback(this, isGetPointFromNet));
-		userInfoLoader.load();
+		tokenLoader.load();
 	}
 
 	public void showProgress(String msg) {
 		// The dialog is built once with the first message; later messages are ignored.
 		if (progressDialog == null) {
-			progressDialog = new AppHelper(getContext(),
+			progressDialog = new LoadingDialog(getContext(),
 					msg, android.R.style.Theme_Translucent_NoTitleBar);
 		}
 		if (!progressDialog.isShowing()) {

@@ -18,11 +18,11 @@ class AdResponseListener implements Listener<String> {
 	}
 
 	@Override
-	public void onResponse(String jsonObject) {
+	public void onResponse(String response) {
 		List<AdEntity> adEntities = new ArrayList<AdEntity>();	
 		String msg = null;	
 		try {
-			JSONObject jsonData = new JSONObject(jsonObject);
+			JSONObject jsonData = new JSONObject(response);
 			String code = jsonData.optString("code");
 			if (code.equals("0")) {
 				msg = jsonData.optString("msg");
@@ -33,11 +33,11 @@ class AdResponseListener implements Listener<String> {
 				JSONArray jsonArray = jsonData.optJSONArray("resulturl");
 			    if (jsonArray != null) {
 			    	for (int i = 0, k = jsonArray.length(); i < k; i++) {
-						JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+						JSONObject adJson = jsonArray.optJSONObject(i);
 						AdEntity adEntity = new AdEntity();
-						String imgUrl = jsonObject1.optString("imgurl");
+						String imgUrl = adJson.optString("imgurl");
 						adEntity.setImgUrl(imgUrl);
-						String linkUrl = jsonObject1.optString("linkurl");
+						String linkUrl = adJson.optString("linkurl");
 						adEntity.setLinkUrl(linkUrl);
 						adEntities.add(adEntity);
 					}

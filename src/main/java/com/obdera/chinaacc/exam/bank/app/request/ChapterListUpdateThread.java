@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.exam.bank.app.request;
 
-import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
+import com.obdera.chinaacc.exam.bank.app.db.ChapterCache;
 import com.obdera.chinaacc.exam.bank.box.task.download.DownloadManager;
 
 import java.util.List;
@@ -22,8 +22,8 @@ class ChapterListUpdateThread extends Thread {
 		if (!chapters.isEmpty())
 		{
 			DownloadManager.getInstance().pause();
-			ChapterCache.getInstance().deleteChapters(chapters);
-			ChapterCache.getInstance().addChapters(chapters);
+			ChapterCache.getInstance().deleteChapterPoints(chapters);
+			ChapterCache.getInstance().addChapterPoints(chapters);
 			DownloadManager.getInstance().resume();
 		}
 	}

@@ -26,8 +26,8 @@ import com.obdera.chinaacc.exam.bank.box.adapter.ChapterExpandAdapter;
 import com.obdera.chinaacc.exam.bank.app.adapter.SectionAdapter;
 import com.obdera.chinaacc.exam.bank.app.adapter.SubjectAdapter;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
-import com.obdera.chinaacc.exam.bank.app.c.ChapterCache;
-import com.obdera.chinaacc.exam.bank.app.c.ExamDataHelper;
+import com.obdera.chinaacc.exam.bank.app.db.ChapterCache;
+import com.obdera.chinaacc.exam.bank.app.db.ExamDataHelper;
 import com.obdera.chinaacc.exam.bank.app.request.AdLoader;
 import com.obdera.chinaacc.exam.bank.app.request.ChapterListRequest;
 import com.obdera.chinaacc.exam.bank.app.request.MajorRequest;
@@ -42,7 +42,7 @@ import com.obdera.chinaacc.exam.bank.app.entity.SectionBean;
 import com.obdera.chinaacc.exam.bank.app.utils.PathUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.ScreenUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
-import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
+import com.obdera.chinaacc.exam.bank.app.utils.TokenLoader;
 import com.obdera.chinaacc.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.chinaacc.exam.bank.box.ui.LearnReportActivity;
 import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
@@ -130,15 +130,15 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     /**
      * 延时执行的任务
      */
-    private Runnable delayedLoadTask = new CourseHideRunnable(this);
+    private Runnable showPopupTask = new PopupShowRunnable(this);
 
     private Handler bannerHandler = new ChooseCourseHandler(this);
 
-    PointRequest.PointCallback courseListener = new PointListCallback(this);
+    PointRequest.PointCallback pointListener = new PointListCallback(this);
 
     ChapterListRequest.ChapterListCallback chapterListener = new ChapterListCallback(this);
 
-    MajorRequest.MajorCallback versionListener = new MajorSubjectCallback(this);
+    MajorRequest.MajorCallback majorListener = new MajorSubjectCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         initViews();
         initListeners();
         initLogic();
-        initData2();
+        initCourseData();
         requestCourseList(false);
     }
 
@@ -170,9 +170,9 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     
     
     /**
-     * 初始化数据2
+     * 初始化选课数据
      */
-    private void initData2() {
+    private void initCourseData() {
         // 取专业ID和科目ID
         majorId = AppPreferences.getInstance().getMajorId();
         subjectId = AppPreferences.getInstance().getSubjectId();
@@ -218,9 +218,9 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                 loadLocalChapters(subjectId);
             }
         } else {
-            // With no major or subject chosen, no chapters are loaded; delayedLoadTask runs after
+            // With no major or subject chosen, no chapters are loaded; showPopupTask runs after
             // 500 ms instead.
-            handler.postDelayed(delayedLoadTask, 500);
+            handler.postDelayed(showPopupTask, 500);
         }
         //请求广告数据
         requestBanners();
@@ -305,14 +305,14 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
 
         // 广告栏
         bannerCloseButton = (ImageView) findViewById(R.id.banner_close_button);
-        dotView0 = (View) findViewById(R.id.v_dot0);
-        dotView1 = (View) findViewById(R.id.v_dot1);
-        dotView2 = (View) findViewById(R.id.v_dot2);
-        dotView3 = (View) findViewById(R.id.v_dot3);
-        dotView4 = (View) findViewById(R.id.v_dot4);
-        dotView5 = (View) findViewById(R.id.v_dot5);
-        dotView6 = (View) findViewById(R.id.v_dot6);
-        dotView7 = (View) findViewById(R.id.v_dot7);
+        dotView0 = findViewById(R.id.v_dot0);
+        dotView1 = findViewById(R.id.v_dot1);
+        dotView2 = findViewById(R.id.v_dot2);
+        dotView3 = findViewById(R.id.v_dot3);
+        dotView4 = findViewById(R.id.v_dot4);
+        dotView5 = findViewById(R.id.v_dot5);
+        dotView6 = findViewById(R.id.v_dot6);
+        dotView7 = findViewById(R.id.v_dot7);
         dotViews.add(dotView0);
         dotViews.add(dotView1);
         dotViews.add(dotView2);
@@ -322,7 +322,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         dotViews.add(dotView6);
         dotViews.add(dotView7);
         bannerPager = (ViewPager) findViewById(R.id.listview_viewpage_banners);
-        bannerAll = (View) findViewById(R.id.listview_banner_all);
+        bannerAll = findViewById(R.id.listview_banner_all);
 
     }
 
@@ -415,11 +415,11 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         private int currentPosition = 0;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -455,17 +455,17 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                 }
                 break;
             case R.id.main_image_button:
-                Intent drawCapIntent = null;
+                Intent reportIntent = null;
                 // Logged-in users go to the learning report. Others go to login, which is told
                 // which page sent them.
                 if (PageExtra.isLoggedIn()) {
-                    drawCapIntent = new Intent(this, LearnReportActivity.class);
+                    reportIntent = new Intent(this, LearnReportActivity.class);
                 } else {
-                    drawCapIntent = new Intent(this, LoginActivity.class);
-                    drawCapIntent.putExtra("from_login_page",
+                    reportIntent = new Intent(this, LoginActivity.class);
+                    reportIntent.putExtra("from_login_page",
                             "ChooseCourseActivity");
                 }
-                startActivity(drawCapIntent);
+                startActivity(reportIntent);
                 overridePendingTransition(R.anim.push_from_bottom, R.anim.push_out_top);
                 break;
         }
@@ -606,10 +606,10 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
      */
     void loadSections(String majorId, String subjectId, String uid) {
         if (NetworkUtils.isNetworkAvailable(context)) {
-            PointRequest sectionRequest = new PointRequest(context, courseListener,
+            PointRequest pointRequest = new PointRequest(context, pointListener,
                     majorId, subjectId, uid);
             showProgressDialog("加载中...");
-            sectionRequest.execute(null);
+            pointRequest.execute(null);
         } else {
             ToastUtil.show(context, R.drawable.tips_warning,
                     R.string.please_online_fault);
@@ -649,19 +649,19 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
         // instead.
         if (NetworkUtils.isNetworkAvailable(context)) {// 有网
             if (isRefresh) {// 强行加载最新的科目列表
-                MajorRequest version = new MajorRequest(context,
-                        versionListener);
+                MajorRequest majorRequest = new MajorRequest(context,
+                        majorListener);
                 showProgressDialog("加载中...");
-                version.execute(null);
+                majorRequest.execute(null);
             } else {
                 // A new fetch happens only when RequestCache says this endpoint is due.
                 // Otherwise the cached majors and subjects are used.
                 if (RequestCache.isExpired(1,
                         "/mobile/qzbank/version2.0/getMajorAndSubject.shtm")) {// 需要重新请求
-                    MajorRequest version = new MajorRequest(context,
-                            versionListener);
+                    MajorRequest majorRequest = new MajorRequest(context,
+                            majorListener);
                     showProgressDialog("加载中...");
-                    version.execute(null);
+                    majorRequest.execute(null);
                 } else {
                     loadLocalCourses();// 从本地获取专业和科目
                 }
@@ -675,18 +675,18 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     private List<ChapterBean> buildGroups(final List<MajorEntity> majors,
             
     final List<MajorEntity> subjects) {
-        List<ChapterBean> gs = new ArrayList<ChapterBean>();
+        List<ChapterBean> groupList = new ArrayList<ChapterBean>();
         if (majors != null && subjects != null) {
             // One group per major. Each group gets every subject whose name equals that major's
             // name. If either list is null, an empty list is returned.
             for (int i = 0; i < majors.size(); i++) {
-                ChapterBean ao = new ChapterBean();
-                List<SectionBean> cs = new ArrayList<SectionBean>();
+                ChapterBean group = new ChapterBean();
+                List<SectionBean> groupSections = new ArrayList<SectionBean>();
                 String name = majors.get(i).getName();
                 // The id goes into the title and the name into chapterId, and later code reads
                 // them in that layout.
-                ao.setTitle(majors.get(i).getId());
-                ao.setChapterId(name);
+                group.setTitle(majors.get(i).getId());
+                group.setChapterId(name);
 
                 for (int j = 0; j < subjects.size(); j++) {
                     SectionBean bean = new SectionBean();
@@ -696,14 +696,14 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                         // Each matched subject keeps its code, its course name and its parent id.
                         bean.setSectionId(subjects.get(j).getParentId());
 
-                        cs.add(bean);
+                        groupSections.add(bean);
                     }
                 }
-                ao.setSections(cs);
-                gs.add(ao);
+                group.setSections(groupSections);
+                groupList.add(group);
             }
         }
-        return gs;
+        return groupList;
     }
 
     @Override
@@ -871,7 +871,7 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
                 sections.clear();
                 chapterAdapter.update(chapters, sections);
             }
-            checkVersion(false);
+            loadToken(false);
             ToastUtil.show(context, R.drawable.tips_warning,
                     R.string.please_online_fault);
             Logger.d("initData", "chapterList 本地数据为空");
@@ -886,11 +886,11 @@ public class ChooseCourseActivity extends AppBaseActivity implements AdLoader.Ad
     }
 
     /**
-     * 检测版本更新
+     * 取接口令牌
      */
-    final void checkVersion(boolean hasNew) {
+    final void loadToken(boolean hasNew) {
         // hasNew is passed through to the listener that handles the loaded result.
-        UserInfoLoader loader = new UserInfoLoader(context,
+        TokenLoader loader = new TokenLoader(context,
                 new CourseLoadListener(this,hasNew));
         loader.load();
     }

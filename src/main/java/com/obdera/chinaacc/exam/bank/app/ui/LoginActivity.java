@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.config.AppConstants;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
-import com.obdera.chinaacc.exam.bank.app.c.UserDao;
+import com.obdera.chinaacc.exam.bank.app.db.UserDao;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.entity.UserEntity;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
@@ -124,8 +124,8 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
         if (user != null) {
             String passwordDecrypted = "";
             try {
-                String time = user.getPassword();
-                passwordDecrypted = DesUtil.decrypt(AppConstants.DES_KEY, time);
+                String encodedPassword = user.getPassword();
+                passwordDecrypted = DesUtil.decrypt(AppConstants.DES_KEY, encodedPassword);
                 user.setPassword(passwordDecrypted);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -155,7 +155,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
             case R.id.iv_login_password_delete:
                 // 如果密码删除按钮可见，则点击后隐藏并清空密码
                 if (passwordDeleteView.isShown()) {
-                    passwordDeleteView.setVisibility((View.INVISIBLE));
+                    passwordDeleteView.setVisibility(View.INVISIBLE);
                     passwordEdit.setText("");
                 }
                 break;
@@ -258,15 +258,15 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
         UserEntity user = null;
         if (userEntities != null) {
             boolean hasRecord = false;
-            String walkPassword = "";
+            String accountPassword = "";
             for (UserEntity account : userEntities) {
                 user = account;
                 try {
-                    walkPassword = DesUtil.decrypt(AppConstants.DES_KEY, user.getPassword());
+                    accountPassword = DesUtil.decrypt(AppConstants.DES_KEY, user.getPassword());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (account.getUserName().equals(userName) && walkPassword.equals(password)) {
+                if (account.getUserName().equals(userName) && accountPassword.equals(password)) {
                     hasRecord = true;
                     break;
                 }
@@ -299,9 +299,9 @@ public class LoginActivity extends AppBaseActivity implements View.OnFocusChange
 
     }
 
-    com.android.volley.Response.Listener<ContentValues> loginSuccessListener = new LoginSuccessListener3(this);
+    com.android.volley.Response.Listener<ContentValues> loginSuccessListener = new LoginResponseListener(this);
 
-    com.android.volley.Response.ErrorListener loginErrorListener = new LoginErrorListener3(this);
+    com.android.volley.Response.ErrorListener loginErrorListener = new LoginResponseErrorListener(this);
 
     final class KickDialog extends Dialog {
         List<KickItem> kickItems;

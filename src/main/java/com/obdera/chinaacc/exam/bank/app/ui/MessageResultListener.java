@@ -16,8 +16,8 @@ class MessageResultListener implements FaqCallback {
 
     final MessageListActivity activity;
 
-    MessageResultListener(MessageListActivity paramMessageListActivity) {
-        this.activity = paramMessageListActivity;
+    MessageResultListener(MessageListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -27,7 +27,7 @@ class MessageResultListener implements FaqCallback {
             break;
         case 1:
         case -2:
-            Toast.makeText(activity.context, "网络异常 提交失败 请稍后重试 ", 0).show();
+            Toast.makeText(activity.context, "网络异常 提交失败 请稍后重试 ", Toast.LENGTH_SHORT).show();
             break;
         case 0:
             Bundle bundle = message.getData();
@@ -50,19 +50,19 @@ class MessageResultListener implements FaqCallback {
                 break;
 
             case 2:
-                List<FaqItem> faqItems1 = (List<FaqItem>) bundle.getSerializable("myque");
-                if (faqItems1.size() < 10) {
+                List<FaqItem> myQuestions = (List<FaqItem>) bundle.getSerializable("myque");
+                if (myQuestions.size() < 10) {
                     activity.listView.setPullLoadEnable(false);
-                    if (faqItems1.size() > 0) {
-                        activity.userId = faqItems1.get(faqItems1.size() - 1).getUserId();
+                    if (myQuestions.size() > 0) {
+                        activity.userId = myQuestions.get(myQuestions.size() - 1).getUserId();
                     }
                 } else {
                     activity.listView.setPullLoadEnable(true);
                 }
-                activity.faqManager.saveFaqs(faqItems1, activity.handler, 11);
+                activity.faqManager.saveFaqs(myQuestions, activity.handler, 11);
                 break;
             case 3:
-                List<FaqItem> faqItems2 = (List<FaqItem>) bundle.getSerializable("noanswer");
+                List<FaqItem> unanswered = (List<FaqItem>) bundle.getSerializable("noanswer");
                 break;
 
             }

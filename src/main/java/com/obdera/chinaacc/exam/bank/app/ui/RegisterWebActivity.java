@@ -8,10 +8,10 @@ import android.webkit.WebView;
 
 import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
-import com.obdera.chinaacc.exam.bank.app.c.UserDao;
+import com.obdera.chinaacc.exam.bank.app.db.UserDao;
 import com.obdera.chinaacc.exam.bank.app.request.StringResponseRequest;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
-import com.obdera.chinaacc.exam.bank.app.utils.AppHelper;
+import com.obdera.chinaacc.exam.bank.app.utils.LoadingDialog;
 import com.obdera.chinaacc.exam.bank.app.utils.DateUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class RegisterWebActivity extends BaseWebActivity {
 	private String username;
 	private String password;
-	private AppHelper helper;
+	private LoadingDialog helper;
 	private UserDao userInfoStore;
 	private Context context;
 	String registerUrl = "";
@@ -62,7 +62,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 
 	@Override
 	public String getUrl() {
-		showErrorLayout();
+		buildRegisterUrl();
 		pageHost = hostOf(registerUrl);
 		return registerUrl;
 	}
@@ -102,7 +102,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 		setTitle("注册");
 	}
 
-	private void showErrorLayout() {
+	private void buildRegisterUrl() {
 		String memberlevel = AppInfoUtils.getLevel(context);
 		String app_key = AppInfoUtils.getAppKey(context);
 		String mid = AppInfoUtils.getDeviceId(context);
@@ -131,10 +131,10 @@ public class RegisterWebActivity extends BaseWebActivity {
 	/**
 	 * 注册成功后提示并延时关闭页面。
 	 */
-	protected void loadWebUrl() {
+	protected void onRegisterSuccess() {
 		ToastUtil.show(this, R.drawable.toast_success,
 				R.string.register_success);
-		setResult(12);
+		setResult(LoginActivity.RESULT_FINISH);
 		webView.postDelayed(new RegisterWebFinisher(this), 500);
 		StatLogger.debug("TAG", "注册成功=======");
 	}
@@ -258,7 +258,7 @@ public class RegisterWebActivity extends BaseWebActivity {
 						// 保存用户信息
 						saveLoginInfo();
 						loadState = 1;
-						loadWebUrl();
+						onRegisterSuccess();
 					} else {
 						ToastUtil.show(context,
 								R.drawable.toast_error,

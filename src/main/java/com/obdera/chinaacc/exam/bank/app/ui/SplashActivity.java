@@ -11,7 +11,7 @@ import com.obdera.chinaacc.exam.bank.R;
 import com.obdera.chinaacc.exam.bank.app.config.AppConfig;
 import com.obdera.chinaacc.exam.bank.app.prefs.AppPreferences;
 import com.obdera.chinaacc.exam.bank.app.db.DatabaseHelper;
-import com.obdera.chinaacc.exam.bank.app.c.UserDao;
+import com.obdera.chinaacc.exam.bank.app.db.UserDao;
 import com.obdera.chinaacc.exam.bank.app.entity.MajorEntity;
 import com.obdera.chinaacc.exam.bank.app.entity.PageExtra;
 import com.obdera.chinaacc.exam.bank.app.entity.UserEntity;
@@ -23,7 +23,7 @@ import com.obdera.chinaacc.exam.bank.app.utils.DisplayUtils;
 import com.obdera.chinaacc.exam.bank.app.utils.ServerConfig;
 import com.obdera.chinaacc.exam.bank.app.utils.ToastUtil;
 import com.obdera.chinaacc.exam.bank.app.utils.UpdateUtils;
-import com.obdera.chinaacc.exam.bank.app.utils.UserInfoLoader;
+import com.obdera.chinaacc.exam.bank.app.utils.TokenLoader;
 import com.obdera.chinaacc.exam.bank.box.task.HonorTask;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.crypto.DesUtil;
@@ -50,15 +50,15 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	public static final int MSG_NETWORK_UNAVAILABLE = 111;
 	public static final int MSG_NO_DATA = 112;
 	// 用户信息
-	private UserDao localDataStore;
+	private UserDao userDao;
 
 	// 用户信息
-	UserEntity honorInfo;
+	UserEntity localUser;
 	private Handler handler;
 
-	Response.Listener<ContentValues> honorListener = new HonorListener(this);
+	Response.Listener<ContentValues> autoLoginListener = new AutoLoginListener(this);
 
-	Response.ErrorListener honorErrorListener = new HonorErrorListener(this);
+	Response.ErrorListener autoLoginErrorListener = new AutoLoginErrorListener(this);
 
 	@Override
 	protected void initLayout() {
@@ -73,15 +73,15 @@ public class SplashActivity extends AppBaseSplashActivity implements
 		// 用户信息存储
 		DatabaseHelper helper = new DatabaseHelper(activity);
 		setDatabaseHelper(helper);
-		localDataStore = new UserDao();
+		userDao = new UserDao();
 	}
 
 	@Override
 	protected void initSplash() {
-		// When online, the flow goes through UserInfoLoader. When offline, it goes straight to the
+		// When online, the flow goes through TokenLoader. When offline, it goes straight to the
 		// version and guide check.
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			checkAppUpdate();
+			loadToken();
 		} else {
 			checkVersionAndGuide();
 		}
@@ -113,16 +113,16 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	/**
 	 * 网络可用时用本地用户名和密码发起请求，否则直接进入主页面
 	 */
-	final void fetchHonorInfo() {
+	final void autoLogin() {
 		if (NetworkUtils.isNetworkAvailable(activity)) {
-			// honorInfo must already be loaded by loadLocalRecord(), which replaced the stored
+			// localUser must already be loaded by loadLocalRecord(), which replaced the stored
 			// password with the decrypted one.
-			String username = honorInfo.getUserName();
-			String password = honorInfo.getPassword();
+			String username = localUser.getUserName();
+			String password = localUser.getPassword();
 			BaseApplication.getInstance().getRequestQueue()
 					.add(
 							new LoginRequest(ModelApplication.mContext, username, password,
-									honorErrorListener, honorListener));
+									autoLoginErrorListener, autoLoginListener));
 		} else {
 			gotoMain();
 		}
@@ -135,19 +135,19 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	 */
 	private boolean loadLocalRecord(String loginName) {
 		// Returns true only when a record exists and its password decrypts. If decryption fails,
-		// honorInfo stays set with the encrypted password, but the method returns false.
+		// localUser stays set with the encrypted password, but the method returns false.
 		boolean result = false;
 		// 读取默认的用户数据：原密文
-		honorInfo = localDataStore.findUser(loginName);
+		localUser = userDao.findUser(loginName);
 		// 解密
-		if (honorInfo != null) {
+		if (localUser != null) {
 			try {
 				// 密文
-				String encodedPass = honorInfo.getPassword();
+				String encodedPass = localUser.getPassword();
 				// 解密
 				String password = DesUtil.decrypt(
 						AppConfig.encryptKey, encodedPass);
-				honorInfo.setPassword(password);
+				localUser.setPassword(password);
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -184,10 +184,10 @@ public class SplashActivity extends AppBaseSplashActivity implements
 		}
 	}
 
-	private void checkAppUpdate() {
-		UserInfoLoader userInfoLoader = new UserInfoLoader(activity,
-				new SplashUserInfoListener(this));
-		userInfoLoader.load();
+	private void loadToken() {
+		TokenLoader tokenLoader = new TokenLoader(activity,
+				new SplashTokenListener(this));
+		tokenLoader.load();
 	}
 
 	/**

@@ -7,16 +7,16 @@ import com.android.volley.Response;
 /**
  * 登录成功监听
  */
-class LoginSuccessListener implements Response.Listener<ContentValues> {
+class KickOutSuccessListener implements Response.Listener<ContentValues> {
 
     final LoginClickListener clickListener;
 
-    LoginSuccessListener(LoginClickListener paramLoginActivity) {
-        this.clickListener = paramLoginActivity;
+    KickOutSuccessListener(LoginClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
-    public void onResponse(ContentValues paramContentValues) {
+    public void onResponse(ContentValues response) {
         clickListener.dialog.dismiss();
         clickListener.activity.loginOnline();
     }

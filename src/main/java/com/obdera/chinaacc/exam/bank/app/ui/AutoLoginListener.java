@@ -12,11 +12,11 @@ import com.obdera.frame.log.Logger;
  * 启动页自动登录的结果：成功（code "0"）时恢复登录状态并启动看门狗；
  * 其它结果以未登录状态进入。两种情况都进入主页。
  */
-class HonorListener implements Response.Listener<ContentValues> {
+class AutoLoginListener implements Response.Listener<ContentValues> {
 
 	final SplashActivity activity;
 
-	HonorListener(SplashActivity activity) {
+	AutoLoginListener(SplashActivity activity) {
 		this.activity = activity;
 	}
 
@@ -26,7 +26,7 @@ class HonorListener implements Response.Listener<ContentValues> {
 		Logger.info("SplashActivity", "自动登录 code = " + code);
 		if ("0".equals(code)) {
 			PageExtra.setCourseId(response.getAsString("uid"));
-			PageExtra.setSchoolId(activity.honorInfo.getUserName());
+			PageExtra.setSchoolId(activity.localUser.getUserName());
 			PageExtra.setMajorId(response.getAsString("sid"));
 			PageExtra.setLoggedIn(true);
 			WatchDog watchDog = BaseApplication.getInstance().getWatchDog();
