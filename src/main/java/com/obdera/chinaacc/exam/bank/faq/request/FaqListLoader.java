@@ -109,23 +109,23 @@ public class FaqListLoader {
         // present and non-empty. Otherwise the field keeps its earlier value, which is null on a
         // fresh loader.
         try {
-            JSONObject jobj = new JSONObject(response);
-            String code = jobj.optString("code");
+            JSONObject json = new JSONObject(response);
+            String code = json.optString("code");
             // The code is compared as the string "1". Any other code leaves both lists untouched.
             if (code.equals("1")) {
-                JSONArray returnArr1 = jobj.optJSONArray("myQueList"); // 我的提问
-                JSONArray returnArr2 = jobj.optJSONArray("noAnswerList"); // 未回答的分页的问题
+                JSONArray myQueArray = json.optJSONArray("myQueList"); // 我的提问
+                JSONArray noAnswerArray = json.optJSONArray("noAnswerList"); // 未回答的分页的问题
                 // A missing array counts as length 0.
-                int myLength = returnArr1 != null ? returnArr1.length() : 0;
-                int noLength = returnArr2 != null ? returnArr2.length() : 0;
+                int myLength = myQueArray != null ? myQueArray.length() : 0;
+                int noLength = noAnswerArray != null ? noAnswerArray.length() : 0;
                 // 我的提问
-                if (returnArr1 != null && myLength > 0) {
+                if (myQueArray != null && myLength > 0) {
                     myQuestions = new ArrayList<FaqItem>();
                     for (int i = 0; i < myLength; i++) {
                         FaqItem faqItem = new FaqItem();
                         // getJSONObject throws if an element is not an object. That ends the whole
                         // parse, and the list keeps only the items added so far.
-                        JSONObject obj1 = returnArr1.getJSONObject(i);
+                        JSONObject obj1 = myQueArray.getJSONObject(i);
                         faqItem.setFaqId(obj1.optString("faqID"));
                         faqItem.setBoardId(obj1.optString("boardID"));
                         faqItem.setTitle(obj1.optString("title"));
@@ -151,13 +151,13 @@ public class FaqListLoader {
                     }
                 }
                 // 未回答的分页的问题
-                if (returnArr2 != null && noLength > 0) {
+                if (noAnswerArray != null && noLength > 0) {
                     noAnswerQuestions = new ArrayList<FaqItem>();
                     for (int i = 0; i < noLength; i++) {
                         FaqItem faqItem2 = new FaqItem();
                         // This loop copies exactly the same fields as the loop above, so keep the
                         // two mappings in step.
-                        JSONObject obj1 = returnArr2.getJSONObject(i);
+                        JSONObject obj1 = noAnswerArray.getJSONObject(i);
                         faqItem2.setFaqId(obj1.optString("faqID"));
                         faqItem2.setBoardId(obj1.optString("boardID"));
                         faqItem2.setTitle(obj1.optString("title"));

@@ -112,8 +112,8 @@ public class FaqSubmitter {
             params.put("version", AppInfoUtils.getVersion(context));
 
             Logger.log("ScanFaqUploadRequest", StringUtils.buildUrl(urlString, params));
-        } catch (AuthFailureError e1) {
-            e1.printStackTrace();
+        } catch (AuthFailureError e) {
+            e.printStackTrace();
         }
         // The request is queued after the try block, whether or not filling the parameters
         // completed.
@@ -132,9 +132,6 @@ public class FaqSubmitter {
         Message message = new Message();
         try {
             JSONObject obj = new JSONObject(response);
-            if (obj == null) {
-                return faq;
-            }
             // optInt yields 0 when "code" is missing or not numeric, and 0 takes the failure
             // branch.
             int code = obj.optInt("code");

@@ -17,19 +17,18 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PictureUrlLoader extends AsyncLoader {
+public class PictureUrlLoader extends AsyncLoader<List<String>, List<String>> {
 
     public PictureUrlCallback callback;
 
     @Override
-    public Object doInBackground(Object p) {
-        // The input must be a List of String URLs. The unchecked cast fails at runtime otherwise.
-        return resolveUrls((List<String>) p);
+    public List<String> doInBackground(List<String> p) {
+        return resolveUrls(p);
     }
 
     @Override
-    public void onPostExecute(Object r) {
-        deliverResult((List<String>) r);
+    public void onPostExecute(List<String> r) {
+        deliverResult(r);
     }
 
     public PictureUrlLoader(PictureUrlCallback callback) {

@@ -106,7 +106,7 @@ public class FaqAskActivity extends AppBaseActivity implements FaqCallback {
         if (popup == null) {
             View view = getLayoutInflater().inflate(R.layout.popup_faq_ask, null);
             view.findViewById(R.id.btn_faq_album).setOnClickListener(new FaqAskArrangeClickListener(this));
-            view.findViewById(R.id.btn_faq_camera).setOnClickListener(new FaqAskSubmitClickListener(this));
+            view.findViewById(R.id.btn_faq_camera).setOnClickListener(new FaqAskCameraClickListener(this));
             view.findViewById(R.id.btn_faq_cancel).setOnClickListener(this);
             popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popup.setBackgroundDrawable(new ColorDrawable(0));

@@ -19,14 +19,14 @@ class FaqAskItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The cell at index imageCount opens the add popup. Lower indexes open the zoom screen at
-        // that image with request code 7; higher ones are ignored.
+        // that image with REQUEST_ZOOM; higher ones are ignored.
         if (position == askActivity.getImageCount()) { //若点击图片位置为最后一个加号
             askActivity.showPopup();
         } else if (position < askActivity.getImageCount()) { //否则判断是否在范围内
             Intent intent = new Intent(askActivity.context, FaqGridImageZoomActivity.class);
             intent.putExtra("image_path_list", (Serializable) askActivity.imagePaths);
             intent.putExtra("current_img_position", position);
-            askActivity.startActivityForResult(intent, 7); //图片放大
+            askActivity.startActivityForResult(intent, FaqAskActivity.REQUEST_ZOOM); //图片放大
         }
     }
 }

@@ -109,7 +109,7 @@ public class FaqCropActivity extends BaseActivity {
         // extra throws.
         fromClass = (Class) intent.getSerializableExtra(EXTRA_FROM);
         fileName = intent.getStringExtra(EXTRA_FILE_NAME);
-        cropImageView.setGuidelines(2);
+        cropImageView.setGuidelines(CropImageView.GUIDELINES_ON);
         cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO, DEFAULT_ASPECT_RATIO);
 
         // Only the ask screen gets a free-form crop frame and the hint text; every other caller
@@ -121,16 +121,16 @@ public class FaqCropActivity extends BaseActivity {
             cropImageView.setFixedAspectRatio(true); //设置为固定比例
         }
 
-        DataCache aCache = DataCache.getInstance();
+        DataCache cache = DataCache.getInstance();
         // The screen size is stored in the shared cache before any image is decoded through it.
-        aCache.setScreenSize(screenSize[0], screenSize[1]);
+        cache.setScreenSize(screenSize[0], screenSize[1]);
         int rotationAngle = 0;
         if (type.equals(VALUE_CAMERA)) {
             path = intent.getStringExtra(EXTRA_PATH);
             try {
                 // For a file path the rotation comes from the EXIF tag of the file itself.
                 rotationAngle = getExifRotation(path);
-                bitmap = aCache.decodeFile(path);
+                bitmap = cache.decodeFile(path);
 
             } catch (FileNotFoundException e) {
                 ToastUtils.showToast(context, "该图片路径错误，请重新选择图片");
@@ -143,7 +143,7 @@ public class FaqCropActivity extends BaseActivity {
                 // For a gallery URI the rotation comes from the media store orientation column,
                 // not from EXIF.
                 rotationAngle = getRotationFromUri(uri); //获取旋转角度
-                bitmap = aCache.decodeUri(uri, context);
+                bitmap = cache.decodeUri(uri, context);
             } catch (FileNotFoundException e) {
                 ToastUtils.showToast(context, "该图片路径错误，请重新选择图片");
                 finish();
@@ -182,10 +182,9 @@ public class FaqCropActivity extends BaseActivity {
                 // The path is built from the same fileName used to save, so the caller receives
                 // the file just written.
                 String finalPath = DataCache.getInstance().getImageFile(fileName, context).toString();
-                Intent intent1 = new Intent();
-                intent1.putExtra(EXTRA_IMAGE_PATH, finalPath);
-                // 8 is the value of RESULT_CROP_OK.
-                setResult(8, intent1);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra(EXTRA_IMAGE_PATH, finalPath);
+                setResult(RESULT_CROP_OK, resultIntent);
                 finish();
                 break;
         }
@@ -225,9 +224,9 @@ public class FaqCropActivity extends BaseActivity {
             int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
             // A provider without the orientation column, or no row, leaves the angle at 0.
             if (column != -1 && cursor.moveToFirst()) {
-                String str = cursor.getString(column);
-                if (str != null && !"".equals(str)) {
-                    degree = Integer.parseInt(str);
+                String orientation = cursor.getString(column);
+                if (orientation != null && !"".equals(orientation)) {
+                    degree = Integer.parseInt(orientation);
                 }
             }
             cursor.close();

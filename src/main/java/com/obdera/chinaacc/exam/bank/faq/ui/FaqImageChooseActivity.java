@@ -104,7 +104,7 @@ public class FaqImageChooseActivity extends AppBaseActivity {
     }
 
     private void bindListeners() {
-        gridView.setOnItemClickListener(new ChooseItemClickListener((this)));
+        gridView.setOnItemClickListener(new ChooseItemClickListener(this));
 
         titleLeftText.setOnClickListener(this);
         viewButton.setOnClickListener(this);

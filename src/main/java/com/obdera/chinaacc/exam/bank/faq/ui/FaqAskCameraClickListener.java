@@ -2,10 +2,10 @@ package com.obdera.chinaacc.exam.bank.faq.ui;
 
 import android.view.View;
 
-class FaqAskSubmitClickListener implements View.OnClickListener {
+class FaqAskCameraClickListener implements View.OnClickListener {
     final FaqAskActivity askActivity;
 
-    FaqAskSubmitClickListener(FaqAskActivity askActivity) {
+    FaqAskCameraClickListener(FaqAskActivity askActivity) {
         this.askActivity = askActivity;
     }
 
