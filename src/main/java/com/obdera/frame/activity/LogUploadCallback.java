@@ -1,6 +1,6 @@
 package com.obdera.frame.activity;
 
-import com.obdera.frame.sensor.shake.BoxTaskHost;
+import com.obdera.frame.sensor.shake.ShakeListener;
 import com.obdera.frame.util.NetworkUtils;
 import com.obdera.frame.widget.ToastUtils;
 
@@ -8,7 +8,7 @@ import com.obdera.frame.widget.ToastUtils;
  * Shake callback. It starts an upload only when uploading is enabled and none is running; without
  * a network it just asks the user to turn one on and shake again.
  */
-class LogUploadCallback implements BoxTaskHost {
+class LogUploadCallback implements ShakeListener {
     final BaseActivity activity;
 
     LogUploadCallback(BaseActivity activity) {
@@ -16,7 +16,7 @@ class LogUploadCallback implements BoxTaskHost {
     }
 
     @Override
-    public void onNetworkChanged() {
+    public void onShake() {
         // 如果开启日志上传，且当前不在上传状态中，启动上传线程
         if (BaseActivity.shakeUploadEnabled && !BaseActivity.isUploading) {
             boolean hasNetwork = NetworkUtils.isNetworkAvailable(activity.context);

@@ -16,10 +16,10 @@ public class ShakeDetector implements SensorEventListener {
 	private static final long INTERVAL_MS = 2000;
 
 	private final SensorManager sensorManager;
-	private final BoxTaskHost host;
+	private final ShakeListener host;
 	private long lastShakeTime = 0;
 
-	public ShakeDetector(Context context, BoxTaskHost host) {
+	public ShakeDetector(Context context, ShakeListener host) {
 		this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		this.host = host;
 	}
@@ -46,7 +46,7 @@ public class ShakeDetector implements SensorEventListener {
 		long now = System.currentTimeMillis();
 		if (acceleration > SHAKE_THRESHOLD && now - lastShakeTime > INTERVAL_MS) {
 			lastShakeTime = now;
-			host.onNetworkChanged();
+			host.onShake();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.obdera.frame.crypto.HashUtils;
-import com.obdera.frame.h.BaseRegisterRequest;
+import com.obdera.frame.http.BaseRegisterRequest;
 import com.obdera.frame.config.ConfigManager;
 import com.obdera.frame.util.AppInfoUtils;
 

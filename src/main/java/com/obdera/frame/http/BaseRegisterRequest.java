@@ -1,11 +1,10 @@
-package com.obdera.frame.h;
+package com.obdera.frame.http;
 
 import android.content.ContentValues;
 import android.content.Context;
 
 import com.android.volley.Response;
 import com.obdera.frame.config.ConfigManager;
-import com.obdera.frame.http.JsonValuesRequest;
 
 import java.util.Properties;
 

@@ -3,6 +3,6 @@ package com.obdera.frame.sensor.shake;
 /**
  * 摇一摇回调：检测到摇动时调用。
  */
-public interface BoxTaskHost {
-	void onNetworkChanged();
+public interface ShakeListener {
+	void onShake();
 }
