@@ -76,12 +76,12 @@ public class ActivityManager {
 	}
 
 	/** 关闭class之前的所有Activity */
-	public void finishActivitiesUntil(Class class1) {
+	public void finishActivitiesUntil(Class activityClass) {
 		Activity curActivity = null;
 		while ((curActivity = getTopActivity()) != null) {
 			// Stops at the first exact class match counted from the top, and that activity stays
 			// open. If nothing matches, every activity is finished.
-			if (curActivity.getClass().equals(class1)) {
+			if (curActivity.getClass().equals(activityClass)) {
 				return;
 			}
 			finishActivity(curActivity);

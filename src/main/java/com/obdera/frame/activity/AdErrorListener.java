@@ -12,7 +12,7 @@ class AdErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError s) {
+    public void onErrorResponse(VolleyError error) {
         // Only logs. delayStartRunnable stays scheduled, since only a successful response removes
         // it.
         Logger.info(activity.tag, "请求广告页失败");

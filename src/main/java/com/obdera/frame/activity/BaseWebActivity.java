@@ -44,17 +44,6 @@ public abstract class BaseWebActivity extends BaseActivity {
 
 	private WebViewClient webViewClient = new UrlOverrideClient(this);
 
-	/** 供同包监听器调用 */
-	static void accessLoadWebUrl(BaseWebActivity activity) {
-		// loadWebUrl is private, so the retry listener reaches it through this static bridge.
-		activity.loadWebUrl();
-	}
-
-	/** 供同包监听器调用 */
-	static void accessSetLoading(BaseWebActivity activity, boolean loading) {
-		activity.setLoading(loading);
-	}
-
 	@Override
 	protected void setLayout() {
 		setContentView(R.layout.activity_baseweb_layout);
@@ -118,7 +107,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 	 */
 	protected abstract void onPageBack();
 	/** 载入web页面 */
-	private void loadWebUrl() {
+	void loadWebUrl() {
 		// With no network the page is not requested at all; the error layout with its retry button
 		// is shown instead.
 		if (NetworkUtils.isNetworkAvailable(context)) {
@@ -134,10 +123,10 @@ public abstract class BaseWebActivity extends BaseActivity {
 	public abstract String getUrl();
 
 	/** 设置加载状态 */
-	private void setLoading(boolean b) {
+	void setLoading(boolean loading) {
 		// The bar and the page are never visible together; while loading, the page is hidden
 		// rather than overlaid.
-		if (b) {
+		if (loading) {
 			progressBar.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
 		} else {

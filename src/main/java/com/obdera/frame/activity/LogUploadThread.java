@@ -45,13 +45,13 @@ class LogUploadThread extends Thread {
         String timestamp = TimeFormatter.getCurrentTime();
         // Only spaces are escaped, because the time goes straight into the query string; "a b"
         // becomes "a%20b".
-        String timev1 = timestamp.replace(" ", "%20");
+        String encodedTime = timestamp.replace(" ", "%20");
         // pkey is a hash of the same timestamp plus a fixed suffix, so it lines up with the time
         // parameter.
-        String key = HashUtils.hash(new StringBuilder(String.valueOf(timestamp)).append("YOUR_PKEY_SALT").toString());
-        final String filepath = activity.properties.getProperty("LOG_UPLOAD_HOST") + "/analysisApi/upload/getUploadFile.shtm?pkey=" + key + "&time=" + timev1;
-        HttpClient httpClient2 = new DefaultHttpClient();
-        httpClient2.getConnectionManager().closeIdleConnections(20L, TimeUnit.SECONDS);
+        String key = HashUtils.hash(timestamp + "YOUR_PKEY_SALT");
+        final String filepath = activity.properties.getProperty("LOG_UPLOAD_HOST") + "/analysisApi/upload/getUploadFile.shtm?pkey=" + key + "&time=" + encodedTime;
+        HttpClient httpClient = new DefaultHttpClient();
+        httpClient.getConnectionManager().closeIdleConnections(20L, TimeUnit.SECONDS);
         try {
             HttpURLConnection httpURLConnect = (HttpURLConnection) new URL(filepath).openConnection();
             httpURLConnect.setDoInput(true);
@@ -65,8 +65,7 @@ class LogUploadThread extends Thread {
             httpURLConnect.setRequestProperty("Charset", "UTF-8");
             // This boundary must match, character for character, the one written before every part
             // and in the closing line.
-            httpURLConnect.setRequestProperty("Content-Type",new StringBuilder("multipart/form-data").append("; boundary=").append("---------------------------239738083042818571953359096").toString()
-            );
+            httpURLConnect.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + "---------------------------239738083042818571953359096");
 
             StringBuilder tosend = new StringBuilder();
             // HashMap order is unspecified, so the fields may be written in any order; each one
@@ -77,12 +76,12 @@ class LogUploadThread extends Thread {
             params.put("time", timeForHash);
             // securecode hashes key, origin and the same time string sent in the "time" field,
             // with 16 passed as the length.
-            params.put("securecode", HashUtils.hashWithLength(new StringBuilder("YOUR_SECURE_KEY").append("YOUR_APP_ORIGIN").append(timeForHash).toString(), 16));
+            params.put("securecode", HashUtils.hashWithLength("YOUR_SECURE_KEY" + "YOUR_APP_ORIGIN" + timeForHash, 16));
             params.put("random", String.valueOf(new Random().nextLong()));
-            Set<Map.Entry<String, String>> entryes = params.entrySet();
-            for (Map.Entry<String, String> entry : entryes) {
+            Set<Map.Entry<String, String>> entries = params.entrySet();
+            for (Map.Entry<String, String> entry : entries) {
                 tosend.append("--").append("---------------------------239738083042818571953359096").append("\r\n");
-                tosend.append(new StringBuilder("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"\r\n\r\n").toString());
+                tosend.append("Content-Disposition: form-data; name=\"").append(entry.getKey()).append("\"\r\n\r\n");
                 tosend.append(entry.getValue());
                 tosend.append("\r\n");
             }
@@ -90,7 +89,7 @@ class LogUploadThread extends Thread {
             // getBytes() encodes the text fields in the platform default charset.
             dos.write(tosend.toString().getBytes());
             // Header for the file part: field "hello", file name "a.txt", plain text.
-            dos.writeBytes(new StringBuilder("--").append("---------------------------239738083042818571953359096").append("\r\n").append("Content-Disposition: form-data; name=\"hello\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\n").toString());
+            dos.writeBytes("--" + "---------------------------239738083042818571953359096" + "\r\n" + "Content-Disposition: form-data; name=\"hello\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\n");
             // 读取文件内容
             FileInputStream input = new FileInputStream(logFile.getAbsolutePath());
             int bufferSize = 1024;
@@ -103,7 +102,7 @@ class LogUploadThread extends Thread {
             // The CRLF ends the file content, and the boundary followed by "--" closes the whole
             // body.
             dos.writeBytes("\r\n");
-            dos.writeBytes(new StringBuilder("--").append("---------------------------239738083042818571953359096").append("--\r\n").toString());
+            dos.writeBytes("--" + "---------------------------239738083042818571953359096" + "--\r\n");
             dos.flush();
             input.close();
             // 获取服务器返回结果
@@ -126,14 +125,14 @@ class LogUploadThread extends Thread {
                 ToastUtils.show(activity.context, "日志上传失败，请再次摇一摇进行上传");
                 BaseActivity.isUploading = false;
             }
-        } catch (MalformedURLException e1) {
-            e1.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
             BaseActivity.isUploading = false;
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             BaseActivity.isUploading = false;
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             BaseActivity.isUploading = false;
         }
     }

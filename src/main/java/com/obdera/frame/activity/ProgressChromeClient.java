@@ -15,9 +15,9 @@ class ProgressChromeClient extends WebChromeClient {
         // 网页加载进度
         if (newProgress == 100) {
             activity.webView.setVisibility(WebView.VISIBLE);
-            BaseWebActivity.accessSetLoading(activity, false);
+            activity.setLoading(false);
         } else {
-            BaseWebActivity.accessSetLoading(activity, true);
+            activity.setLoading(true);
             activity.webView.setVisibility(WebView.GONE);
         }
         super.onProgressChanged(view, newProgress);

@@ -12,6 +12,6 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Checks the network again and reloads getUrl().
-        BaseWebActivity.accessLoadWebUrl(activity);
+        activity.loadWebUrl();
     }
 }

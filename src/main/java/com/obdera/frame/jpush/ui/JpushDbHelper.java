@@ -35,7 +35,7 @@ public class JpushDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String sqlpushActionRecord = "create table jpush_history (" + COLUMN_ID
+		String createTable = "create table jpush_history (" + COLUMN_ID
 				+ " INTEGER PRIMARY KEY," + COLUMN_PACKAGE + " TEXT,"
 				+ COLUMN_STATE + " bit," + COLUMN_ACTION + " text,"
 				+ COLUMN_DATA + " text," + COLUMN_TITLE + " text,"
@@ -46,7 +46,7 @@ public class JpushDbHelper extends SQLiteOpenHelper {
 				+ COLUMN_PUSH_STYLE + " text," + COLUMN_PUBLISHER + " text,"
 				+ COLUMN_MSG_ID + " text," + COLUMN_DATE + " long"
 				+ ")";
-		db.execSQL(sqlpushActionRecord);
+		db.execSQL(createTable);
 
 	}
 

@@ -12,8 +12,7 @@ class MsgDetailResponseListener implements Response.Listener<PushDetail> {
 
 	@Override
 	public void onResponse(PushDetail response) {
-		String content = response.getContent();
-		activity.showContent(content);
+		activity.showContent(response.getContent());
 
 	}
 

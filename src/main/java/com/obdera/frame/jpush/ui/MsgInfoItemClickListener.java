@@ -19,10 +19,10 @@ class MsgInfoItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 
 		// 列表带有头部，位置需减一
-		PushMessage tempMsg = fragment.messages.get(position - 1);
-		PushMessageStore.updateState(fragment.context, tempMsg, true);
+		PushMessage msg = fragment.messages.get(position - 1);
+		PushMessageStore.updateState(fragment.context, msg, true);
 
-		PushActionHandler.handle(fragment.context, tempMsg);
+		PushActionHandler.handle(fragment.context, msg);
 
 	}
 

@@ -28,17 +28,17 @@ class ApkDownloadHandler extends Handler {
 					R.id.notify_textView, ((Integer) msg.obj) + "%");
 			System.out.println((Integer) msg.obj);
 			apkDownloader.notificationManager.notify(
-					20,
+					ApkDownloader.NOTIFICATION_ID,
 					apkDownloader.notification);
 			break;
 		case ApkDownloader.MSG_DOWNLOAD_COMPLETE:
 			apkDownloader.notificationManager
-					.cancel(20);
+					.cancel(ApkDownloader.NOTIFICATION_ID);
 			apkDownloader.openDownloadedApk();
 			break;
 		case ApkDownloader.MSG_DOWNLOAD_FAILED:
 			apkDownloader.notificationManager
-					.cancel(20);
+					.cancel(ApkDownloader.NOTIFICATION_ID);
 			break;
 		}
 	}

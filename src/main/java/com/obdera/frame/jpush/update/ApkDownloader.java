@@ -37,7 +37,7 @@ public class ApkDownloader {
 	public static final int MSG_DOWNLOAD_COMPLETE = 0x4002;
 	public static final int MSG_DOWNLOAD_FAILED = 0x40013;
 	private static final String TAG = "ApkDownloader";
-	private static final int NOTIFICATION_ID = 20;
+	static final int NOTIFICATION_ID = 20;
 	public static String TEMP_FILE_SUFFIX = "/temp.apk";
 
 	private Context context;
@@ -83,7 +83,6 @@ public class ApkDownloader {
 
 	public ApkDownloader(Context context, String urlPath, String savePath,
 			String fileName) {
-		super();
 		this.context = context;
 		this.url = urlPath;
 		this.savePath = savePath;
@@ -128,17 +127,17 @@ public class ApkDownloader {
 				if (is != null) {
 					FileOutputStream fos = new FileOutputStream(apkFile);
 					byte[] buf = new byte[1024];
-					int ch = -1;
+					int read = -1;
 					int count = 0;
-					while ((ch = is.read(buf)) != -1) {
-						count += ch;
+					while ((read = is.read(buf)) != -1) {
+						count += read;
 						int tempProgress = (int) (count * 100L / length);
-						fos.write(buf, 0, ch);
+						fos.write(buf, 0, read);
 						if (tempProgress % 10 == 0
 								&& progress != tempProgress) {
 							progress = tempProgress;
 							Message msg = handler.obtainMessage(
-									MSG_PROGRESS, Integer.valueOf(progress));
+									MSG_PROGRESS, progress);
 							handler.sendMessage(msg);
 						}
 					}

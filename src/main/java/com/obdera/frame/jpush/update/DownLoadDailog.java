@@ -30,18 +30,18 @@ public class DownLoadDailog extends Activity {
 		message = intent.getStringExtra("NOTIFICATION_MESSAGE");
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void showUpdateDialog(String msg) {
 		if (msg == null) {
 			msg = "";
 		}
 		AlertDialog.Builder adb;
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			adb = new AlertDialog.Builder(this,
 					AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		} else {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				adb = new AlertDialog.Builder(this,
 						AlertDialog.THEME_HOLO_DARK);
 			} else {
@@ -62,7 +62,7 @@ public class DownLoadDailog extends Activity {
 	}
 
 	final void startUpdate() {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Intent intent = new Intent(getApplicationContext(),
 					UpdateDownAppService.class);
 			intent.putExtra(UpdateDownAppService.EXTRA_TITLE, title);
@@ -76,14 +76,14 @@ public class DownLoadDailog extends Activity {
 	private void openUrl(String url) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url;
+		Uri uri;
 		try {
-			content_url = Uri.parse(url);
+			uri = Uri.parse(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
 		}
-		intent.setData(content_url);
+		intent.setData(uri);
 		startActivity(intent);
 	}
 }

@@ -72,7 +72,7 @@ public class UpdateDownAppService extends Service {
 		downRequest.setAllowedOverRoaming(false);
 		downRequest.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)));
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			downRequest
 					.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 		}
@@ -241,15 +241,15 @@ public class UpdateDownAppService extends Service {
 	private void openInBrowser(String url) {
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.VIEW");
-		Uri content_url;
+		Uri uri;
 		try {
-			content_url = Uri.parse(url);
+			uri = Uri.parse(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setData(content_url);
+		intent.setData(uri);
 		try {
 			startActivity(intent);
 		} catch (Exception e) {
