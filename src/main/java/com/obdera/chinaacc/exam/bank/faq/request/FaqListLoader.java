@@ -125,27 +125,27 @@ public class FaqListLoader {
                         FaqItem faqItem = new FaqItem();
                         // getJSONObject throws if an element is not an object. That ends the whole
                         // parse, and the list keeps only the items added so far.
-                        JSONObject obj1 = myQueArray.getJSONObject(i);
-                        faqItem.setFaqId(obj1.optString("faqID"));
-                        faqItem.setBoardId(obj1.optString("boardID"));
-                        faqItem.setTitle(obj1.optString("title"));
+                        JSONObject itemJson = myQueArray.getJSONObject(i);
+                        faqItem.setFaqId(itemJson.optString("faqID"));
+                        faqItem.setBoardId(itemJson.optString("boardID"));
+                        faqItem.setTitle(itemJson.optString("title"));
                         // The key is lower-case "createtime" here, unlike "createTime" in the
                         // submit response.
-                        faqItem.setCreateTime(obj1.optString("createtime"));
-                        faqItem.setMajorId(obj1.optString("majorID"));
-                        faqItem.setContent(obj1.optString("content"));
-                        faqItem.setPreContext(obj1.optString("preContext"));
-                        faqItem.setTopicId(obj1.optString("topicID"));
-                        faqItem.setCategoryId(obj1.optString("categoryID"));
-                        faqItem.setAnswer(obj1.optString("answer"));
-                        faqItem.setAnswerTime(obj1.optString("answerTime"));
-                        faqItem.setEssential(obj1.optString("essential"));
-                        faqItem.setCourseId(obj1.optString("courseID"));
-                        faqItem.setCourseName(obj1.optString("courseName"));
-                        faqItem.setQuestionId(obj1.optString("questionID"));
-                        faqItem.setIsAnswer(obj1.optString("isAnswer"));
-                        faqItem.setFaqFlag(obj1.optString("faqFlag"));
-                        faqItem.setAnswererName(obj1.optString("answererName"));
+                        faqItem.setCreateTime(itemJson.optString("createtime"));
+                        faqItem.setMajorId(itemJson.optString("majorID"));
+                        faqItem.setContent(itemJson.optString("content"));
+                        faqItem.setPreContext(itemJson.optString("preContext"));
+                        faqItem.setTopicId(itemJson.optString("topicID"));
+                        faqItem.setCategoryId(itemJson.optString("categoryID"));
+                        faqItem.setAnswer(itemJson.optString("answer"));
+                        faqItem.setAnswerTime(itemJson.optString("answerTime"));
+                        faqItem.setEssential(itemJson.optString("essential"));
+                        faqItem.setCourseId(itemJson.optString("courseID"));
+                        faqItem.setCourseName(itemJson.optString("courseName"));
+                        faqItem.setQuestionId(itemJson.optString("questionID"));
+                        faqItem.setIsAnswer(itemJson.optString("isAnswer"));
+                        faqItem.setFaqFlag(itemJson.optString("faqFlag"));
+                        faqItem.setAnswererName(itemJson.optString("answererName"));
 
                         myQuestions.add(faqItem);
                     }
@@ -154,29 +154,29 @@ public class FaqListLoader {
                 if (noAnswerArray != null && noLength > 0) {
                     noAnswerQuestions = new ArrayList<FaqItem>();
                     for (int i = 0; i < noLength; i++) {
-                        FaqItem faqItem2 = new FaqItem();
+                        FaqItem faqItem = new FaqItem();
                         // This loop copies exactly the same fields as the loop above, so keep the
                         // two mappings in step.
-                        JSONObject obj1 = noAnswerArray.getJSONObject(i);
-                        faqItem2.setFaqId(obj1.optString("faqID"));
-                        faqItem2.setBoardId(obj1.optString("boardID"));
-                        faqItem2.setTitle(obj1.optString("title"));
-                        faqItem2.setCreateTime(obj1.optString("createtime"));
-                        faqItem2.setMajorId(obj1.optString("majorID"));
-                        faqItem2.setContent(obj1.optString("content"));
-                        faqItem2.setPreContext(obj1.optString("preContext"));
-                        faqItem2.setTopicId(obj1.optString("topicID"));
-                        faqItem2.setCategoryId(obj1.optString("categoryID"));
-                        faqItem2.setAnswer(obj1.optString("answer"));
-                        faqItem2.setAnswerTime(obj1.optString("answerTime"));
-                        faqItem2.setEssential(obj1.optString("essential"));
-                        faqItem2.setCourseId(obj1.optString("courseID"));
-                        faqItem2.setCourseName(obj1.optString("courseName"));
-                        faqItem2.setQuestionId(obj1.optString("questionID"));
-                        faqItem2.setIsAnswer(obj1.optString("isAnswer"));
-                        faqItem2.setFaqFlag(obj1.optString("faqFlag"));
-                        faqItem2.setAnswererName(obj1.optString("answererName"));
-                        noAnswerQuestions.add(faqItem2);
+                        JSONObject itemJson = noAnswerArray.getJSONObject(i);
+                        faqItem.setFaqId(itemJson.optString("faqID"));
+                        faqItem.setBoardId(itemJson.optString("boardID"));
+                        faqItem.setTitle(itemJson.optString("title"));
+                        faqItem.setCreateTime(itemJson.optString("createtime"));
+                        faqItem.setMajorId(itemJson.optString("majorID"));
+                        faqItem.setContent(itemJson.optString("content"));
+                        faqItem.setPreContext(itemJson.optString("preContext"));
+                        faqItem.setTopicId(itemJson.optString("topicID"));
+                        faqItem.setCategoryId(itemJson.optString("categoryID"));
+                        faqItem.setAnswer(itemJson.optString("answer"));
+                        faqItem.setAnswerTime(itemJson.optString("answerTime"));
+                        faqItem.setEssential(itemJson.optString("essential"));
+                        faqItem.setCourseId(itemJson.optString("courseID"));
+                        faqItem.setCourseName(itemJson.optString("courseName"));
+                        faqItem.setQuestionId(itemJson.optString("questionID"));
+                        faqItem.setIsAnswer(itemJson.optString("isAnswer"));
+                        faqItem.setFaqFlag(itemJson.optString("faqFlag"));
+                        faqItem.setAnswererName(itemJson.optString("answererName"));
+                        noAnswerQuestions.add(faqItem);
                     }
                 }
             }

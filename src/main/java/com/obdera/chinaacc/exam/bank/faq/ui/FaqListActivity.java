@@ -44,7 +44,7 @@ public class FaqListActivity extends AppBaseActivity implements XListView.XListV
     private FaqListLoader loader;
     private FaqCallback callback = new FaqLoadCallbackImpl(this);
     private RelativeLayout emptyLayout;
-    String searchKeyword;
+    String lastFaqId;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new FaqMessageHandler(this);
@@ -101,21 +101,21 @@ public class FaqListActivity extends AppBaseActivity implements XListView.XListV
     private void loadQuestions(int requestCode, String start, String end) {
         // A first load always asks for 1 to 10 with an empty keyword. A later load uses the given
         // bounds plus the stored update time.
-        FaqItem askItem = new FaqItem();
+        FaqItem query = new FaqItem();
         switch (requestCode) {
             case LOAD_TYPE_FIRST:
-                askItem.setStart("1");
-                askItem.setEnd("10");
-                askItem.setKeyword("");
-                loader = new FaqListLoader(context, callback, askItem); //请求刷新后的数据
+                query.setStart("1");
+                query.setEnd("10");
+                query.setKeyword("");
+                loader = new FaqListLoader(context, callback, query); //请求刷新后的数据
                 loader.load();
                 break;
             case LOAD_TYPE_MORE:
-                askItem.setStart(start);
-                askItem.setEnd(end);
-                askItem.setKeyword("");
-                askItem.setUpdateTime(questionStore.getUpdateTime());
-                loader = new FaqListLoader(context, callback, askItem); //请求刷新后的数据
+                query.setStart(start);
+                query.setEnd(end);
+                query.setKeyword("");
+                query.setUpdateTime(questionStore.getUpdateTime());
+                loader = new FaqListLoader(context, callback, query); //请求刷新后的数据
                 loader.load();
                 break;
         }
@@ -170,9 +170,9 @@ public class FaqListActivity extends AppBaseActivity implements XListView.XListV
 
     @Override
     public void onLoadMore() {
-        // Load-more does nothing unless searchKeyword is non-empty; pageIndex is not advanced
+        // Load-more does nothing unless lastFaqId is non-empty; pageIndex is not advanced
         // here.
-        if (StringUtils.isNotEmpty(searchKeyword)){
+        if (StringUtils.isNotEmpty(lastFaqId)){
             loadQuestions(LOAD_TYPE_MORE, String.valueOf(pageIndex), String.valueOf(pageIndex + PAGE_SIZE));
         }
     }

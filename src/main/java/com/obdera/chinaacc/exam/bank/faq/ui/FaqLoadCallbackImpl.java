@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * "我的提问"列表请求的结果：收到的提问存入缓存，存完由 FaqMessageHandler 刷新列表。
- * 收到满一页（10 条）时还有下一页：searchKeyword 记下这一页最后一条的 id，打开加载更多；
- * 不满一页时清空 searchKeyword，关闭加载更多。
+ * 收到满一页（10 条）时还有下一页：lastFaqId 记下这一页最后一条的 id，打开加载更多；
+ * 不满一页时清空 lastFaqId，关闭加载更多。
  */
 class FaqLoadCallbackImpl implements FaqCallback {
     static final int PAGE_SIZE = 10;
@@ -33,13 +33,13 @@ class FaqLoadCallbackImpl implements FaqCallback {
                     questions = new ArrayList<FaqItem>();
                 }
                 boolean hasMore = questions.size() >= PAGE_SIZE;
-                activity.searchKeyword = hasMore ? questions.get(questions.size() - 1).getFaqId() : "";
+                activity.lastFaqId = hasMore ? questions.get(questions.size() - 1).getFaqId() : "";
                 activity.listView.setPullLoadEnable(hasMore);
                 activity.questionStore.saveFaqs(questions, activity.handler, FaqMessageHandler.MSG_SAVED);
                 break;
             case -1:
                 // 没有（更多）提问
-                activity.searchKeyword = "";
+                activity.lastFaqId = "";
                 activity.listView.setPullLoadEnable(false);
                 break;
             default:
