@@ -35,7 +35,7 @@ public class FaqGridImageZoomActivity extends AppBaseActivity {
     /**
      * The title bar is hidden by default; toggleTitle flips both the view and this flag.
      */
-    Boolean titleVisible = false;
+    boolean titleVisible = false;
 
     @Override
     protected void initLayout() {
