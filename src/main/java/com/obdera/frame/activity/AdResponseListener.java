@@ -17,7 +17,7 @@ class AdResponseListener implements Response.Listener<String> {
         if (!activity.isTimeout) {
             Logger.info(activity.tag, "请求广告页成功，取消延迟启动，等待加载广告页...");
             activity.handler.removeCallbacks(activity.delayStartRunnable);
-            BaseSplashActivity.handleAdResponse(activity, result);
+            activity.handleAdResponse(result);
         } else {
             Logger.info(activity.tag, "请求广告页成功，但时间过长，不加载");
         }

@@ -140,21 +140,21 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/** 有日志时启动上传线程，上传期间 isUploading 为 true */
-	static void checkAndUploadLog(BaseActivity activity) {
-		File logFile = new File(activity.getFilesDir(), LOG_FILE_NAME);
+	void checkAndUploadLog() {
+		File logFile = new File(getFilesDir(), LOG_FILE_NAME);
 		if (!logFile.exists() || logFile.length() == 0) {
-			ToastUtils.show(activity.context, "没有需要上传的日志");
+			ToastUtils.show(context, "没有需要上传的日志");
 			return;
 		}
 		isUploading = true;
-		new LogUploadThread(activity, logFile).start();
+		new LogUploadThread(this, logFile).start();
 	}
 
 	/** 上传成功后把服务器的返回结果回传给后台的地址 */
-	static String getLogSubmitUrl(BaseActivity activity, String uploadResult) {
-		return Uri.parse(activity.properties.getProperty("analysisapi") + "/analysisApi/upload/submitLog.shtm")
+	String getLogSubmitUrl(String uploadResult) {
+		return Uri.parse(properties.getProperty("analysisapi") + "/analysisApi/upload/submitLog.shtm")
 				.buildUpon()
-				.appendQueryParameter("appname", activity.getPackageName())
+				.appendQueryParameter("appname", getPackageName())
 				.appendQueryParameter("result", uploadResult)
 				.build().toString();
 	}

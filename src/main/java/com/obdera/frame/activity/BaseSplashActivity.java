@@ -68,19 +68,19 @@ public abstract class BaseSplashActivity extends BaseActivity {
 	}
 
 	/** 解析广告：有图片时通知 handler 显示（1），否则按失败处理（0） */
-	static void handleAdResponse(BaseSplashActivity activity, String result) {
+	void handleAdResponse(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			activity.adContent = json.optString("imgurl");
-			activity.adShowSeconds = json.optString("showtime");
-			if ("1".equals(json.optString("code")) && !TextUtils.isEmpty(activity.adContent)) {
-				activity.handler.sendEmptyMessage(1);
+			adContent = json.optString("imgurl");
+			adShowSeconds = json.optString("showtime");
+			if ("1".equals(json.optString("code")) && !TextUtils.isEmpty(adContent)) {
+				handler.sendEmptyMessage(1);
 			} else {
-				activity.handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			activity.handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class LogUploadCallback implements ShakeListener {
             boolean hasNetwork = NetworkUtils.isNetworkAvailable(activity.context);
             if (hasNetwork) {
                 // 启动日志上传
-                BaseActivity.checkAndUploadLog(activity);
+                activity.checkAndUploadLog();
             } else {
                 ToastUtils.show(activity.context, "请打开网络后，再次摇一摇上传日志");
             }

@@ -115,7 +115,7 @@ class LogUploadThread extends Thread {
             // Any code other than "1" after trimming, including a missing one, counts as failure.
             if (code != null && "1".equals(code.trim())) {
                 // 上传成功，将结果回传给后台
-                String submitLog = BaseActivity.getLogSubmitUrl(activity, result);
+                String submitLog = activity.getLogSubmitUrl(result);
                 //日志回传
                 SimpleStringRequest submitLogRequest = new SimpleStringRequest(activity.context, submitLog,
                          new LogUploadErrorListener(this), new LogUploadSuccessListener(this));
