@@ -109,9 +109,10 @@ public class RegisterTest {
 		Account.type(screen, R.id.et_register_captcha, wrong);
 		Account.click(screen, R.id.bt_register);
 		assertTrue(TestServer.waitFor(() -> Account.string(R.string.verifycode_not_right).equals(TestServer.lastToast())));
+		// the code request's reply may still be on its way: count the registrations alone
+		sent.removeIf(r -> !r.getUrl().endsWith("/mobile/member/register.shtm"));
 		assertEquals("the registration went to the server", 1, sent.size());
 		Request<?> register = sent.get(0);
-		assertTrue(register.getUrl(), register.getUrl().endsWith("/mobile/member/register.shtm"));
 		assertTrue(new String(register.getBody(), "UTF-8").contains("verifyCode=" + wrong));
 		assertFalse(PageExtra.isLoggedIn());
 
