@@ -4,7 +4,7 @@ import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import com.obdera.frame.activity.BaseApplication;
 
 /**
- * 课程首页“是否关闭应用程序？”：确定（onRightClick）关闭全部页面，取消不做什么。
+ * 课程首页“是否关闭应用程序？”：确定（onLeftClick）关闭全部页面，取消不做什么。
  */
 class CourseDialogListener implements ExamBaseDialogFragment.DialogActionListener {
 
@@ -15,11 +15,11 @@ class CourseDialogListener implements ExamBaseDialogFragment.DialogActionListene
 	}
 
 	@Override
-	public void onLeftClick() {
+	public void onRightClick() {
 	}
 
 	@Override
-	public void onRightClick() {
+	public void onLeftClick() {
 		BaseApplication.getInstance().getActivityManager().finishAllActivities();
 		activity.finish();
 	}

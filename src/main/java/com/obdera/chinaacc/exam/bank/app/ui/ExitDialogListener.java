@@ -6,7 +6,7 @@ import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import com.obdera.frame.widget.ToastUtils;
 
 /**
- * 设置页“是否确定退出账号？”：确定（onRightClick）结束登录状态（内存与保存的用户 id），
+ * 设置页“是否确定退出账号？”：确定（onLeftClick）结束登录状态（内存与保存的用户 id），
  * 清掉图片缓存和头像，页面改为未登录。
  */
 class ExitDialogListener implements ExamBaseDialogFragment.DialogActionListener {
@@ -18,11 +18,11 @@ class ExitDialogListener implements ExamBaseDialogFragment.DialogActionListener 
 	}
 
 	@Override
-	public void onLeftClick() {
+	public void onRightClick() {
 	}
 
 	@Override
-	public void onRightClick() {
+	public void onLeftClick() {
 		DataCache.getInstance().remove(activity.imageUrl, activity);
 		PageExtra.setCourseId("");
 		PageExtra.setLoggedIn(false);

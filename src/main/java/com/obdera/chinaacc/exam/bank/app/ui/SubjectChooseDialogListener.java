@@ -4,7 +4,7 @@ import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import com.obdera.frame.activity.BaseApplication;
 
 /**
- * 主页面“是否关闭应用程序？”：确定（onRightClick）关闭全部页面，取消不做什么。
+ * 主页面“是否关闭应用程序？”：确定（onLeftClick）关闭全部页面，取消不做什么。
  */
 class SubjectChooseDialogListener implements ExamBaseDialogFragment.DialogActionListener {
 
@@ -15,11 +15,11 @@ class SubjectChooseDialogListener implements ExamBaseDialogFragment.DialogAction
 	}
 
 	@Override
-	public void onLeftClick() {
+	public void onRightClick() {
 	}
 
 	@Override
-	public void onRightClick() {
+	public void onLeftClick() {
 		BaseApplication.getInstance().getActivityManager().finishAllActivities();
 		activity.finish();
 	}

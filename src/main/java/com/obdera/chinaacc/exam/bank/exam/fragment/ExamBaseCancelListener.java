@@ -13,7 +13,7 @@ class ExamBaseCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The listener is told before fragment.dismiss() runs.
-        fragment.listener.onLeftClick();
+        fragment.listener.onRightClick();
         fragment.dismiss();
     }
 }

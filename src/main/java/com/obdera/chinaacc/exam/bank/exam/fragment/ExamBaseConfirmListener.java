@@ -14,7 +14,7 @@ class ExamBaseConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The listener is told before fragment.dismiss() runs.
-        fragment.listener.onRightClick();
+        fragment.listener.onLeftClick();
         fragment.dismiss();
     }
 }

@@ -16,7 +16,7 @@ class DoQuestionDialogListener implements ExamBaseDialogFragment.DialogActionLis
     }
 
     @Override
-    public void onLeftClick() {
+    public void onRightClick() {
 
     }
 
@@ -25,7 +25,7 @@ class DoQuestionDialogListener implements ExamBaseDialogFragment.DialogActionLis
      * spendTime with the clock.
      */
     @Override
-    public void onRightClick() {
+    public void onLeftClick() {
         // 继续计时
         activity.doQuestionBar.resumeTimer();
         activity.longPauseDialog = null;

@@ -12,10 +12,10 @@ class ExitExamListener implements ExamBaseDialogFragment.DialogActionListener {
     }
 
     @Override
-    public void onLeftClick() {
+    public void onRightClick() {
         // The dialog reference is dropped first on both buttons.
         activity.exitDialog = null;
-        // In "poinit_do_question_mode" or "from_zhineng_mokao", left tap returns without
+        // In "poinit_do_question_mode" or "from_zhineng_mokao", right tap returns without
         // finishing.
         if (activity.doQuestionType
                 .equals("poinit_do_question_mode")
@@ -31,9 +31,9 @@ class ExitExamListener implements ExamBaseDialogFragment.DialogActionListener {
     }
 
     @Override
-    public void onRightClick() {
+    public void onLeftClick() {
         activity.exitDialog = null;
-        // In the two excluded modes, right tap only finishes. Otherwise it saves the answer and
+        // In the two excluded modes, left tap only finishes. Otherwise it saves the answer and
         // the progress first.
         if (!activity.doQuestionType
                 .equals("poinit_do_question_mode")

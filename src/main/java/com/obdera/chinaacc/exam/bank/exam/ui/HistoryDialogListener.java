@@ -7,7 +7,7 @@ import com.obdera.chinaacc.exam.bank.exam.fragment.ExamBaseDialogFragment;
 import java.util.ArrayList;
 
 /**
- * Right tap resumes saved progress, left tap starts afresh, and dismissing closes the activity.
+ * Left tap resumes saved progress, right tap starts afresh, and dismissing closes the activity.
  */
 class HistoryDialogListener implements ExamBaseDialogFragment.DialogActionListener {
     final DoQuestionActivity activity;
@@ -19,7 +19,7 @@ class HistoryDialogListener implements ExamBaseDialogFragment.DialogActionListen
     }
 
     @Override
-    public void onRightClick() {
+    public void onLeftClick() {
         activity.isDialogShowing = false;
         for (int i = 0; i < questions.size(); i++) {
             Question question = questions.get(i);
@@ -41,7 +41,7 @@ class HistoryDialogListener implements ExamBaseDialogFragment.DialogActionListen
     }
 
     @Override
-    public void onLeftClick() {
+    public void onRightClick() {
         // Progress is saved before examProgress is discarded. The exam then restarts with the full
         // time limit in seconds.
         ExamDataManager.getInstance().saveProgress(

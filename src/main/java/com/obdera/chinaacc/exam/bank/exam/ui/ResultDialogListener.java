@@ -11,12 +11,12 @@ class ResultDialogListener implements ExamBaseDialogFragment.DialogActionListene
   }
 
   @Override
-  public void onLeftClick() {
+  public void onRightClick() {
   }
 
   @Override
-  public void onRightClick() {
-    // All downloads are stopped before the result screen closes. Left tap and dismiss leave the
+  public void onLeftClick() {
+    // All downloads are stopped before the result screen closes. Right tap and dismiss leave the
     // screen open.
     DownloadManager.getInstance().stopAll();
     activity.finish();

@@ -10,13 +10,13 @@ class ResumeExamListener implements ExamBaseDialogFragment.DialogActionListener 
     }
 
     @Override
-    public void onLeftClick() {
+    public void onRightClick() {
 
     }
 
     @Override
-    public void onRightClick() {
-        // Right tap and dismiss both clear the dialog flag and resume the timer. Left tap changes
+    public void onLeftClick() {
+        // Left tap and dismiss both clear the dialog flag and resume the timer. Right tap changes
         // neither.
         activity.isDialogShowing = false;
         activity.doQuestionBar.resumeTimer();

@@ -13,17 +13,17 @@ class SubmitDialogListener implements ExamBaseDialogFragment.DialogActionListene
     }
 
     @Override
-    public void onLeftClick() {
+    public void onRightClick() {
         activity.isDialogShowing = false;
         activity.doQuestionBar.resumeTimer();
     }
 
     /**
-     * Right tap submits with the current time. Left tap and dismiss only clear the flag and resume
+     * Left tap submits with the current time. Right tap and dismiss only clear the flag and resume
      * the timer.
      */
     @Override
-    public void onRightClick() {
+    public void onLeftClick() {
         activity.isDialogShowing = false;
         String time = DateUtil.formatDate(new Date());
         activity.submitExam(time);
