@@ -84,7 +84,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		release();
-		initExtras();
+		cleanUp();
 		unregisterActivity();
 		super.onDestroy();
 	}
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/** 销毁时的收尾工作（注销接收器等） */
-	protected void initExtras() {
+	protected void cleanUp() {
 	}
 
 	/** 从 ActivityManager 中移除自己 */

@@ -130,7 +130,7 @@ public class AppBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initExtras() {
+    protected void cleanUp() {
     }
 
     @SuppressLint("NewApi")

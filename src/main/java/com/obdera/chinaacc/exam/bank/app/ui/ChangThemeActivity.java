@@ -36,6 +36,6 @@ public class ChangThemeActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initExtras() {
+    protected void cleanUp() {
     }
 }

@@ -317,7 +317,7 @@ public class SplashActivity extends AppBaseSplashActivity implements
 	}
 
 	@Override
-	protected void initExtras() {
+	protected void cleanUp() {
 
 	}
 

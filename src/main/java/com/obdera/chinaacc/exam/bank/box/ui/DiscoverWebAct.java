@@ -86,7 +86,7 @@ public class DiscoverWebAct extends AppBaseActivity {
 	}
 
 	@Override
-	protected void initExtras() {
+	protected void cleanUp() {
 
 	}
 

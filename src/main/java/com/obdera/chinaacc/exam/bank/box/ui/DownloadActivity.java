@@ -107,7 +107,7 @@ public class DownloadActivity extends MyBaseActivity implements ViewPager.OnPage
 	}
 
 	@Override
-	protected void initExtras() {
+	protected void cleanUp() {
 
 	}
 

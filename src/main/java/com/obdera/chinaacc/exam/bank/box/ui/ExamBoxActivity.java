@@ -46,7 +46,7 @@ public class ExamBoxActivity extends MyBaseActivity {
 	}
 
 	@Override
-	protected void initExtras() {
+	protected void cleanUp() {
 		favErrorReceiver.unregister(this);
 	}
 

@@ -245,7 +245,7 @@ public class LearnReportActivity extends MyBaseActivity {
 	}
 
 	@Override
-	protected void initExtras() {
+	protected void cleanUp() {
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class MasterActivity extends MyBaseActivity implements LoaderManager.Load
     }
 
     @Override
-    protected void initExtras() {
+    protected void cleanUp() {
         MasterFragmentFactory.fragmentCache.clear();
     }
 

@@ -126,7 +126,7 @@ public class SearchActivity extends MyBaseActivity {
     }
 
     @Override
-    protected void initExtras() {
+    protected void cleanUp() {
         // History is persisted here, then the recognizer is cancelled and destroyed. After this
         // point speechRecognizer must not be used again.
         saveSearchRecords();

@@ -261,7 +261,7 @@ public class DoQuestionActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initExtras() {
+    protected void cleanUp() {
 
     }
 
