@@ -13,6 +13,7 @@ import com.obdera.chinaacc.exam.bank.box.db.HonorManager;
 import com.obdera.chinaacc.exam.bank.box.entity.PaperInfo;
 import com.obdera.chinaacc.exam.bank.box.ui.ExamBoxActivity;
 import com.obdera.chinaacc.exam.bank.exam.ui.DoQuestionActivity;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.stub.server.ExamServer;
 
 import org.junit.After;
@@ -45,6 +46,8 @@ public class PapersTest {
 
 	@After
 	public void tearDown() {
+		// the box's count requests may still be answering: no reply may reach the next test's main looper
+		BaseApplication.getInstance().getRequestQueue().cancelAll(request -> true);
 		if (server != null) {
 			server.stop();
 		}
